@@ -1,0 +1,144 @@
+package com.alrenix.publicnumber.webmamager;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.alrenix.publicnumber.bean.VersionBean;
+import com.alrenix.publicnumber.impl.ICheckVersion;
+
+import java.io.File;
+
+import org.apache.http.Header;
+
+public class WebCheckVersionManager {
+
+    private Context mContext;
+
+
+    public ICheckVersion getmICheckVersion() {
+        return mICheckVersion;
+    }
+
+    public void setmICheckVersion(ICheckVersion mICheckVersion) {
+        this.mICheckVersion = mICheckVersion;
+    }
+
+    private ICheckVersion mICheckVersion;
+
+
+    private WebManager mWebManager;
+
+    /**
+     * 单例
+     */
+    private static WebCheckVersionManager mInstance;
+
+    private WebCheckVersionManager(Context context) {
+        this.mContext = context;
+        mWebManager = WebManager.getInstance(context);
+    }
+
+    public static WebCheckVersionManager getInstance(Context context) {
+        if (mInstance == null) {
+            mInstance = new WebCheckVersionManager(context);
+        }
+        return mInstance;
+    }
+
+    public void downloadFile(String url) throws Exception {
+        File saveFile = new File(Environment.getExternalStorageDirectory()
+                + File.separator + "sample-portal.apk");
+        if (saveFile.exists()) {
+            saveFile.delete();
+        }
+
+        mWebManager.get(url, new FileAsyncHttpResponseHandler(saveFile) {
+            @Override
+            public void onStart() {
+                super.onStart();
+                if (mICheckVersion != null) {
+                    mICheckVersion.startDownload();
+                }
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, Throwable throwable, File file) {
+                if (mWebManager.getmListenerNetWork() != null) {
+                    mWebManager.getmListenerNetWork().netWorkError("");
+                }
+            }
+
+            @Override
+            public void onProgress(int bytesWritten, int totalSize) {
+                super.onProgress(bytesWritten, totalSize);
+                if (mICheckVersion != null) {
+                    mICheckVersion.onProgress(bytesWritten, totalSize);
+                }
+            }
+
+            @Override
+            public void onSuccess(int i, Header[] headers, File file) {
+                if (mICheckVersion != null) {
+                    mICheckVersion.downloadComplete();
+                }
+
+                installApk(file);
+            }
+
+        });
+    }
+
+    /**
+     * 安装应用
+     *
+     * @param saveFile
+     */
+    public void installApk(File saveFile) {
+        Intent intent = new Intent();
+        // 执行动作
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setAction(Intent.ACTION_VIEW);
+        // 执行的数据类型
+        intent.setDataAndType(Uri.parse("file://" + saveFile.getAbsolutePath().toString()),
+                "application/vnd.android.package-archive");
+        mContext.startActivity(intent);
+    }
+
+    public void checkVersion(final Context context, int platform) {
+        RequestParams params = new RequestParams();
+        params.put("platform", platform);
+        params.put("bsflag", 1);
+
+        mWebManager.get("http://app.sample-portal.example/product/update?", params,
+                new AsyncHttpResponseHandler() {
+                    @Override
+
+                    public void onStart() {
+                        super.onStart();
+                    }
+
+                    @Override
+                    public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                        String html = new String(bytes);
+                        Gson gson = new Gson();
+                        VersionBean versionBean = gson.fromJson(html, VersionBean.class);
+                        if (versionBean.getRet() == 0) {
+                            if (mICheckVersion != null) {
+                                mICheckVersion.checkVersion(versionBean);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                        throwable.printStackTrace(System.out);
+                    }
+                });
+    }
+}
