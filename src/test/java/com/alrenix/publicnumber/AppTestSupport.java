@@ -1,0 +1,147 @@
+package com.alrenix.publicnumber;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alrenix.publicnumber.stubserver.BackendServer;
+import com.alrenix.publicnumber.webmamager.WebManager;
+
+import com.alrenix.publicnumber.bean.UserComponment;
+import com.alrenix.publicnumber.db.AccountDAO;
+import com.alrenix.publicnumber.db.UserDAO;
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+/** Helpers shared by the tests and the start runner: the backend stand-in and the screens. */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the backend stand-in on 127.0.0.1 and points the app's requests at it. */
+    public static BackendServer startServer() {
+        BackendServer server = BackendServer.start();
+        System.setProperty(WebManager.SERVER_PROPERTY, server.getBaseUrl());
+        return server;
+    }
+
+    /**
+     * Drops the app's singletons (DAOs, managers), which outlive one test's application and
+     * database under Robolectric.
+     */
+    public static void resetSingletons() {
+        for (String pkg : new String[]{"db", "webmamager", "imcloudy"}) {
+            File[] classes = new File("target/classes/com/alrenix/publicnumber/" + pkg).listFiles();
+            for (File file : classes) {
+                try {
+                    Class<?> type = Class.forName("com.alrenix.publicnumber." + pkg + "."
+                            + file.getName().replace(".class", ""));
+                    Field field = type.getDeclaredField("mInstance");
+                    field.setAccessible(true);
+                    field.set(null, null);
+                } catch (ReflectiveOperationException e) {
+                    // a class without a singleton
+                }
+            }
+        }
+    }
+
+    /** Posts a form to the backend stand-in and returns its answer. */
+    public static String call(BackendServer server, String path, String... keyValues) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < keyValues.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
+                        .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Registers a user on the backend stand-in (code, check, register) and stores the user as
+     * logged in with its accounts, as a login does.
+     */
+    public static UserComponment registerAndStore(android.content.Context context, BackendServer server,
+                                                  String mobile, String password) {
+        call(server, "/user/sendcode", "mobile", mobile);
+        call(server, "/user/checkcode", "mobile", mobile, "code", server.codeFor(mobile));
+        UserComponment answer = new Gson().fromJson(call(server, "/user/register", "mobile", mobile,
+                "password", password, "nickname", "u" + mobile), UserComponment.class);
+        UserDAO.getInstance(context).editorUserTable(answer.getWanjiaToken(), answer.getUser());
+        UserDAO.getInstance(context).updateLoginStatus(answer.getUser());
+        AccountDAO.getInstance(context).insertAccountTable(answer.getmAccountInfoList());
+        return answer;
+    }
+
+    /** Lets the main looper run until the answers of pending requests have arrived. */
+    public static void awaitRequests(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Advances the main looper's clock, so animations and delayed posts run. */
+    public static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The next screen that the activity asked for, or null. */
+    public static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The visible texts of a view tree, one after the other. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString().trim();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(((TextView) view).getText()).append(" | ");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), sb);
+            }
+        }
+    }
+}
