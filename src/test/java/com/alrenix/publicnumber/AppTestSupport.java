@@ -46,7 +46,8 @@ public final class AppTestSupport {
      */
     public static void resetSingletons() {
         for (String pkg : new String[]{"db", "webmamager", "imcloudy"}) {
-            File[] classes = new File("target/classes/com/alrenix/publicnumber/" + pkg).listFiles();
+            File[] classes = new File(AppTestSupport.class.getClassLoader()
+                    .getResource("com/alrenix/publicnumber/" + pkg).getFile()).listFiles();
             for (File file : classes) {
                 try {
                     Class<?> type = Class.forName("com.alrenix.publicnumber." + pkg + "."
