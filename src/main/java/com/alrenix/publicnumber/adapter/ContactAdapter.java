@@ -67,8 +67,8 @@ public class ContactAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Only the list, options and user are kept; alphaIndexer and sections are accepted but not
-	 * read.
+	 * Keeps the list, options and user, and writes the first position of each initial letter into
+	 * alphaIndexer and sections.
 	 */
 	public void initAlphaSection(AttentionList contactList, User user,
 			HashMap<String, Integer> alphaIndexer, String[] sections,
@@ -77,6 +77,13 @@ public class ContactAdapter extends BaseAdapter {
 		mContactList = contactList.getData();
 		mOptions = options;
 		mUser = user;
+		for (int i = 0; mContactList != null && i < mContactList.size(); i++) {
+			String alpha = getAlpha(mContactList.get(i).getAccount().getNickname());
+			if (!alphaIndexer.containsKey(alpha)) {
+				alphaIndexer.put(alpha, i);
+				sections[i] = alpha;
+			}
+		}
 	}
 	
 	

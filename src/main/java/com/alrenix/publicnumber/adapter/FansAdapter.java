@@ -59,7 +59,8 @@ public class FansAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Only the list, options and user are stored; the index map and sections are ignored.
+	 * Stores the list, options and user, and writes the first position of each initial letter into
+	 * alphaIndexer and sections.
 	 */
 	public void initAlphaSection(FansComponment contactList, User user,
 			HashMap<String, Integer> alphaIndexer, String[] sections,
@@ -68,6 +69,13 @@ public class FansAdapter extends BaseAdapter {
 		mContactList = contactList.getData();
 		mOptions = options;
 		mUser = user;
+		for (int i = 0; mContactList != null && i < mContactList.size(); i++) {
+			String alpha = getAlpha(mContactList.get(i).getNickname());
+			if (!alphaIndexer.containsKey(alpha)) {
+				alphaIndexer.put(alpha, i);
+				sections[i] = alpha;
+			}
+		}
 	}
 	
 	

@@ -15,6 +15,8 @@ public class RegistBean implements Serializable {
 	private String head;
 	private String city;
 	private String district;
+	/** 性别：1男，0女 */
+	private int gender;
 	/** 1：房产中介，7：家具销售 */
 	private String certifyType;
 	/** 邀请码 */
@@ -66,6 +68,14 @@ public class RegistBean implements Serializable {
 
 	public void setDistrict(String district) {
 		this.district = district;
+	}
+
+	public int getGender() {
+		return gender;
+	}
+
+	public void setGender(int gender) {
+		this.gender = gender;
 	}
 
 	public String getCertifyType() {

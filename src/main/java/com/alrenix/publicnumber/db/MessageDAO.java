@@ -86,8 +86,10 @@ public class MessageDAO {
      */
     public List<MessageComponment> selectMessage(int pageSize,int currentPage){
         List<MessageComponment> mList = new ArrayList<MessageComponment>();
-        String sql = "select * from message";
-        Cursor cursor = mDatabaseManager.getmSQLiteDatabase().rawQuery(sql,null);
+        // 新的在前，第currentPage页（从0开始），每页pageSize条
+        String sql = "select * from message order by id desc limit ? offset ?";
+        Cursor cursor = mDatabaseManager.getmSQLiteDatabase().rawQuery(sql, new String[]{
+                String.valueOf(pageSize), String.valueOf(pageSize * currentPage)});
         while(cursor != null && cursor.moveToNext()){
             MessageComponment messageComponment = new MessageComponment();
             MessageBean bean = new MessageBean();

@@ -87,7 +87,7 @@ public class TouristDAO {
 			bean.setContact(cursor.getString(cursor.getColumnIndex("contact")));
 			bean.setIdentity(cursor.getInt(cursor.getColumnIndex("identity")));
 			bean.setPhone(cursor.getString(cursor.getColumnIndex("phone")));
-			bean.setDescription(cursor.getString(cursor.getColumnIndex("destination")));
+			bean.setDestination(cursor.getString(cursor.getColumnIndex("destination")));
 			bean.setTravelTime(cursor.getInt(cursor.getColumnIndex("travelTime")));
 			bean.setDateline(cursor.getString(cursor.getColumnIndex("dateline")));
 			bean.setType(cursor.getInt(cursor.getColumnIndex("type")));
@@ -134,7 +134,7 @@ public class TouristDAO {
 			bean.setContact(cursor.getString(cursor.getColumnIndex("contact")));
 			bean.setIdentity(cursor.getInt(cursor.getColumnIndex("identity")));
 			bean.setPhone(cursor.getString(cursor.getColumnIndex("phone")));
-			bean.setDescription(cursor.getString(cursor.getColumnIndex("destination")));
+			bean.setDestination(cursor.getString(cursor.getColumnIndex("destination")));
 			bean.setTravelTime(cursor.getInt(cursor.getColumnIndex("travelTime")));
 			bean.setDateline(cursor.getString(cursor.getColumnIndex("dateline")));
 			bean.setType(cursor.getInt(cursor.getColumnIndex("type")));

@@ -296,7 +296,7 @@ public class AccountInfoSetActivity extends BaseActivity implements
             });
             // This fills in the update notes after the dialog is shown, using the same dialog
             // instance.
-            CommonDialog.getInstance(mContext).updateVersionInfoData(bean.getData().getUpdateInfo(), bean.getData().getVersionName());
+            CommonDialog.getInstance(mContext).updateVersionInfoData(bean.getData().getVersionName(), bean.getData().getUpdateInfo());
         }
 
 

@@ -1,9 +1,11 @@
 package com.alrenix.publicnumber.ui;
 
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -55,6 +57,16 @@ public class BlackListActivity extends BaseActivity implements IFriendsManager, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_black_list);
+        // 字母浮层，触摸字母条时显示所选字母
+        handler = new Handler();
+        overlayThread = new OverlayThread();
+        mInflater = LayoutInflater.from(this);
+        mTvOverlay = (TextView) mInflater.inflate(R.layout.overlay, null);
+        mTvOverlay.setVisibility(View.INVISIBLE);
+        ((WindowManager) getSystemService(WINDOW_SERVICE)).addView(mTvOverlay, new WindowManager.LayoutParams(
+                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                        | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT));
         initView();
         mUserDAO = UserDAO.getInstance(mContext);
         mUser = mUserDAO.selectUserByIsLogin(1);

@@ -40,7 +40,7 @@ public class CapturePictureActivity extends BaseActivity implements View.OnClick
     private ArrayList<MediaInfo> mPictureInfoList = new ArrayList<MediaInfo>();
     private List<MediaInfo> mMediaInfoSelectList = new ArrayList<MediaInfo>();
     private ReleasePhotoSelectAdapter mReleasePictureAdapter;
-    private List<MediaInfo> mMediaInfoList;
+    private List<MediaInfo> mMediaInfoList = new ArrayList<MediaInfo>();
     public String name;
     private int mFlag;
     private String mCurrentPhotoPath;
@@ -96,8 +96,8 @@ public class CapturePictureActivity extends BaseActivity implements View.OnClick
                 switch (mFlag) {
                     case 2:
                         mMediaInfoSelectList = new ArrayList<MediaInfo>();
-                        // mMediaInfoList is only set once the adapter calls onItemCheckListener;
-                        // pressing complete before any check leaves it null.
+                        // mMediaInfoList holds what the adapter last passed to onItemCheckListener;
+                        // pressing complete before any check returns an empty list.
                         for (int i = 0; i < mMediaInfoList.size(); i++) {
                             MediaInfo bean = mMediaInfoList.get(i);
                             if (bean.isSelect()) {

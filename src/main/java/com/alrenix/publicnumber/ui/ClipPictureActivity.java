@@ -54,7 +54,7 @@ public class ClipPictureActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * 按2的倍数缩小到长边不超过1280再解码，避免大图占满内存
+     * 按2的倍数缩小（长边不低于1280）再解码，避免大图占满内存
      */
     private Bitmap decodeBitmap(String filePath) {
         BitmapFactory.Options options = new BitmapFactory.Options();

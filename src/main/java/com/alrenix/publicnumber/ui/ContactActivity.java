@@ -126,9 +126,10 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 
     private void initBaseListData() {
         mContactAdapter = new ContactAdapter(mContext);
-        // The attention header must be added before setAdapter, as ListView on older platforms
-        // rejects headers added later. Because of it, list positions are offset by one.
+        // The attention and blacklist headers must be added before setAdapter, as ListView on older
+        // platforms rejects headers added later. Because of them, list positions are offset by two.
         mLvContact.addHeaderView(mViewTitileAttention);
+        mLvContact.addHeaderView(mViewTitleBlackList);
         mLvContact.setAdapter(mContactAdapter);
         mViewTitileAttention.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -211,7 +212,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
             // the overlay stays up while the finger keeps moving.
             if (alphaIndexer.get(s) != null) {
                 int position = alphaIndexer.get(s);
-                mLvContact.setSelection(position);
+                mLvContact.setSelection(position + mLvContact.getHeaderViewsCount());
                 // Relies on the adapter having written sections at every position it stored in
                 // alphaIndexer.
                 mTvOverlay.setText(sections[position]);

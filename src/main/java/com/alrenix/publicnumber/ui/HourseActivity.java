@@ -757,6 +757,9 @@ public class HourseActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onClickAppShare(int position) {
+		// Every platform is reached through the system share, which offers the apps that take text.
+		startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain")
+				.putExtra(Intent.EXTRA_TEXT, mShareUrl), null));
 		switch (position) {
 		default:
 			break;

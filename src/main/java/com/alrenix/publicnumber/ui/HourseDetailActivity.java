@@ -249,6 +249,7 @@ public final class HourseDetailActivity extends BaseActivity implements
 			HourseInfoBean bean = list.getData();
 			mAccountInfoBean = bean.getAccount();
 			mHourseStatus = bean.getStatus();
+			isAlreadyPraise = PraiseDAO.getInstance(mContext).isAlreadyPraise(mHourseStatus.getId(), mCategoryId);
 
 			mShareUrl = "http://app.housing-portal.example/house/detail?id="
 					+ mHourseStatus.getId();
@@ -750,8 +751,7 @@ public final class HourseDetailActivity extends BaseActivity implements
 						.show();
 				break;
 			} else {
-				// isAlreadyPraise is never set in this class, so this branch always sends a new
-				// praise.
+				// isAlreadyPraise follows the local praise table, so a praised post is cancelled.
 				if (isAlreadyPraise) {
 					WebHourseManager.getInstance(mContext).requestCancelPraise(
 							mContext, mHourseStatus.getId(),
@@ -879,6 +879,7 @@ public final class HourseDetailActivity extends BaseActivity implements
 		bean.setType(mCategoryId);
 		bean.setUserId(mHourseStatus.getUserId());
 		PraiseDAO.getInstance(mContext).insertPrasie(bean);
+		isAlreadyPraise = true;
 	}
 
 	@Override
@@ -911,6 +912,7 @@ public final class HourseDetailActivity extends BaseActivity implements
 	public void cancelPraiseSuccess() {
 		PraiseDAO.getInstance(mContext).deletePraise(mHourseStatus.getId(),
 				mCategoryId);
+		isAlreadyPraise = false;
 	}
 
 	@Override
@@ -951,7 +953,9 @@ public final class HourseDetailActivity extends BaseActivity implements
 
 	@Override
 	public void onClickAppShare(int position) {
-		// All share positions currently take no action.
+		// Every platform is reached through the system share, which offers the apps that take text.
+		startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain")
+				.putExtra(Intent.EXTRA_TEXT, mShareUrl), null));
 		switch (position) {
 		case 0:
 			break;

@@ -253,15 +253,17 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 
     private boolean loadDatabaseData() {
         mDatabasePage++;
-        // The page counter is advanced but not passed on, so every call reads with the same
-        // arguments, 10 and 60.
-        List<MessageComponment> messageList = mMessageDAO.selectMessage(10, 60);
+        // Reads the next stored page of ten, so each call goes one page further.
+        List<MessageComponment> messageList = mMessageDAO.selectMessage(10, mDatabasePage);
         if (messageList.size() != 0) {
             MessageComponment lastWeibo = messageList.get(messageList.size() - 1);
             // Updates maxId from the last cached message so a following network request continues
             // after the cached data.
             maxId = String.valueOf(lastWeibo.getMsg().getId());
             mMessageAdapter.notifyMessageDataSetChanage(messageList);
+            // 数据来自本地，刷新到此结束
+            mPullToRefreshView.onHeaderRefreshComplete();
+            mPullToRefreshView.onFooterRefreshComplete(messageList.size());
             return true;
         }
         return false;
@@ -271,8 +273,8 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
     public void onHeaderRefresh(PullToRefreshView view) {
         //如果数据库不为空就加载数据库，反之则调用网络
          if (!loadDatabaseData()) {
-            // Uses the same request as the footer; with the cache non-empty, a pull-down never
-            // reaches the network.
+            // Uses the same request as the footer; a pull-down reaches the network only when the
+            // next stored page is empty.
             WebMessageManager.getInstance(mContext).getMessage(mLoginAccout.getId(), mUser.getWanjiaToken(), maxId, minId, 10);
         }
 

@@ -204,6 +204,7 @@ public class NativeActivity extends BaseActivity implements View.OnClickListener
             msg.what = 2;
             Bundle bundle = new Bundle();
             bundle.putInt("count", messageCount);
+            msg.setData(bundle);
             mParentActivity.mRedirectHandler.sendMessage(msg);
         }
         requestUserInfoList();

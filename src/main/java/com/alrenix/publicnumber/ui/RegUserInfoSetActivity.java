@@ -285,11 +285,11 @@ public class RegUserInfoSetActivity extends BaseActivity implements
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (checkedId == R.id.radioMale) {
-					// Gender is stored as 1 for male and 0 for any other checked button. It is
-					// written to the current account, not to the registration bean.
-					mCurrentAccountInfo.setGender(1);
+					// Gender is stored as 1 for male and 0 for any other checked button, on the
+					// registration bean that is sent with the registration.
+					mRegisterBean.setGender(1);
 				} else {// 女
-					mCurrentAccountInfo.setGender(0);
+					mRegisterBean.setGender(0);
 				}
 			}
 		});

@@ -23,7 +23,6 @@ import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.GeocodeSearch.OnGeocodeSearchListener;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
-import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.alrenix.publicnumber.R;
@@ -705,8 +704,7 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
    */
   private void commit2Web()
   {
-    AsyncHttpClient client = new AsyncHttpClient();
-    client.post("https://app.example/furniture/publish", mParamsList, new AsyncHttpResponseHandler(){
+    WebManager.getInstance(mContext).post("https://app.example/furniture/publish", mParamsList, new AsyncHttpResponseHandler(){
 
       @Override
       public void onStart() {

@@ -20,7 +20,6 @@ import com.amap.api.services.geocoder.GeocodeQuery;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeResult;
-import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.alrenix.publicnumber.R;
@@ -39,6 +38,7 @@ import com.alrenix.publicnumber.db.TouristDAO;
 import com.alrenix.publicnumber.db.UserDAO;
 import com.alrenix.publicnumber.logmanager.Logger;
 import com.alrenix.publicnumber.media.MediaUtils;
+import com.alrenix.publicnumber.webmamager.WebManager;
 import com.alrenix.publicnumber.widget.spinner.AbstractSpinerAdapter;
 import com.alrenix.publicnumber.widget.spinner.CustemSpinerAdapter;
 import com.alrenix.publicnumber.widget.spinner.SpinerPopWindow;
@@ -506,8 +506,7 @@ public class ReleaseTouristActivity extends BaseActivity implements
 
 	private void commit2Web() {
 		
-		AsyncHttpClient client = new AsyncHttpClient();
-		client.post("http://app.example/travel/publish", mParamsList,
+		WebManager.getInstance(mContext).post("http://app.example/travel/publish", mParamsList,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {

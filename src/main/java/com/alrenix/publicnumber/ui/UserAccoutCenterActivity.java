@@ -149,6 +149,9 @@ public class UserAccoutCenterActivity extends BaseActivity implements
 						Intent viewIntent = new Intent("android.intent.action.VIEW",
 								Uri.parse(scanResult));
 						startActivity(viewIntent);
+					} else {// 名片：帐户id,用户id
+						startActivity(new Intent(mContext, QRCodeResultActivity.class)
+								.putExtra("result", scanResult));
 					}
 				}
 			}
@@ -273,7 +276,7 @@ public class UserAccoutCenterActivity extends BaseActivity implements
 			break;
 		case R.id.ll_join_me:
 			intent = new Intent(mContext, CaptureActivity.class);
-			startActivity(intent);
+			startActivityForResult(intent, 1);
 			break;
 		case R.id.ll_set:
 

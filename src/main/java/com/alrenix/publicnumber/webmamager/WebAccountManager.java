@@ -101,6 +101,7 @@ public class WebAccountManager {
     public void register(Context context, RegistBean registBean) {
         RequestParams params = WebManager.params("mobile", registBean.getMobile(),
                 "password", registBean.getPassword(), "nickname", registBean.getNickname(),
+                "gender", registBean.getGender(),
                 "head", registBean.getHead(), "city", registBean.getCity(), "district", registBean.getDistrict(),
                 "certifyType", registBean.getCertifyType(), "inviteCode", registBean.getInviteCode());
         mWebManager.request(true, HOST + "/user/register", params, "register", UserComponment.class,
@@ -194,7 +195,7 @@ public class WebAccountManager {
     }
 
     /**
-     * 游客：生成游客用户和帐户并存入数据库
+     * 游客：生成游客用户和帐户并存入数据库，游客即当前登录用户
      */
     public void requestTouristData(Context context) {
         mWebManager.request(true, HOST + "/user/tourist", new RequestParams(), "requestTouristData",
@@ -203,6 +204,7 @@ public class WebAccountManager {
                     return;
                 }
                 UserDAO.getInstance(mContext).editorUserTable(bean.getWanjiaToken(), bean.getUser());
+                UserDAO.getInstance(mContext).updateLoginStatus(bean.getUser());
                 if (bean.getmAccountInfoList() != null) {
                     AccountDAO.getInstance(mContext).insertAccountTable(bean.getmAccountInfoList());
                 }

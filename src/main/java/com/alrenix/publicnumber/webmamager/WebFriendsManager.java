@@ -110,8 +110,14 @@ public class WebFriendsManager {
                 });
     }
 
+    /**
+     * 不再关注：对方不在黑名单时取消关注并拉黑，已在黑名单时移出
+     */
     public void requestNotAttention(Context context, String token, String accountId, long userId,
                                     String attentionAccountId) {
-        cancelNotification(context, accountId, userId, attentionAccountId, token, -1);
+        mWebManager.request(true, HOST + "/friends/notattention", WebManager.params("userId", userId,
+                "accountId", accountId, "token", token, "blackAccountId", attentionAccountId),
+                "requestNotAttention", ResultBean.class, (bean, ret) -> {
+                });
     }
 }

@@ -238,6 +238,7 @@ public class BackendServer {
             User u = newUser(mobile, r.p("password"), r.p("nickname"), false);
             Account a = newAccount(u, r.p("certifyType") != null);
             a.head = r.p("head");
+            a.gender = r.i("gender", 0);
             u.city = r.p("city");
             u.district = r.p("district");
             u.inviteCode = r.p("inviteCode");
@@ -371,6 +372,14 @@ public class BackendServer {
                 toggle(set(mBlackList, a.id), r.p("blackAccountId"), true)));
         mRoutes.put("/friends/blacklist/remove", r -> withAccount(r, r.p("accountId"), (u, a) ->
                 toggle(set(mBlackList, a.id), r.p("blackAccountId"), false)));
+        // 不再关注：不在黑名单时取消关注并加入黑名单，已在时移出
+        mRoutes.put("/friends/notattention", r -> withAccount(r, r.p("accountId"), (u, a) -> {
+            boolean add = !set(mBlackList, a.id).contains(r.p("blackAccountId"));
+            if (add && mAccounts.containsKey(r.p("blackAccountId"))) {
+                set(mFollows, a.id).remove(r.p("blackAccountId"));
+            }
+            return toggle(set(mBlackList, a.id), r.p("blackAccountId"), add);
+        }));
         mRoutes.put("/friends/attention/add", r -> withAccount(r, r.p("accountId"), (u, a) -> {
             Account target = mAccounts.get(r.p("attentionAccountId"));
             if (target == null) {
@@ -403,8 +412,8 @@ public class BackendServer {
             return result(0, "已取消收藏", null);
         }));
 
-        // 房源、家具、旅游
-        for (String kind : new String[]{"house", "furniture", "travel"}) {
+        // 房源、家具、旅游、附近动态
+        for (String kind : new String[]{"house", "furniture", "travel", "status"}) {
             mRoutes.put("/" + kind + "/publish", r -> publish(kind, r));
             mRoutes.put("/" + kind + "/list", r -> page(filter(kind, r, false), r));
             mRoutes.put("/" + kind + "/nearby", r -> page(filter(kind, r, true), r));
@@ -791,14 +800,17 @@ public class BackendServer {
         return 6371 * 2 * Math.asin(Math.sqrt(h));
     }
 
-    /** 分页：page从0开始，size条一页；回答里的page是所给的页号 */
+    /**
+     * 分页：页号从1开始（0也给第1页），size条一页；回答里的page是给出的页比所问的页多出的页数
+     * （问0答1，其余答0），列表页据此把下一页算成 所问页号+1+page
+     */
     private JsonObject page(List<Post> posts, Request r) {
-        int page = Math.max(0, r.i("page", 0)), size = Math.max(1, r.i("size", 10));
+        int asked = Math.max(0, r.i("page", 0)), page = Math.max(1, asked), size = Math.max(1, r.i("size", 10));
         JsonArray data = new JsonArray();
         User viewer = userByToken(r.p("token"));
-        posts.stream().skip((long) page * size).limit(size).forEach(p -> data.add(postJson(p, viewer)));
+        posts.stream().skip((long) (page - 1) * size).limit(size).forEach(p -> data.add(postJson(p, viewer)));
         JsonObject o = result(0, null, data);
-        o.addProperty("page", page);
+        o.addProperty("page", page - asked);
         o.addProperty("total", posts.size());
         return o;
     }

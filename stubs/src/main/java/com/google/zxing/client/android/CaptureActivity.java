@@ -2,9 +2,7 @@
  * Stand-in for zxing's barcode scanner screen (com.google.zxing.client.android.CaptureActivity),
  * which needs a camera. It "scans" the text handed to it in its own intent (extra "SCAN_TEXT") and
  * gives it back as the scan result: setResult(RESULT_OK) with the text in the extra "result".
- * When it was not started for a result, it opens the app's QRCodeResultActivity (by class name, so
- * the stand-in does not compile against the app) with that extra, which is where a scan lands in
- * the app. Without a text the scan is cancelled.
+ * Without a text the scan is cancelled.
  */
 package com.google.zxing.client.android;
 
@@ -23,15 +21,10 @@ public class CaptureActivity extends Activity {
 		String text = getIntent().getStringExtra("SCAN_TEXT");
 		if (text == null) {
 			setResult(RESULT_CANCELED);
-		} else if (getCallingActivity() != null) {
+		} else {
 			Intent data = new Intent();
 			data.putExtra("result", text);
 			setResult(RESULT_OK, data);
-		} else {
-			Intent intent = new Intent();
-			intent.setClassName(this, "com.alrenix.publicnumber.ui.QRCodeResultActivity");
-			intent.putExtra("result", text);
-			startActivity(intent);
 		}
 		finish();
 	}

@@ -1,0 +1,359 @@
+package com.alrenix.publicnumber.ui;
+
+import static com.alrenix.publicnumber.AppTestSupport.awaitRequests;
+import static com.alrenix.publicnumber.AppTestSupport.nextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.alrenix.publicnumber.AppTestSupport;
+import com.alrenix.publicnumber.R;
+import com.alrenix.publicnumber.application.App;
+import com.alrenix.publicnumber.bean.AccountInfoBean;
+import com.alrenix.publicnumber.bean.MediaInfo;
+import com.alrenix.publicnumber.bean.RegionBean;
+import com.alrenix.publicnumber.bean.ReleaseFunitureBean;
+import com.alrenix.publicnumber.bean.ReleaseTouristBean;
+import com.alrenix.publicnumber.bean.UserComponment;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.alrenix.publicnumber.db.FunitureDAO;
+import com.alrenix.publicnumber.db.PraiseDAO;
+import com.alrenix.publicnumber.db.TouristDAO;
+import com.alrenix.publicnumber.stubserver.BackendServer;
+import com.alrenix.publicnumber.widget.wanjiaview.PullToRefreshView;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Furniture and travel: list and filter, detail actions, publishing and drafts. */
+@RunWith(RobolectricTestRunner.class)
+public class FurnitureTravelJobsTest {
+
+    private BackendServer mServer;
+    private Context mContext;
+    private UserComponment mMe;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.resetSingletons();
+        mContext = RuntimeEnvironment.getApplication();
+        mServer = AppTestSupport.startServer();
+        App.getInstance().mCity = "深圳";
+        mMe = AppTestSupport.registerAndStore(mContext, mServer, "13900000007", "secret7");
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    private int publish(UserComponment who, String kind, String title, String... more) {
+        String[] kv = new String[8 + more.length];
+        System.arraycopy(new String[]{"token", who.getWanjiaToken(), "accountId",
+                who.getmAccountInfoList().get(0).getId(), "title", title, "categoryId", "16"}, 0, kv, 0, 8);
+        System.arraycopy(more, 0, kv, 8, more.length);
+        return JsonParser.parseString(AppTestSupport.call(mServer, "/" + kind + "/publish", kv))
+                .getAsJsonObject().get("data").getAsInt();
+    }
+
+    /** A second user on the backend, not stored on the phone. */
+    private UserComponment otherUser() {
+        AppTestSupport.call(mServer, "/user/sendcode", "mobile", "13900000008");
+        return new Gson().fromJson(AppTestSupport.call(mServer, "/user/register", "mobile", "13900000008",
+                "password", "secret8", "code", mServer.codeFor("13900000008"), "nickname", "other"),
+                UserComponment.class);
+    }
+
+    private JsonObject status(String kind, int id) {
+        JsonObject answer = JsonParser.parseString(AppTestSupport.call(mServer, "/" + kind + "/detail",
+                "id", String.valueOf(id), "token", mMe.getWanjiaToken())).getAsJsonObject();
+        return answer.has("data") ? answer.getAsJsonObject("data") : null;
+    }
+
+    private static Intent detailOf(int id, int favorite) {
+        return new Intent().putExtra("id", id).putExtra("category_id", 16).putExtra("favorite", favorite);
+    }
+
+    @Test
+    public void detailShowsPraisesCollectsAndRemovesTheCollection() {
+        int id = publish(otherUser(), "furniture", "oak bed", "ctype", "104", "price", "900");
+        FunitureDetailActivity detail = Robolectric.buildActivity(FunitureDetailActivity.class, detailOf(id, 0))
+                .setup().get();
+        awaitRequests(1000);
+        String shown = AppTestSupport.texts(detail.findViewById(android.R.id.content));
+        assertTrue(shown, shown.contains("oak bed") && shown.contains("双人床") && shown.contains("other"));
+
+        detail.findViewById(R.id.iv_non_discuss_praise).performClick();
+        detail.findViewById(R.id.iv_notification).performClick();
+        awaitRequests(1000);
+        assertEquals(1, status("furniture", id).getAsJsonObject("status").get("praiseCount").getAsInt());
+        assertTrue(status("furniture", id).get("isAttention").getAsBoolean());
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+
+        detail = Robolectric.buildActivity(FunitureDetailActivity.class, detailOf(id, 1)).setup().get();
+        awaitRequests(1000);
+        detail.findViewById(R.id.iv_notification).performClick();
+        awaitRequests(1000);
+        assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+        assertFalse(status("furniture", id).get("isAttention").getAsBoolean());
+        detail.findViewById(R.id.ll_back).performClick();
+        assertEquals(1199, shadowOf(detail).getResultCode());
+    }
+
+    @Test
+    public void deletesMyOwnPostFromItsDetail() {
+        int id = publish(mMe, "furniture", "my chair", "ctype", "101");
+        FunitureDetailActivity detail = Robolectric.buildActivity(FunitureDetailActivity.class, detailOf(id, 0))
+                .setup().get();
+        awaitRequests(1000);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_blog_pop).getVisibility());
+        detail.findViewById(R.id.iv_blog_pop).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        awaitRequests(1000);
+        assertNull(status("furniture", id));
+        assertEquals(1200, shadowOf(detail).getResultCode());
+        assertTrue(detail.isFinishing());
+    }
+
+    /** The pictures a photo pick returns: one small PNG made in the cache dir. */
+    private ArrayList<MediaInfo> pictures() throws Exception {
+        File file = new File(mContext.getCacheDir(), "chair.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 120, 40));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MediaInfo picture = new MediaInfo();
+        picture.setFilePath(file.getAbsolutePath());
+        return new ArrayList<>(Collections.singletonList(picture));
+    }
+
+    /** Clicks a view that opens a screen for a result and hands that screen's result back. */
+    private static void pick(Activity screen, int viewId, int resultCode, Intent result) {
+        screen.findViewById(viewId).performClick();
+        shadowOf(screen).receiveResult(nextStarted(screen), resultCode, result);
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Fills the furniture release screen up to the fields a test leaves out. */
+    private ReleaseFunitureActivity fillFurniture(boolean picture) throws Exception {
+        ReleaseFunitureActivity release = Robolectric.buildActivity(ReleaseFunitureActivity.class,
+                new Intent().putExtra("categoryId", 16)).setup().get();
+        if (picture) {
+            release.findViewById(R.id.iv_media_photo).performClick();
+            latestPopup().getContentView().findViewById(R.id.ll_capture).performClick();
+            shadowOf(release).receiveResult(nextStarted(release), 1002, new Intent().putExtra("fileList", pictures()));
+        }
+        release.findViewById(R.id.rl_kuan_shi).performClick();
+        Intent forType = nextStarted(release);
+        FunitureCtypeActivity types = Robolectric.buildActivity(FunitureCtypeActivity.class, forType).setup().get();
+        ((ListView) types.findViewById(R.id.lv_select_region)).performItemClick(null, 0, 0);
+        shadowOf(release).receiveResult(forType, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+        RegionBean region = new RegionBean();
+        region.setRegion("南山区");
+        pick(release, R.id.ll_quyu, 6, new Intent().putExtra("qone", region));
+        pick(release, R.id.ll_jiaju_cheng, 1006, new Intent().putExtra("poiItem",
+                new PoiItem(new LatLonPoint(22.54, 113.95), "家具城", "科技园路1号")));
+        ((EditText) release.findViewById(R.id.tv_pin_pai_value)).setText("Oak");
+        ((EditText) release.findViewById(R.id.tv_price_value)).setText("1200");
+        ((EditText) release.findViewById(R.id.tv_contact_value)).setText("Li");
+        return release;
+    }
+
+    @Test
+    public void publishesFurnitureWithAPictureAndAType() throws Exception {
+        ReleaseFunitureActivity release = fillFurniture(true);
+        awaitRequests(2000);
+        release.findViewById(R.id.ll_public).performClick();
+        awaitRequests(1000);
+        assertTrue(release.isFinishing());
+        JsonObject post = JsonParser.parseString(AppTestSupport.call(mServer, "/furniture/list", "categoryId", "16"))
+                .getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonObject("status");
+        assertEquals("Oak - 布艺沙发", post.get("title").getAsString());
+        assertEquals(101, post.get("ctype").getAsInt());
+        assertEquals(1200, post.get("price").getAsInt());
+        assertTrue(post.get("url").getAsString(), post.get("url").getAsString().startsWith("furniture/"));
+    }
+
+    @Test
+    public void publishesTravelWithItsPlaceAndDays() throws Exception {
+        ReleaseTouristActivity release = Robolectric.buildActivity(ReleaseTouristActivity.class,
+                new Intent().putExtra("categoryId", 20)).setup().get();
+        release.findViewById(R.id.sp_aim_place_one_travel_one).performClick();
+        ((ListView) latestPopup().getContentView().findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        release.findViewById(R.id.iv_media_photo).performClick();
+        latestPopup().getContentView().findViewById(R.id.ll_capture).performClick();
+        shadowOf(release).receiveResult(nextStarted(release), 1002, new Intent().putExtra("fileList", pictures()));
+        ((EditText) release.findViewById(R.id.et_day_value)).setText("5");
+        ((EditText) release.findViewById(R.id.et_price)).setText("3000");
+        ((EditText) release.findViewById(R.id.et_travel_name)).setText("Sun Travel");
+        ((EditText) release.findViewById(R.id.tv_contact_value)).setText("Wang");
+        release.findViewById(R.id.et_title_value).performClick();
+        release.findViewById(R.id.ll_public).performClick();
+        awaitRequests(1000);
+        assertTrue(release.isFinishing());
+        JsonObject post = JsonParser.parseString(AppTestSupport.call(mServer, "/travel/list", "categoryId", "20"))
+                .getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonObject("status");
+        assertEquals("海南,, 5 3000", post.get("title").getAsString());
+        assertEquals(5, post.get("travelTime").getAsInt());
+        assertEquals("Sun Travel", post.get("company").getAsString());
+        assertTrue(post.get("url").getAsString().startsWith("travel/"));
+    }
+
+    @Test
+    public void listsLoadsMoreRefreshesAndFiltersFurnitureOfACategory() {
+        for (int i = 0; i < 21; i++) {
+            publish(mMe, "furniture", "sofa" + i, "city", "深圳", "price", String.valueOf(i * 300));
+        }
+        Intent intent = new Intent().putExtra("name", "沙发").putExtra("parent_id", 7).putExtra("category_id", 16);
+        FunitureActivity list = Robolectric.buildActivity(FunitureActivity.class, intent).setup().get();
+        awaitRequests(1000);
+        ListView rows = list.findViewById(R.id.lv_blog);
+        View first = rows.getAdapter().getView(0, null, rows);
+        assertEquals("沙发", ((TextView) list.findViewById(R.id.tv_main_title_info)).getText().toString());
+        assertTrue(AppTestSupport.texts(first), AppTestSupport.texts(first).contains("sofa20 | 6000 | 元"));
+        assertEquals(10, rows.getAdapter().getCount());
+
+        PullToRefreshView pull = list.findViewById(R.id.pull_refresh_view);
+        list.onFooterRefresh(pull);
+        awaitRequests(1000);
+        list.onFooterRefresh(pull);
+        awaitRequests(1000);
+        assertEquals(21, rows.getAdapter().getCount());
+
+        // back from a detail whose post was deleted: the list reloads from its first page
+        first.findViewById(R.id.rl_release_item).performClick();
+        Intent toDetail = nextStarted(list);
+        assertEquals(FunitureDetailActivity.class.getName(), toDetail.getComponent().getClassName());
+        shadowOf(list).receiveResult(toDetail, 1200, new Intent().putExtra("id", toDetail.getIntExtra("id", -1)));
+        awaitRequests(1000);
+        assertEquals(10, rows.getAdapter().getCount());
+
+        LinearLayout tabs = list.findViewById(R.id.ll_blog_type);
+        tabs.getChildAt(2).performClick();
+        ((ListView) latestPopup().getContentView().findViewById(R.id.lv_filter_main)).performItemClick(null, 1, 0);
+        awaitRequests(1000);
+        assertEquals(4, rows.getAdapter().getCount());
+    }
+
+    @Test
+    public void moreListsMyFavouritesPageByPageAndMyOwnPosts() {
+        UserComponment other = otherUser();
+        AccountInfoBean account = mMe.getmAccountInfoList().get(0);
+        for (int i = 0; i < 12; i++) {
+            AppTestSupport.call(mServer, "/friends/attention/add", "token", mMe.getWanjiaToken(), "accountId",
+                    account.getId(), "attentionAccountId", other.getmAccountInfoList().get(0).getId(),
+                    "noteId", String.valueOf(publish(other, "furniture", "fav" + i)));
+        }
+        publish(mMe, "furniture", "mine");
+        Intent favourites = new Intent().putExtra("flag", 0).putExtra("account", account)
+                .putExtra("favorite", 1).putExtra("isAcountCenter", 1);
+        FunitureMoreActivity more = Robolectric.buildActivity(FunitureMoreActivity.class, favourites).setup().get();
+        awaitRequests(1000);
+        ListView rows = more.findViewById(R.id.lv_more);
+        assertEquals(10, rows.getAdapter().getCount());
+        more.onFooterRefresh((PullToRefreshView) more.findViewById(R.id.pull_refresh_view));
+        awaitRequests(1000);
+        assertEquals(12, rows.getAdapter().getCount());
+
+        Intent home = new Intent().putExtra("flag", 1).putExtra("account", account).putExtra("isAcountCenter", 1);
+        more = Robolectric.buildActivity(FunitureMoreActivity.class, home).setup().get();
+        awaitRequests(1000);
+        rows = more.findViewById(R.id.lv_more);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertTrue(AppTestSupport.texts(rows.getAdapter().getView(0, null, rows)).contains("mine"));
+    }
+
+    @Test
+    public void praisesAndCancelsFromAListRow() {
+        int id = publish(otherUser(), "furniture", "oak table", "city", "深圳");
+        Intent intent = new Intent().putExtra("name", "沙发").putExtra("parent_id", 7).putExtra("category_id", 16);
+        FunitureActivity list = Robolectric.buildActivity(FunitureActivity.class, intent).setup().get();
+        awaitRequests(1000);
+        ListView rows = list.findViewById(R.id.lv_blog);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.iv_non_discuss_praise).performClick();
+        awaitRequests(1000);
+        assertEquals(1, status("furniture", id).getAsJsonObject("status").get("praiseCount").getAsInt());
+        assertTrue(PraiseDAO.getInstance(mContext).isAlreadyPraise(id, 16));
+
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.iv_non_discuss_praise).performClick();
+        awaitRequests(1000);
+        assertEquals(0, status("furniture", id).getAsJsonObject("status").get("praiseCount").getAsInt());
+        assertFalse(PraiseDAO.getInstance(mContext).isAlreadyPraise(id, 16));
+    }
+
+    @Test
+    public void refusesAFurniturePublishWithoutAPictureOrWhileItUploads() throws Exception {
+        ReleaseFunitureActivity release = fillFurniture(false);
+        release.findViewById(R.id.ll_public).performClick();
+        assertEquals("请至少添加一张图片", ShadowToast.getTextOfLatestToast());
+
+        release = fillFurniture(true);
+        release.findViewById(R.id.ll_public).performClick();
+        assertEquals("还有文件正在上传，请稍候", ShadowToast.getTextOfLatestToast());
+        awaitRequests(1000);
+        assertFalse(release.isFinishing());
+        assertEquals(0, JsonParser.parseString(AppTestSupport.call(mServer, "/furniture/list"))
+                .getAsJsonObject().getAsJsonArray("data").size());
+    }
+
+    @Test
+    public void savesFurnitureAndTravelDraftsAndReopensTheFurnitureDraft() throws Exception {
+        ReleaseFunitureActivity release = fillFurniture(false);
+        pick(release, R.id.rl_description, 1007, new Intent().putExtra("detail", "solid oak"));
+        release.findViewById(R.id.ll_save).performClick();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(release.isFinishing());
+        ReleaseFunitureBean draft = FunitureDAO.getInstance(mContext).selectFuniture().get(0);
+        assertEquals("Oak - 布艺沙发", draft.getTitle());
+        assertEquals(101, draft.getCtype());
+        assertEquals("家具城", draft.getMall());
+        release = Robolectric.buildActivity(ReleaseFunitureActivity.class,
+                new Intent().putExtra("caogao_id", draft.getId())).setup().get();
+        assertEquals("solid oak", ((TextView) release.findViewById(R.id.tv_discription_value)).getText().toString());
+
+        ReleaseTouristActivity travel = Robolectric.buildActivity(ReleaseTouristActivity.class,
+                new Intent().putExtra("categoryId", 20)).setup().get();
+        ((EditText) travel.findViewById(R.id.et_day_value)).setText("3");
+        ((EditText) travel.findViewById(R.id.et_price)).setText("800");
+        pick(travel, R.id.rl_description, 1007, new Intent().putExtra("detail", "beach days"));
+        travel.findViewById(R.id.ll_save).performClick();
+        assertTrue(travel.isFinishing());
+        ReleaseTouristBean saved = TouristDAO.getInstance(mContext).selectTourist().get(0);
+        assertEquals(3, saved.getTravelTime());
+        assertEquals("beach days", saved.getDescription());
+    }
+}
