@@ -4,13 +4,27 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.alrenix.publicnumber.R;
+import com.alrenix.publicnumber.bean.AccountComponment;
+import com.alrenix.publicnumber.bean.AccountInfoBean;
+import com.alrenix.publicnumber.bean.ResultBean;
+import com.alrenix.publicnumber.bean.UserComponment;
+import com.alrenix.publicnumber.db.AccountDAO;
+import com.alrenix.publicnumber.db.UserDAO;
+import com.alrenix.publicnumber.impl.IAccountManger;
+import com.alrenix.publicnumber.impl.IListenerNetWorkStatus;
 import com.alrenix.publicnumber.utils.PictureUtil;
+import com.alrenix.publicnumber.webmamager.WebAccountManager;
+import com.alrenix.publicnumber.webmamager.WebManager;
+import com.alrenix.publicnumber.widget.wanjiaview.CommonDialog;
+
+import io.rong.imlib.model.UserInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,8 +33,10 @@ import java.io.IOException;
 /**
  * 截取封面：把"filePath"的照片取中间的正方形，缩放为640x640存入应用目录，
  * 以结果码4455、"filePath"返回新文件路径。方形预览即所截取的部分。
+ * flag为4455（头像）时先把截图作为当前帐户的头像上传，存入帐户表后再返回。
  */
-public class ClipPictureActivity extends BaseActivity implements View.OnClickListener {
+public class ClipPictureActivity extends BaseActivity implements View.OnClickListener,
+        IAccountManger, IListenerNetWorkStatus {
 
     /** 封面边长 **/
     private static final int COVER_SIZE = 640;
@@ -30,12 +46,15 @@ public class ClipPictureActivity extends BaseActivity implements View.OnClickLis
     private LinearLayout mLLSave;
     private String mFilePath;
     private Bitmap mBitmap;
+    private int mFlag;
+    private Intent mResultIntent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clip_picture);
         mFilePath = getIntent().getStringExtra("filePath");
+        mFlag = getIntent().getIntExtra("flag", -1);
         initView();
     }
 
@@ -97,9 +116,13 @@ public class ClipPictureActivity extends BaseActivity implements View.OnClickLis
                 // 照片无法解码或保存失败时按取消处理，不返回路径
                 if (mBitmap != null) {
                     try {
-                        Intent intent = new Intent();
-                        intent.putExtra("filePath", clipCover());
-                        setResult(4455, intent);
+                        mResultIntent = new Intent();
+                        mResultIntent.putExtra("filePath", clipCover());
+                        if (mFlag == 4455) {
+                            sendHead();
+                            return;
+                        }
+                        setResult(4455, mResultIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -109,5 +132,93 @@ public class ClipPictureActivity extends BaseActivity implements View.OnClickLis
             default:
                 break;
         }
+    }
+
+    /**
+     * 把截图上传为当前帐户的头像
+     */
+    private void sendHead() {
+        WebAccountManager.getInstance(mContext).setmIAccountManger(this);
+        WebManager.getInstance(mContext).setmListenerNetWork(this);
+        WebAccountManager.getInstance(mContext).editerAccountPhoto(mContext,
+                UserDAO.getInstance(mContext).selectUserByIsLogin(1).getWanjiaToken(),
+                AccountDAO.getInstance(mContext).selectAccountByUserId().get(0).getId(),
+                new File(mResultIntent.getStringExtra("filePath")));
+    }
+
+    @Override
+    public void editorAccountPhotoSuccess(ResultBean bean) {
+        // 成功时新头像存入帐户表，无论成败都返回截图
+        if (bean.getRet() == 0) {
+            AccountInfoBean account = new AccountInfoBean();
+            account.setHead(bean.getData());
+            AccountDAO.getInstance(mContext).updateAccountByUserId(account);
+        }
+        setResult(4455, mResultIntent);
+        finish();
+    }
+
+    @Override
+    public void startNetWorkRequest(String requestData) {
+        CommonDialog.getInstance(mContext).showDialog(mContext,
+                mContext.getString(R.string.upload_photo), 2, new Handler());
+    }
+
+    @Override
+    public void endNetWorkRequest(String requestData) {
+        CommonDialog.getInstance(mContext).dismissDialog();
+    }
+
+    @Override
+    public void netWorkError(String requestData) {
+    }
+
+    @Override
+    public void loginAction(UserComponment bean) {
+    }
+
+    @Override
+    public void pwdModifySuccess() {
+    }
+
+    @Override
+    public void findPwdWordSuccess() {
+    }
+
+    @Override
+    public void registerSuccess(UserComponment bean) {
+    }
+
+    @Override
+    public void requestAccountList(AccountComponment listManger) {
+    }
+
+    @Override
+    public void modifyPhotoSuccess() {
+    }
+
+    @Override
+    public void touristSuccess() {
+    }
+
+    @Override
+    public void loginOutSuccess() {
+    }
+
+    @Override
+    public void editorAccountInfoSuccess(ResultBean bean) {
+    }
+
+    @Override
+    public UserInfo viewAcount(AccountComponment bean) {
+        return null;
+    }
+
+    @Override
+    public void isExitUserName(ResultBean bean) {
+    }
+
+    @Override
+    public void uploadHead(ResultBean resultBean) {
     }
 }

@@ -20,7 +20,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alrenix.publicnumber.AppTestSupport;
@@ -42,10 +45,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+
+import javax.imageio.ImageIO;
 
 /** The account center: log out, cache, version, passwords, account edit, QR card, menus. */
 @RunWith(RobolectricTestRunner.class)
@@ -242,5 +250,31 @@ public class AccountCenterJobsTest {
             ViewGroup content = open(type, new Intent()).findViewById(android.R.id.content);
             assertEquals(1, content.getChildCount());
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void headPhotoIsClippedUploadedAndShownOnTheAccountPhotoScreen() throws Exception {
+        AccountPhotoActivity photo = open(AccountPhotoActivity.class, new Intent().putExtra("account_id", accountId()));
+        photo.findViewById(R.id.ll_accout_photo).performClick();
+        IntentForResult pick = shadowOf(photo).getNextStartedActivityForResult();
+        CapturePictureActivity picker = open(CapturePictureActivity.class, pick.intent);
+        GridView grid = picker.findViewById(R.id.gridView);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        IntentForResult camera = shadowOf(picker).getNextStartedActivityForResult();
+        File shot = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+        shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        IntentForResult clip = shadowOf(picker).getNextStartedActivityForResult();
+        ClipPictureActivity clipper = open(ClipPictureActivity.class, clip.intent);
+        clipper.findViewById(R.id.ll_save).performClick();
+        until(clipper::isFinishing);
+        assertEquals(4455, shadowOf(clipper).getResultCode());
+        shadowOf(picker).receiveResult(clip.intent, 4455, shadowOf(clipper).getResultIntent());
+        shadowOf(photo).receiveResult(pick.intent, 4455, shadowOf(picker).getResultIntent());
+
+        String head = account(mServer, mMe.getUser().getId()).get("head").getAsString();
+        assertTrue(head.startsWith("head/"));
+        assertEquals(head, AccountDAO.getInstance(mContext).selectAccountByUserId().get(0).getHead());
     }
 }

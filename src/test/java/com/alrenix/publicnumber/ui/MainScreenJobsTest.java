@@ -153,8 +153,8 @@ public class MainScreenJobsTest {
     public void homeListsCategoriesAndOpensHouseOrFurnitureList() {
         TabManagerActivity main = openMain();
         View list = home(main).findViewById(R.id.lv_home_content);
-        assertTrue(texts(list), texts(list).contains("房产 | 二手房 | 租房 | 商铺出售 | 商铺出租 | 家具 | 二手家具"
-                + " | 新家具 | 家居饰品 | 旅游 | 周边游 | 国内游 | 出境游"));
+        assertTrue(texts(list), texts(list).contains("房产 | 二手房 | 租房 | 写字楼 | 商铺 | 家具 | 沙发"
+                + " | 床 | 餐桌 | 衣柜 | 旅游 | 国内游 | 出境游"));
 
         clickItem(list, "二手房");
         Intent house = nextStarted(main);
@@ -162,12 +162,12 @@ public class MainScreenJobsTest {
         assertEquals("二手房", house.getStringExtra("name"));
         assertEquals(1, house.getIntExtra("parent_id", -1));
         assertEquals(12, house.getIntExtra("category_id", -1));
-        clickItem(list, "新家具");
+        clickItem(list, "床");
         Intent furniture = nextStarted(main);
         assertEquals(FunitureActivity.class.getName(), furniture.getComponent().getClassName());
         assertEquals(7, furniture.getIntExtra("parent_id", -1));
         assertEquals(17, furniture.getIntExtra("category_id", -1));
-        clickItem(list, "周边游");
+        clickItem(list, "国内游");
         assertNull(nextStarted(main));
 
         // the house list asks, through its result, to add an account: the host opens "我的"
@@ -262,10 +262,10 @@ public class MainScreenJobsTest {
         ReleaseSelectActivity select = Robolectric.buildActivity(ReleaseSelectActivity.class, choose).setup().get();
         awaitRequests(1500);
         View list = select.findViewById(R.id.lv_blog_select);
-        assertEquals("房产 | 二手房 | 租房 | 商铺出售 | 商铺出租 | 家具 | 二手家具 | 新家具 | 家居饰品 | 旅游 | 周边游 | 国内游 | 出境游 |",
+        assertEquals("房产 | 二手房 | 租房 | 写字楼 | 商铺 | 家具 | 沙发 | 床 | 餐桌 | 衣柜 | 旅游 | 国内游 | 出境游 |",
                 texts(list));
-        String[][] picks = {{"二手房", "ReleaseHourseActivity", "12"}, {"商铺出租", "ReleaseShopActivity", "15"},
-                {"家居饰品", "ReleaseFunitureActivity", "18"}, {"出境游", "ReleaseTouristActivity", "21"}};
+        String[][] picks = {{"二手房", "ReleaseHourseActivity", "12"}, {"商铺", "ReleaseShopActivity", "15"},
+                {"餐桌", "ReleaseFunitureActivity", "18"}, {"出境游", "ReleaseTouristActivity", "21"}};
         for (String[] pick : picks) {
             clickItem(list, pick[0]);
             Intent release = nextStarted(select);

@@ -249,6 +249,7 @@ public class PictureJobsTest {
 
     @Test
     public void takesAPhotoAndClipsTheMiddleSquareAsTheCover() throws IOException {
+        AppTestSupport.registerAndStore(mContext, mServer, "13800000077", "secret1"); // flag 4455 sends the head
         addPicture("a.jpg");
         CapturePictureActivity picker = openPicker(4455);
         assertEquals(View.GONE, picker.findViewById(R.id.iv_complete).getVisibility());
@@ -268,6 +269,7 @@ public class PictureJobsTest {
         assertEquals(4455, clip.requestCode);
         ClipPictureActivity clipper = Robolectric.buildActivity(ClipPictureActivity.class, clip.intent).setup().get();
         clipper.findViewById(R.id.ll_save).performClick();
+        for (int i = 0; i < 300 && !clipper.isFinishing(); i++) awaitRequests(30);
         assertEquals(4455, shadowOf(clipper).getResultCode());
         Intent clipped = shadowOf(clipper).getResultIntent();
         BufferedImage cover = ImageIO.read(new File(clipped.getStringExtra("filePath")));
