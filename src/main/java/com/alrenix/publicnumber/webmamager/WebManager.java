@@ -57,10 +57,6 @@ public class WebManager {
         this.mListenerNetWork = mListenerNetWork;
     }
 
-    public AsyncHttpClient getmAsyncHttpClient() {
-        return mAsyncHttpClient;
-    }
-
     /**
      * GET请求
      */

@@ -368,10 +368,6 @@ public class BackendServer {
             set(mBlackList, a.id).forEach(id -> data.add(accountJson(mAccounts.get(id))));
             return result(0, null, data);
         }));
-        mRoutes.put("/friends/blacklist/add", r -> withAccount(r, r.p("accountId"), (u, a) ->
-                toggle(set(mBlackList, a.id), r.p("blackAccountId"), true)));
-        mRoutes.put("/friends/blacklist/remove", r -> withAccount(r, r.p("accountId"), (u, a) ->
-                toggle(set(mBlackList, a.id), r.p("blackAccountId"), false)));
         // 不再关注：不在黑名单时取消关注并加入黑名单，已在时移出
         mRoutes.put("/friends/notattention", r -> withAccount(r, r.p("accountId"), (u, a) -> {
             boolean add = !set(mBlackList, a.id).contains(r.p("blackAccountId"));

@@ -28,8 +28,4 @@ public class UserInfo {
 	public String getName() {
 		return mName;
 	}
-
-	public Uri getPortraitUri() {
-		return mPortraitUri;
-	}
 }

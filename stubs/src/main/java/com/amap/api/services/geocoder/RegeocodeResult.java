@@ -17,10 +17,6 @@ public class RegeocodeResult {
 		this.mRegeocodeAddress = regeocodeAddress;
 	}
 
-	public RegeocodeQuery getRegeocodeQuery() {
-		return mRegeocodeQuery;
-	}
-
 	public RegeocodeAddress getRegeocodeAddress() {
 		return mRegeocodeAddress;
 	}
