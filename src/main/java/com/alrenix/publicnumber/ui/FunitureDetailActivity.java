@@ -40,6 +40,7 @@ import com.alrenix.publicnumber.bean.User;
 import com.alrenix.publicnumber.db.AccountDAO;
 import com.alrenix.publicnumber.db.CategoryDAO;
 import com.alrenix.publicnumber.db.CollectionDAO;
+import com.alrenix.publicnumber.db.PraiseDAO;
 import com.alrenix.publicnumber.db.UserDAO;
 import com.alrenix.publicnumber.impl.IFriendsManager;
 import com.alrenix.publicnumber.impl.IFuntureManager;
@@ -265,6 +266,7 @@ public final class FunitureDetailActivity extends BaseActivity implements
 		if (bean.getData() != null) {
 			mAccountInfoBean = bean.getData().getAccount();
 			mFunitureStatus = bean.getData().getStatus();
+			isAlreadyPraise = PraiseDAO.getInstance(mContext).isAlreadyPraise(mFunitureStatus.getId(), mCategoryId);
 			String picUrl = mFunitureStatus.getUrl();
 			// A null URL field yields no entries; the equals("") check below also skips an empty
 			// field, whose split would otherwise give one empty path.
@@ -534,8 +536,7 @@ public final class FunitureDetailActivity extends BaseActivity implements
 					WindowsToast.makeText(mContext,
 							mContext.getString(R.string.network_error)).show();
 				} else {
-					// isAlreadyPraise is never set in this class, so only requestPraise is
-					// reached.
+					// isAlreadyPraise follows the local praise table, so a praised post is cancelled.
 					if (isAlreadyPraise) {
 						WebFurnitureManager.getInstance(mContext).requestCancelPraise(mContext,
 								mFunitureStatus.getId(), mUser.getWanjiaToken(),mAccountId,
@@ -614,9 +615,11 @@ public final class FunitureDetailActivity extends BaseActivity implements
 
 	@Override
 	public void praiseSuccess() {
+		isAlreadyPraise = true;
 	}
 	@Override
 	public void cancelPraiseSuccess() {
+		isAlreadyPraise = false;
 	}
 	// 删除帖子接口
 	@Override

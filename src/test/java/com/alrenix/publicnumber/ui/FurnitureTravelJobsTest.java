@@ -119,6 +119,9 @@ public class FurnitureTravelJobsTest {
         assertEquals(1, status("furniture", id).getAsJsonObject("status").get("praiseCount").getAsInt());
         assertTrue(status("furniture", id).get("isAttention").getAsBoolean());
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        detail.findViewById(R.id.iv_non_discuss_praise).performClick();
+        awaitRequests(1000);
+        assertEquals(0, status("furniture", id).getAsJsonObject("status").get("praiseCount").getAsInt());
 
         detail = Robolectric.buildActivity(FunitureDetailActivity.class, detailOf(id, 1)).setup().get();
         awaitRequests(1000);
@@ -172,11 +175,6 @@ public class FurnitureTravelJobsTest {
     private ReleaseFunitureActivity fillFurniture(boolean picture) throws Exception {
         ReleaseFunitureActivity release = Robolectric.buildActivity(ReleaseFunitureActivity.class,
                 new Intent().putExtra("categoryId", 16)).setup().get();
-        if (picture) {
-            release.findViewById(R.id.iv_media_photo).performClick();
-            latestPopup().getContentView().findViewById(R.id.ll_capture).performClick();
-            shadowOf(release).receiveResult(nextStarted(release), 1002, new Intent().putExtra("fileList", pictures()));
-        }
         release.findViewById(R.id.rl_kuan_shi).performClick();
         Intent forType = nextStarted(release);
         FunitureCtypeActivity types = Robolectric.buildActivity(FunitureCtypeActivity.class, forType).setup().get();
@@ -190,6 +188,12 @@ public class FurnitureTravelJobsTest {
         ((EditText) release.findViewById(R.id.tv_pin_pai_value)).setText("Oak");
         ((EditText) release.findViewById(R.id.tv_price_value)).setText("1200");
         ((EditText) release.findViewById(R.id.tv_contact_value)).setText("Li");
+        // last, so that its upload is still running (its answer waits for the main looper)
+        if (picture) {
+            release.findViewById(R.id.iv_media_photo).performClick();
+            latestPopup().getContentView().findViewById(R.id.ll_capture).performClick();
+            shadowOf(release).receiveResult(nextStarted(release), 1002, new Intent().putExtra("fileList", pictures()));
+        }
         return release;
     }
 
