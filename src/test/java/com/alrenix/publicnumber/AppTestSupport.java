@@ -16,6 +16,9 @@ import com.alrenix.publicnumber.bean.UserComponment;
 import com.alrenix.publicnumber.db.AccountDAO;
 import com.alrenix.publicnumber.db.UserDAO;
 import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpClient;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -26,6 +29,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Helpers shared by the tests and the start runner: the backend stand-in and the screens. */
 public final class AppTestSupport {
@@ -100,10 +104,14 @@ public final class AppTestSupport {
         return answer;
     }
 
-    /** Lets the main looper run until the answers of pending requests have arrived. */
+    /**
+     * Lets the main looper run for the given time, and on while a request of the app's client is
+     * still out (ten seconds at the most), so that the answers of pending requests have arrived.
+     */
     public static void awaitRequests(long millis) {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        long limit = end + 10000;
+        while (System.currentTimeMillis() < end || (requestsOut() && System.currentTimeMillis() < limit)) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
@@ -112,6 +120,16 @@ public final class AppTestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean requestsOut() {
+        Object manager = ReflectionHelpers.getStaticField(WebManager.class, "mInstance");
+        if (manager == null) {
+            return false;
+        }
+        AsyncHttpClient client = ReflectionHelpers.getField(manager, "mAsyncHttpClient");
+        return client.getThreadPool() instanceof ThreadPoolExecutor
+                && ((ThreadPoolExecutor) client.getThreadPool()).getActiveCount() > 0;
     }
 
     /** Advances the main looper's clock, so animations and delayed posts run. */
