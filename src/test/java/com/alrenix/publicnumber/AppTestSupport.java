@@ -88,16 +88,20 @@ public final class AppTestSupport {
         }
     }
 
+    /** Registers a user on the backend stand-in only (code, then register with it). */
+    public static UserComponment register(BackendServer server, String mobile, String password, String nickname) {
+        call(server, "/user/sendcode", "mobile", mobile);
+        return new Gson().fromJson(call(server, "/user/register", "mobile", mobile, "password", password,
+                "nickname", nickname, "code", server.codeFor(mobile)), UserComponment.class);
+    }
+
     /**
-     * Registers a user on the backend stand-in (code, check, register) and stores the user as
+     * Registers a user on the backend stand-in and stores the user as
      * logged in with its accounts, as a login does.
      */
     public static UserComponment registerAndStore(android.content.Context context, BackendServer server,
                                                   String mobile, String password) {
-        call(server, "/user/sendcode", "mobile", mobile);
-        call(server, "/user/checkcode", "mobile", mobile, "code", server.codeFor(mobile));
-        UserComponment answer = new Gson().fromJson(call(server, "/user/register", "mobile", mobile,
-                "password", password, "nickname", "u" + mobile), UserComponment.class);
+        UserComponment answer = register(server, mobile, password, "u" + mobile);
         UserDAO.getInstance(context).editorUserTable(answer.getWanjiaToken(), answer.getUser());
         UserDAO.getInstance(context).updateLoginStatus(answer.getUser());
         AccountDAO.getInstance(context).insertAccountTable(answer.getmAccountInfoList());

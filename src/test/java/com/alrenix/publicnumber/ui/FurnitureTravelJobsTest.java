@@ -36,7 +36,6 @@ import com.alrenix.publicnumber.db.PraiseDAO;
 import com.alrenix.publicnumber.db.TouristDAO;
 import com.alrenix.publicnumber.stubserver.BackendServer;
 import com.alrenix.publicnumber.widget.wanjiaview.PullToRefreshView;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -88,10 +87,7 @@ public class FurnitureTravelJobsTest {
 
     /** A second user on the backend, not stored on the phone. */
     private UserComponment otherUser() {
-        AppTestSupport.call(mServer, "/user/sendcode", "mobile", "13900000008");
-        return new Gson().fromJson(AppTestSupport.call(mServer, "/user/register", "mobile", "13900000008",
-                "password", "secret8", "code", mServer.codeFor("13900000008"), "nickname", "other"),
-                UserComponment.class);
+        return AppTestSupport.register(mServer, "13900000008", "secret8", "other");
     }
 
     private JsonObject status(String kind, int id) {

@@ -77,12 +77,9 @@ public class HouseJobsTest {
         mServer = AppTestSupport.startServer();
         App.getInstance().mCity = "深圳市";
         mMe = AppTestSupport.registerAndStore(mContext, mServer, "13900000061", "secret1");
-        call(mServer, "/user/sendcode", "mobile", "13900000062");
-        String other = call(mServer, "/user/register", "mobile", "13900000062", "password", "p",
-                "nickname", "seller", "code", mServer.codeFor("13900000062"));
-        mOtherToken = JsonParser.parseString(other).getAsJsonObject().get("token").getAsString();
-        mOtherAccount = JsonParser.parseString(other).getAsJsonObject().getAsJsonArray("account")
-                .get(0).getAsJsonObject().get("id").getAsString();
+        UserComponment other = AppTestSupport.register(mServer, "13900000062", "p", "seller");
+        mOtherToken = other.getWanjiaToken();
+        mOtherAccount = other.getmAccountInfoList().get(0).getId();
     }
 
     @After

@@ -66,9 +66,7 @@ public class PeopleJobsTest {
 
     /** Registers another user on the backend only. */
     private UserComponment other(String mobile, String nickname) {
-        call(mServer, "/user/sendcode", "mobile", mobile);
-        return new Gson().fromJson(call(mServer, "/user/register", "mobile", mobile, "password", "pw1234",
-                "nickname", nickname, "code", mServer.codeFor(mobile)), UserComponment.class);
+        return AppTestSupport.register(mServer, mobile, "pw1234", nickname);
     }
 
     private static AccountInfoBean account(UserComponment user) {
