@@ -17,6 +17,7 @@ import com.alrenix.publicnumber.db.AccountDAO;
 import com.alrenix.publicnumber.db.UserDAO;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -29,7 +30,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.List;
+import java.util.Map;
 
 /** Helpers shared by the tests and the start runner: the backend stand-in and the screens. */
 public final class AppTestSupport {
@@ -126,14 +128,26 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Whether a request sent through the app's client has not yet posted all its answers. */
     private static boolean requestsOut() {
         Object manager = ReflectionHelpers.getStaticField(WebManager.class, "mInstance");
         if (manager == null) {
             return false;
         }
         AsyncHttpClient client = ReflectionHelpers.getField(manager, "mAsyncHttpClient");
-        return client.getThreadPool() instanceof ThreadPoolExecutor
-                && ((ThreadPoolExecutor) client.getThreadPool()).getActiveCount() > 0;
+        Map<Object, List<RequestHandle>> requests = ReflectionHelpers.getField(client, "requestMap");
+        synchronized (requests) {
+            for (List<RequestHandle> handles : requests.values()) {
+                synchronized (handles) {
+                    for (RequestHandle handle : handles) {
+                        if (!handle.isFinished()) {
+                            return true;
+                        }
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /** Advances the main looper's clock, so animations and delayed posts run. */

@@ -7,10 +7,16 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import org.apache.http.Header;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 import java.nio.charset.Charset;
 
@@ -39,7 +45,18 @@ public class WebManager {
 
     private WebManager(Context context) {
         this.mContext = context;
-        mAsyncHttpClient = new AsyncHttpClient();
+        mAsyncHttpClient = new AsyncHttpClient() {
+            /**
+             * 每个请求用自己的HttpContext（属性找不到时再查共用的），同时进行的请求不再互相覆盖连接等状态
+             */
+            @Override
+            protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+                                                           HttpUriRequest uriRequest, String contentType,
+                                                           ResponseHandlerInterface responseHandler, Context context) {
+                return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest,
+                        contentType, responseHandler, context);
+            }
+        };
     }
 
     public static WebManager getInstance(Context context) {

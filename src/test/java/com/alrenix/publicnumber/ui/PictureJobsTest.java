@@ -36,9 +36,13 @@ import com.alrenix.publicnumber.bean.MediaInfo;
 import com.alrenix.publicnumber.bean.UserComponment;
 import com.alrenix.publicnumber.stubserver.BackendServer;
 import com.alrenix.publicnumber.utils.PictureUtil;
+import com.alrenix.publicnumber.webmamager.WebManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.loopj.android.http.AsyncHttpClient;
+
+import org.apache.http.impl.client.DefaultHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,12 +54,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.imageio.ImageIO;
 
@@ -182,6 +188,21 @@ public class PictureJobsTest {
         assertTrue(picker.isFinishing());
     }
 
+    /** Holds the next request of the app's client in its thread, so that others run meanwhile. */
+    private void holdFirstRequest(long millis) {
+        AsyncHttpClient client = ReflectionHelpers.getField(WebManager.getInstance(mContext), "mAsyncHttpClient");
+        AtomicBoolean first = new AtomicBoolean(true);
+        ((DefaultHttpClient) client.getHttpClient()).addRequestInterceptor((request, context) -> {
+            if (first.getAndSet(false)) {
+                try {
+                    Thread.sleep(millis);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }, 0);
+    }
+
     @Test
     public void forwardsPicturesToReleaseNearWhichUploadsAndPublishesThem() throws IOException {
         UserComponment me = AppTestSupport.registerAndStore(mContext, mServer, "13900000009", "secret1");
@@ -202,6 +223,7 @@ public class PictureJobsTest {
         assertEquals(2, ((GridView) near.findViewById(R.id.gv_near)).getAdapter().getCount());
 
         ((EditText) near.findViewById(R.id.et_release_blog)).setText("two pictures");
+        holdFirstRequest(300);
         near.findViewById(R.id.ll_release).performClick();
         awaitRequests(3000);
         assertEquals(mContext.getString(R.string.release_success), ShadowToast.getTextOfLatestToast());
