@@ -5,7 +5,11 @@ import android.app.Application;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.alrenix.publicnumber.webmamager.WebManager;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,7 +46,14 @@ public class App extends Application {
 	public void onCreate() {
 		super.onCreate();
 		mInstance = this;
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// 网络图片按设置的服务器地址下载（同WebManager.serverUrl）
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+				.imageDownloader(new BaseImageDownloader(this) {
+					@Override
+					protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+						return super.getStreamFromNetwork(WebManager.serverUrl(imageUri), extra);
+					}
+				}).build());
 	}
 
 	/**

@@ -20,10 +20,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alrenix.publicnumber.AppTestSupport;
@@ -52,6 +56,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 
 import javax.imageio.ImageIO;
 
@@ -276,5 +282,12 @@ public class AccountCenterJobsTest {
         String head = account(mServer, mMe.getUser().getId()).get("head").getAsString();
         assertTrue(head.startsWith("head/"));
         assertEquals(head, AccountDAO.getInstance(mContext).selectAccountByUserId().get(0).getHead());
+        // the screen shows the head that the stand-in serves at its key
+        ImageView shown = photo.findViewById(R.id.iv_accout_photo);
+        until(() -> shown.getDrawable() instanceof BitmapDrawable);
+        Bitmap bitmap = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+        try (InputStream in = new URL(mServer.getBaseUrl() + "/" + head).openStream()) {
+            assertTrue(Bitmap.createScaledBitmap(BitmapFactory.decodeStream(in), bitmap.getWidth(), bitmap.getHeight(), false).sameAs(bitmap));
+        }
     }
 }

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
@@ -49,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -336,6 +338,7 @@ public class HouseJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void publishAHouseWithTwoPictures() throws IOException {
         HourseActivity list = openList(13);
         list.findViewById(R.id.iv_right).performClick();
@@ -353,6 +356,16 @@ public class HouseJobsTest {
         assertEquals(4, status.get("decoration").getAsInt());
         assertEquals(mMe.getmAccountInfoList().get(0).getId(), status.get("accountId").getAsString());
         assertTrue(status.get("url").getAsString(), status.get("url").getAsString().matches("house/[^,]+,house/[^,]+"));
+
+        // the detail shows the first picture as the stand-in serves its thumbnail
+        HourseDetailActivity detail = Robolectric.buildActivity(HourseDetailActivity.class, new Intent()
+                .putExtra("id", status.get("id").getAsInt()).putExtra("category_id", 13)).setup().get();
+        awaitRequests(800);
+        ImageView first = ((ViewGroup) ((ViewGroup) detail.findViewById(R.id.id_horizontalScrollView)).getChildAt(0))
+                .getChildAt(0).findViewById(R.id.iv_horizaontal);
+        AccountJobsTest.until(() -> first.getDrawable() instanceof BitmapDrawable);
+        int pixel = ((BitmapDrawable) first.getDrawable()).getBitmap().getPixel(8, 8);
+        assertTrue(Color.red(pixel) > 240 && Color.blue(pixel) < 16); // the red one, sent as JPEG
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.alrenix.publicnumber.ui;
 
 import static com.alrenix.publicnumber.AppTestSupport.advance;
 import static com.alrenix.publicnumber.AppTestSupport.awaitRequests;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -31,11 +32,13 @@ import android.widget.VideoView;
 
 import com.alrenix.publicnumber.AppTestSupport;
 import com.alrenix.publicnumber.R;
+import com.alrenix.publicnumber.adapter.HorizontalScrollViewAdapter;
 import com.alrenix.publicnumber.application.App;
 import com.alrenix.publicnumber.bean.MediaInfo;
 import com.alrenix.publicnumber.bean.UserComponment;
 import com.alrenix.publicnumber.stubserver.BackendServer;
 import com.alrenix.publicnumber.utils.PictureUtil;
+import com.alrenix.publicnumber.webmamager.WebFileManager;
 import com.alrenix.publicnumber.webmamager.WebManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -59,6 +62,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -423,7 +429,7 @@ public class PictureJobsTest {
     }
 
     @Test
-    public void playsAVideoAndPausesOnATap() {
+    public void playsAVideoAndPausesOnATap() throws IOException {
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class,
                 new Intent().putExtra("path", "/sdcard/v.mp4")).setup().get();
         VideoView video = player.findViewById(R.id.preview_video);
@@ -440,11 +446,22 @@ public class PictureJobsTest {
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         assertEquals(View.VISIBLE, play.getVisibility());
 
-        // a video on the server, handed over as its MediaInfo
+        // an uploaded video, tapped in a detail page's strip, plays from the stand-in at its key
+        File clip = new File(mContext.getFilesDir(), "v.mp4");
+        Files.write(clip.toPath(), new byte[]{1, 2, 3, 4});
+        String[] key = new String[1];
+        WebFileManager.getInstance(mContext).setmIFileUploadListener((result, file) -> key[0] = result.getData());
+        WebFileManager.getInstance(mContext).upload("video", clip.getPath());
+        awaitRequests(300);
         MediaInfo online = new MediaInfo();
-        online.setFilePath("http://app.sample-portal.example/files/video/1.mp4");
-        player = Robolectric.buildActivity(VideoPlayerActivity.class, new Intent().putExtra("path", online)).setup().get();
-        assertEquals(mServer.getBaseUrl() + "/files/video/1.mp4",
-                shadowOf((VideoView) player.findViewById(R.id.preview_video)).getVideoURIString());
+        online.setType(1);
+        online.setFilePath(key[0]);
+        new HorizontalScrollViewAdapter(player, List.of(online), null).onClick(null, 0);
+        player = Robolectric.buildActivity(VideoPlayerActivity.class, shadowOf(player).getNextStartedActivity()).setup().get();
+        String uri = shadowOf((VideoView) player.findViewById(R.id.preview_video)).getVideoURIString();
+        assertEquals(mServer.getBaseUrl() + "/" + key[0], uri);
+        try (InputStream in = new URL(uri).openStream()) {
+            assertArrayEquals(Files.readAllBytes(clip.toPath()), in.readAllBytes());
+        }
     }
 }

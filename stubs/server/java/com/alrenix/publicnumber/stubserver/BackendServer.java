@@ -172,7 +172,7 @@ public class BackendServer {
         mVersion.addProperty("versionCode", versionCode);
         mVersion.addProperty("versionName", versionName);
         mVersion.addProperty("updateInfo", updateInfo);
-        mVersion.addProperty("downloadUrl", "http://app.sample-portal.example/files/" + key);
+        mVersion.addProperty("downloadUrl", "http://app.sample-portal.example/" + key);
     }
 
     public static void main(String[] args) throws Exception {
@@ -481,9 +481,11 @@ public class BackendServer {
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath();
         try {
-            if (path.startsWith("/files/")) {
-                byte[] bytes = mFiles.get(path.substring("/files/".length()));
-                send(exchange, bytes == null ? 404 : 200, bytes == null ? new byte[0] : bytes, "application/octet-stream");
+            // 文件在其key的路径下，缩略图在key + "s.jpg"下
+            String key = path.substring(1);
+            byte[] bytes = mFiles.containsKey(key) ? mFiles.get(key) : thumbnail(key);
+            if (bytes != null) {
+                send(exchange, 200, bytes, "application/octet-stream");
                 return;
             }
             Function<Request, Object> route = mRoutes.get(path);
@@ -501,6 +503,22 @@ public class BackendServer {
             e.printStackTrace();
             send(exchange, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8), "text/plain");
         }
+    }
+
+    /** The thumbnail at key + "s.jpg": a video's is the thumb uploaded with it, a picture's the picture. */
+    private byte[] thumbnail(String name) {
+        if (!name.endsWith("s.jpg")) {
+            return null;
+        }
+        String key = name.substring(0, name.length() - "s.jpg".length());
+        for (Post post : mPosts.values()) {
+            int i = List.of(post.fields.getOrDefault("video", "").split(",")).indexOf(key);
+            String[] thumbs = post.fields.getOrDefault("videoThumb", "").split(",");
+            if (i >= 0 && i < thumbs.length) {
+                return mFiles.get(thumbs[i]);
+            }
+        }
+        return mFiles.get(key);
     }
 
     private static void send(HttpExchange exchange, int status, byte[] body, String type) throws IOException {
