@@ -271,10 +271,9 @@ public class FunitureActivity extends BaseActivity implements OnClickListener,
         initBlogTitleColumn();
 
         // mFurnitureAdapter is always created in initData, so the first page 0 request always
-        // starts here.
+        // starts here, sent by onHeaderRefresh.
         if (mFurnitureAdapter != null) {
             mPullToRefreshView.headerRefreshing();
-            requestWebService(0);
         }
     }
 
@@ -711,7 +710,9 @@ public class FunitureActivity extends BaseActivity implements OnClickListener,
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-
+        // 下拉刷新：按当前筛选从第一页请求，回来的数据替换列表
+        mCurrentPage = 0;
+        requestWebService(mCurrentPage);
     }
 
     private boolean isRequestLocal = true;
@@ -757,6 +758,7 @@ public class FunitureActivity extends BaseActivity implements OnClickListener,
 
     @Override
     public void onShare(String url) {
+        mUrl = url;
         showWindows();
     }
 
@@ -764,7 +766,7 @@ public class FunitureActivity extends BaseActivity implements OnClickListener,
      * 显示分享windows
      */
     private void showWindows() {
-        // A new share window is created on every call, and the passed url is not used.
+        // A new share window is created on every call.
         menuWindow = new PopWindowShare(this, this);
         // 显示窗口
         menuWindow
@@ -775,6 +777,7 @@ public class FunitureActivity extends BaseActivity implements OnClickListener,
 
     @Override
     public void onClickAppShare(int position) {
+        RedirectUtils.redirectShare(mContext, mUrl);
         switch (position) {
             default:
                 break;
@@ -993,7 +996,18 @@ public class FunitureActivity extends BaseActivity implements OnClickListener,
 
     @Override
     public void deleteFuniture(FuritureInfoBean funitureInfoBean) {
-
+        CommonDialog.getInstance(mContext).showDialog(mContext,
+                mContext.getString(R.string.confire_delete), 1, new Handler() {
+                    @Override
+                    public void handleMessage(Message msg) {
+                        if (msg.what == 1) {
+                            //开始请求
+                            mWebFurnitureManager.requestDelete(mContext,
+                                    funitureInfoBean.getStatus().getId(), mUser.getWanjiaToken());
+                        }
+                        super.handleMessage(msg);
+                    }
+                });
     }
 
     /**

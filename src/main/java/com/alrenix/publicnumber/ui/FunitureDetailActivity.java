@@ -34,6 +34,7 @@ import com.alrenix.publicnumber.bean.FuritureComponmentList;
 import com.alrenix.publicnumber.bean.FurnitureStatusBean;
 import com.alrenix.publicnumber.bean.MediaInfo;
 import com.alrenix.publicnumber.bean.NearAccountComponment;
+import com.alrenix.publicnumber.bean.PraiseBean;
 import com.alrenix.publicnumber.bean.ResultBean;
 import com.alrenix.publicnumber.bean.ResultNonBean;
 import com.alrenix.publicnumber.bean.User;
@@ -47,6 +48,7 @@ import com.alrenix.publicnumber.impl.IFuntureManager;
 import com.alrenix.publicnumber.impl.IListenerNetWorkStatus;
 import com.alrenix.publicnumber.utils.DateUtils;
 import com.alrenix.publicnumber.utils.NetWorkTools;
+import com.alrenix.publicnumber.utils.RedirectUtils;
 import com.alrenix.publicnumber.webmamager.WebFriendsManager;
 import com.alrenix.publicnumber.webmamager.WebFurnitureManager;
 import com.alrenix.publicnumber.webmamager.WebManager;
@@ -111,6 +113,7 @@ public final class FunitureDetailActivity extends BaseActivity implements
 	private boolean isAttention;
 	private int mIsFavorite;
 	private PopWindowShare menuWindow;
+	private String mShareUrl;
 	private boolean isDeleteCollectSuccess = false;
 	private boolean isRequest = false;
 	private LinearLayout mLLMap;
@@ -267,6 +270,7 @@ public final class FunitureDetailActivity extends BaseActivity implements
 			mAccountInfoBean = bean.getData().getAccount();
 			mFunitureStatus = bean.getData().getStatus();
 			isAlreadyPraise = PraiseDAO.getInstance(mContext).isAlreadyPraise(mFunitureStatus.getId(), mCategoryId);
+			mShareUrl = "http://app.example/furniture/detail?id=" + mFunitureStatus.getId();
 			String picUrl = mFunitureStatus.getUrl();
 			// A null URL field yields no entries; the equals("") check below also skips an empty
 			// field, whose split would otherwise give one empty path.
@@ -615,10 +619,17 @@ public final class FunitureDetailActivity extends BaseActivity implements
 
 	@Override
 	public void praiseSuccess() {
+		PraiseBean bean = new PraiseBean();
+		bean.setAccountId(mFunitureStatus.getAccountId());
+		bean.setNoteId(mFunitureStatus.getId());
+		bean.setType(mCategoryId);
+		bean.setUserId(mFunitureStatus.getUserId());
+		PraiseDAO.getInstance(mContext).insertPrasie(bean);
 		isAlreadyPraise = true;
 	}
 	@Override
 	public void cancelPraiseSuccess() {
+		PraiseDAO.getInstance(mContext).deletePraise(mFunitureStatus.getId(), mCategoryId);
 		isAlreadyPraise = false;
 	}
 	// 删除帖子接口
@@ -632,6 +643,7 @@ public final class FunitureDetailActivity extends BaseActivity implements
 	}
 	@Override
 	public void onClickAppShare(int position) {
+		RedirectUtils.redirectShare(mContext, mShareUrl);
 	}
 
 	@Override

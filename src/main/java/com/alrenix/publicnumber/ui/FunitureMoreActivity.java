@@ -87,10 +87,9 @@ public class FunitureMoreActivity extends BaseActivity implements View.OnClickLi
         // Must run before initPullAndFreshListView, which dereferences mCurrentAccountBean; if the
         // user has no stored account it stays null and that call throws.
         initAccountId();
+        // Its header requests the first page through onHeaderRefresh: preExecuteRequest raises
+        // mCurrentPage from 0 to 1, so the first favourites request asks for page 1.
         initPullAndFreshListView(null);
-        // preExecuteRequest raises mCurrentPage from 0 to 1, so the first favourites request asks
-        // for page 1.
-        freshHeaderData();
     }
 
     private void initView()
@@ -330,13 +329,15 @@ public class FunitureMoreActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Left empty: a pull on the header sends no request, and the list reloads only through
-     * freshHeaderData.
+     * 下拉刷新：页号和游标归零，清空列表后从第一页重新请求
      */
     @Override
     public void onHeaderRefresh(PullToRefreshView view)
     {
-
+        mCurrentPage = 0;
+        mMaxIdFuritureBean = null;
+        mBlogBrowserAdapter.notifyFunitureDataSet(null);
+        freshHeaderData();
     }
     
     private void freshHeaderData()

@@ -257,14 +257,9 @@ public class HourseActivity extends BaseActivity implements View.OnClickListener
 		initView();
 		initData();
 		// The adapter is built in initData, so this condition holds after initView and initData
-		// have run. The first page is then requested with the pull-to-refresh header already
-		// showing.
+		// have run. The header shows and requests the first page through onHeaderRefresh.
 		if (mHourseAdapter != null) {
 			mPullToRefreshView.headerRefreshing();
-			preExecuteRequest();
-			mWebHourseManager.requestHourseLocal(mContext,App.getInstance().mCity, mHourseFilter,
-					"updateTime:0", mLocation, mUser.getWanjiaToken(),
-					String.valueOf(mCategoryId), mCurrentPage, 10);
 		}
 	}
 	
@@ -720,6 +715,9 @@ public class HourseActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
+		// 下拉刷新：按当前筛选从第一页请求，回来的数据替换列表
+		mCurrentPage=0;
+		requestWebService();
 	}
 	
 	/**
@@ -757,9 +755,7 @@ public class HourseActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onClickAppShare(int position) {
-		// Every platform is reached through the system share, which offers the apps that take text.
-		startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain")
-				.putExtra(Intent.EXTRA_TEXT, mShareUrl), null));
+		RedirectUtils.redirectShare(mContext, mShareUrl);
 		switch (position) {
 		default:
 			break;

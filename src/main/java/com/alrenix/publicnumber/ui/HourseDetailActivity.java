@@ -51,6 +51,7 @@ import com.alrenix.publicnumber.impl.IHourseWebListener;
 import com.alrenix.publicnumber.impl.IListenerNetWorkStatus;
 import com.alrenix.publicnumber.utils.DateUtils;
 import com.alrenix.publicnumber.utils.NetWorkTools;
+import com.alrenix.publicnumber.utils.RedirectUtils;
 import com.alrenix.publicnumber.webmamager.WebFriendsManager;
 import com.alrenix.publicnumber.webmamager.WebHourseManager;
 import com.alrenix.publicnumber.webmamager.WebManager;
@@ -953,9 +954,7 @@ public final class HourseDetailActivity extends BaseActivity implements
 
 	@Override
 	public void onClickAppShare(int position) {
-		// Every platform is reached through the system share, which offers the apps that take text.
-		startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain")
-				.putExtra(Intent.EXTRA_TEXT, mShareUrl), null));
+		RedirectUtils.redirectShare(mContext, mShareUrl);
 		switch (position) {
 		case 0:
 			break;

@@ -2,6 +2,7 @@ package com.alrenix.publicnumber.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -26,6 +27,7 @@ import com.alrenix.publicnumber.impl.IFriendsManager;
 import com.alrenix.publicnumber.impl.IHourseWebListener;
 import com.alrenix.publicnumber.impl.IListenerNetWorkStatus;
 import com.alrenix.publicnumber.impl.IShare;
+import com.alrenix.publicnumber.utils.RedirectUtils;
 import com.alrenix.publicnumber.webmamager.WebHourseManager;
 import com.alrenix.publicnumber.webmamager.WebManager;
 import com.alrenix.publicnumber.widget.wanjiaview.PopWindowShare;
@@ -69,6 +71,7 @@ public class HourseMoreActivity extends BaseActivity implements View.OnClickList
      * next non-collection request. Null means start from the top.
      */
     private HourseInfoBean mMaxIdHouserInfoBean;
+    private String mShareUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,9 +89,9 @@ public class HourseMoreActivity extends BaseActivity implements View.OnClickList
         initAccountId();
          WebManager.getInstance(mContext).setmListenerNetWork(this);
         // The adapter starts with a null list. The no-data checks in the result callbacks treat a
-        // null list the same as an empty one.
+        // null list the same as an empty one. Its header requests the first page through
+        // onHeaderRefresh.
         initPullAndFreshListView(null);
-         freshData();
     }
 
     private void initView() {
@@ -178,17 +181,23 @@ public class HourseMoreActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClickAppShare(int position) {
-
+        RedirectUtils.redirectShare(mContext, mShareUrl);
     }
 
     @Override
     public void onShare(String url) {
-
+        mShareUrl = url;
+        new PopWindowShare(this, this).showAtLocation(mPullToRefreshView,
+                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-
+        // 下拉刷新：页号和游标归零，清空列表后从第一页重新请求
+        mCurrentPage = 0;
+        mMaxIdHouserInfoBean = null;
+        mBlogBrowserAdapter.notifyDataSet(null);
+        freshData();
     }
 
     @Override

@@ -50,6 +50,14 @@ public class RedirectUtils {
         context.startActivityForResult(intent, 12);
     }
 
+    /**
+     * 分享链接：各平台都经系统分享发出，由用户选择接收文字的应用
+     */
+    public static void redirectShare(Context context, String url) {
+        context.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, url), null));
+    }
+
     public static int redirectTitleHeader(int parentId) {
         if (parentId == 1) { //房产
             return Constant.HOURSE_TITLE;

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.content.Intent;
@@ -100,6 +101,20 @@ public class FurnitureTravelJobsTest {
         return new Intent().putExtra("id", id).putExtra("category_id", 16).putExtra("favorite", favorite);
     }
 
+    private static FunitureActivity openList() {
+        Intent intent = new Intent().putExtra("name", "沙发").putExtra("parent_id", 7).putExtra("category_id", 16);
+        FunitureActivity list = Robolectric.buildActivity(FunitureActivity.class, intent).setup().get();
+        awaitRequests(1000);
+        return list;
+    }
+
+    /** Picks the first platform of the share window; returns the text the system share sends. */
+    private static String shared(Activity screen) {
+        ((GridView) latestPopup().getContentView().findViewById(R.id.gv_share)).performItemClick(null, 0, 0);
+        Intent send = nextStarted(screen).getParcelableExtra(Intent.EXTRA_INTENT);
+        return send.getStringExtra(Intent.EXTRA_TEXT);
+    }
+
     @Test
     public void detailShowsPraisesCollectsAndRemovesTheCollection() {
         int id = publish(otherUser(), "furniture", "oak bed", "ctype", "104", "price", "900");
@@ -118,11 +133,19 @@ public class FurnitureTravelJobsTest {
         detail.findViewById(R.id.iv_non_discuss_praise).performClick();
         awaitRequests(1000);
         assertEquals(0, status("furniture", id).getAsJsonObject("status").get("praiseCount").getAsInt());
+        detail.findViewById(R.id.iv_non_discuss_praise).performClick();
+        detail.findViewById(R.id.ll_non_discuss_share).performClick();
+        assertTrue(shared(detail).endsWith("/furniture/detail?id=" + id));
+        awaitRequests(1000);
 
+        // reopened, the post is known as praised again, so a tap cancels the praise
         detail = Robolectric.buildActivity(FunitureDetailActivity.class, detailOf(id, 1)).setup().get();
         awaitRequests(1000);
+        detail.findViewById(R.id.iv_non_discuss_praise).performClick();
         detail.findViewById(R.id.iv_notification).performClick();
         awaitRequests(1000);
+        assertEquals(0, status("furniture", id).getAsJsonObject("status").get("praiseCount").getAsInt());
+        assertFalse(PraiseDAO.getInstance(mContext).isAlreadyPraise(id, 16));
         assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
         assertFalse(status("furniture", id).get("isAttention").getAsBoolean());
         detail.findViewById(R.id.ll_back).performClick();
@@ -130,8 +153,18 @@ public class FurnitureTravelJobsTest {
     }
 
     @Test
-    public void deletesMyOwnPostFromItsDetail() {
-        int id = publish(mMe, "furniture", "my chair", "ctype", "101");
+    public void deletesMyOwnPostsFromAListRowAndFromTheDetail() {
+        int id = publish(mMe, "furniture", "my chair", "ctype", "101", "city", "深圳");
+        int desk = publish(mMe, "furniture", "my desk", "city", "深圳");
+        FunitureActivity list = openList();
+        ListView rows = list.findViewById(R.id.lv_blog);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.iv_blog_pop).performClick();
+        ((ListView) latestPopup().getContentView().findViewById(R.id.lv_pop_blog)).performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        awaitRequests(1000);
+        assertNull(status("furniture", desk));
+        assertEquals(1, rows.getAdapter().getCount());
+
         FunitureDetailActivity detail = Robolectric.buildActivity(FunitureDetailActivity.class, detailOf(id, 0))
                 .setup().get();
         awaitRequests(1000);
@@ -238,9 +271,7 @@ public class FurnitureTravelJobsTest {
         for (int i = 0; i < 21; i++) {
             publish(mMe, "furniture", "sofa" + i, "city", "深圳", "price", String.valueOf(i * 300));
         }
-        Intent intent = new Intent().putExtra("name", "沙发").putExtra("parent_id", 7).putExtra("category_id", 16);
-        FunitureActivity list = Robolectric.buildActivity(FunitureActivity.class, intent).setup().get();
-        awaitRequests(1000);
+        FunitureActivity list = openList();
         ListView rows = list.findViewById(R.id.lv_blog);
         View first = rows.getAdapter().getView(0, null, rows);
         assertEquals("沙发", ((TextView) list.findViewById(R.id.tv_main_title_info)).getText().toString());
@@ -267,6 +298,14 @@ public class FurnitureTravelJobsTest {
         ((ListView) latestPopup().getContentView().findViewById(R.id.lv_filter_main)).performItemClick(null, 1, 0);
         awaitRequests(1000);
         assertEquals(4, rows.getAdapter().getCount());
+
+        // a pull-down reloads the first page under the filter, and the header completes
+        publish(mMe, "furniture", "new sofa", "city", "深圳", "price", "500");
+        pull.headerRefreshing();
+        awaitRequests(1000);
+        assertEquals(5, rows.getAdapter().getCount());
+        assertTrue(AppTestSupport.texts(rows.getAdapter().getView(0, null, rows)).contains("new sofa"));
+        assertEquals("下拉刷新", ((TextView) pull.findViewById(R.id.pull_to_refresh_text)).getText().toString());
     }
 
     @Test
@@ -300,10 +339,10 @@ public class FurnitureTravelJobsTest {
     @Test
     public void praisesAndCancelsFromAListRow() {
         int id = publish(otherUser(), "furniture", "oak table", "city", "深圳");
-        Intent intent = new Intent().putExtra("name", "沙发").putExtra("parent_id", 7).putExtra("category_id", 16);
-        FunitureActivity list = Robolectric.buildActivity(FunitureActivity.class, intent).setup().get();
-        awaitRequests(1000);
+        FunitureActivity list = openList();
         ListView rows = list.findViewById(R.id.lv_blog);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.ll_non_discuss_share).performClick();
+        assertTrue(shared(list).endsWith("/furniture/detail?id=" + id));
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.iv_non_discuss_praise).performClick();
         awaitRequests(1000);
         assertEquals(1, status("furniture", id).getAsJsonObject("status").get("praiseCount").getAsInt());

@@ -215,6 +215,10 @@ public class HouseJobsTest {
         awaitRequests(800);
         ListView rows = more.findViewById(R.id.lv_more);
         assertEquals(1, rows.getAdapter().getCount());
+        rows.getChildAt(0).findViewById(R.id.ll_non_discuss_share).performClick();
+        ((GridView) popup().getContentView().findViewById(R.id.gv_share)).performItemClick(null, 0, 0);
+        Intent send = nextStarted(more).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/house/detail?id=" + id));
         rows.getChildAt(0).findViewById(R.id.rl_release_item).performClick();
         HourseDetailActivity detail = Robolectric.buildActivity(HourseDetailActivity.class, nextStarted(more)).setup().get();
         awaitRequests(800);
