@@ -73,6 +73,8 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 		mFavoriteAdapter.setmForward(0);
 		mFavoriteAdapter.setIsFavorite(1);
 		mFavoriteAdapter.setmAccount(mCurrentAccountBean);
+		mFavoriteAdapter.setmLoginAccount(mCurrentAccountBean);
+		mFavoriteAdapter.setmUser(mUser);
 		mLvFavorite.setAdapter(mFavoriteAdapter);
 	}
 

@@ -242,12 +242,24 @@ public class MainScreenJobsTest {
         TabManagerActivity main = openMain();
         assertEquals(user.getUser().getToken(), SharePerfenceUtil.getParam(mContext, "token", ""));
         TextView badge = ((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(3).findViewById(R.id.tv_unread_message);
-        assertEquals(String.valueOf(RongIMClient.getInstance().getTotalUnreadCount()), badge.getText().toString());
         assertEquals(View.GONE, badge.getVisibility());
 
+        // another user writes twice: one chat record with the latest text, and the next main screen counts both
+        // (the backend's chat token names no user id, so the token is the chat user's id)
+        RongIMClient.getInstance().sendMessage("77", user.getUser().getToken(), "hello");
+        RongIMClient.getInstance().sendMessage("77", user.getUser().getToken(), "bye");
+        main = openMain();
+        ViewGroup bar = main.findViewById(R.id.bottom_bar);
+        badge = bar.getChildAt(3).findViewById(R.id.tv_unread_message);
+        assertEquals("2", badge.getText().toString());
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        bar.getChildAt(1).performClick();
+        awaitRequests(300);
+        View chats = main.getLocalActivityManager().getActivity("1").findViewById(R.id.lv_chart);
+        assertTrue(texts(chats), texts(chats).matches("77 \\| bye \\| [-0-9]{10} [0-9:]{5} \\|"));
+
         // RongCloudEvent now names chat users from the stored accounts
-        String userId = String.valueOf(user.getUser().getId());
-        RongIM.getInstance().startPrivateChat(home(main), userId, null);
+        RongIM.getInstance().startPrivateChat(home(main), String.valueOf(user.getUser().getId()), null);
         assertEquals("u13800000041", nextStarted(main).getData().getQueryParameter("title"));
         RongIM.getInstance().logout();
     }

@@ -235,6 +235,10 @@ public class PeopleJobsTest {
         FavoriteActivity favourites = open(FavoriteActivity.class, new Intent());
         assertTrue(shown(favourites).contains("我的收藏 |"));
         assertTrue(shown(favourites).contains("房产 | 更多 | Bob | Sunny flat |"));
+        favourites.findViewById(R.id.ll_attention).performClick();
+        awaitRequests(600);
+        assertTrue(call(mServer, "/friends/attention", "token", mMe.getWanjiaToken(), "accountId", account(mMe).getId())
+                .contains("\"attentionAccountId\":\"" + account(mMe).getId() + "\""));
 
         ListView posts = ((ListView) favourites.findViewById(R.id.lv_favorite)).getChildAt(1).findViewById(R.id.lv_favorite_item);
         clickRow(posts, 0);

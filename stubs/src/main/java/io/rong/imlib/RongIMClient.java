@@ -2,8 +2,10 @@
  * Stand-in for the RongCloud (融云) IM SDK: the chat client without a chat server. It connects
  * with a token (the user id is the token's text before the first ':', the whole token when it has
  * none; an empty token is refused), keeps the conversations that were opened in memory with their
- * unread counts, and reports its connection status. Callbacks are posted to the main looper.
- * Written from the app's callers only.
+ * unread counts, and reports its connection status. A text message sent to the connected user (by
+ * the other side through sendMessage) raises the unread count of the conversation with its sender
+ * and is handed to the receive listener; a message to anyone else is dropped, as there is no chat
+ * server to keep it. Callbacks are posted to the main looper. Written from the app's callers only.
  */
 package io.rong.imlib;
 
@@ -12,6 +14,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +30,7 @@ public class RongIMClient {
 	private String mCurrentUserId;
 	private List<Conversation> mConversationList = new ArrayList<Conversation>();
 	private ConnectionStatusListener mConnectionStatusListener;
+	private OnReceiveMessageListener mOnReceiveMessageListener;
 
 	private RongIMClient() {
 	}
@@ -98,22 +102,51 @@ public class RongIMClient {
 	 * 打开与 targetId 的会话：没有则加入列表，打开后未读清零
 	 */
 	public synchronized Conversation openConversation(String targetId) {
-		Conversation found = null;
-		for (Conversation conversation : mConversationList) {
-			if (conversation.getTargetId().equals(targetId)) {
-				found = conversation;
-			}
-		}
-		if (found == null) {
-			found = new Conversation(targetId);
-			mConversationList.add(found);
-		}
+		Conversation found = getConversation(targetId);
 		found.setUnreadMessageCount(0);
 		return found;
 	}
 
+	/**
+	 * 对方发送文本消息（发送方一侧）：发给当前连接用户时，与发送者的会话未读数加一，消息在主线程交给接收监听
+	 */
+	public synchronized void sendMessage(String senderUserId, String targetId, String content) {
+		if (!targetId.equals(mCurrentUserId)) {
+			return;
+		}
+		Conversation conversation = getConversation(senderUserId);
+		conversation.setUnreadMessageCount(conversation.getUnreadMessageCount() + 1);
+		final Message message = new Message(senderUserId, content, System.currentTimeMillis());
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (mOnReceiveMessageListener != null) {
+					mOnReceiveMessageListener.onReceived(message);
+				}
+			}
+		});
+	}
+
+	/**
+	 * 与 targetId 的会话，没有则加入列表
+	 */
+	private Conversation getConversation(String targetId) {
+		for (Conversation conversation : mConversationList) {
+			if (conversation.getTargetId().equals(targetId)) {
+				return conversation;
+			}
+		}
+		Conversation conversation = new Conversation(targetId);
+		mConversationList.add(conversation);
+		return conversation;
+	}
+
 	public void setConnectionStatusListener(ConnectionStatusListener listener) {
 		this.mConnectionStatusListener = listener;
+	}
+
+	public void setOnReceiveMessageListener(OnReceiveMessageListener listener) {
+		this.mOnReceiveMessageListener = listener;
 	}
 
 	private void setStatus(ConnectionStatusListener.ConnectionStatus status) {
@@ -151,5 +184,13 @@ public class RongIMClient {
 		}
 
 		void onChanged(ConnectionStatus status);
+	}
+
+	/**
+	 * 接收消息监听
+	 */
+	public interface OnReceiveMessageListener {
+
+		void onReceived(Message message);
 	}
 }
