@@ -245,9 +245,9 @@ public class MainScreenJobsTest {
         assertEquals(View.GONE, badge.getVisibility());
 
         // another user writes twice: one chat record with the latest text, and the next main screen counts both
-        // (the backend's chat token names no user id, so the token is the chat user's id)
-        RongIMClient.getInstance().sendMessage("77", user.getUser().getToken(), "hello");
-        RongIMClient.getInstance().sendMessage("77", user.getUser().getToken(), "bye");
+        String userId = String.valueOf(user.getUser().getId());
+        RongIMClient.getInstance().sendMessage("77", userId, "hello");
+        RongIMClient.getInstance().sendMessage("77", userId, "bye");
         main = openMain();
         ViewGroup bar = main.findViewById(R.id.bottom_bar);
         badge = bar.getChildAt(3).findViewById(R.id.tv_unread_message);
@@ -259,7 +259,7 @@ public class MainScreenJobsTest {
         assertTrue(texts(chats), texts(chats).matches("77 \\| bye \\| [-0-9]{10} [0-9:]{5} \\|"));
 
         // RongCloudEvent now names chat users from the stored accounts
-        RongIM.getInstance().startPrivateChat(home(main), String.valueOf(user.getUser().getId()), null);
+        RongIM.getInstance().startPrivateChat(home(main), userId, null);
         assertEquals("u13800000041", nextStarted(main).getData().getQueryParameter("title"));
         RongIM.getInstance().logout();
     }

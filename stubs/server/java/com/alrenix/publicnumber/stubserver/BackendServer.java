@@ -591,7 +591,7 @@ public class BackendServer {
         u.nickname = nickname;
         u.tourist = tourist;
         u.token = newToken();
-        u.rongToken = newToken();
+        u.rongToken = u.id + ":" + newToken();
         mUsers.put(u.id, u);
         return u;
     }
