@@ -119,6 +119,7 @@ public class FunitureDAO {
             bean.setAccountId(cursor.
                             getString(cursor.
                             getColumnIndex("accountId")));
+            bean.setCategoryId(cursor.getInt(cursor.getColumnIndex("categoryId")));
             bean.setPrice(cursor.
                             getFloat(cursor.
                             getColumnIndex("price")));
@@ -217,6 +218,7 @@ public class FunitureDAO {
             bean.setAccountId(cursor.
                     getString(cursor.
                             getColumnIndex("accountId")));
+            bean.setCategoryId(cursor.getInt(cursor.getColumnIndex("categoryId")));
             bean.setPrice(cursor.
                     getFloat(cursor.
                             getColumnIndex("price")));

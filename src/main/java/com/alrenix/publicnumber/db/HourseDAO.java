@@ -123,6 +123,7 @@ public class HourseDAO {
             bean.setAccountId(cursor.
                             getString(cursor.
                             getColumnIndex("accountId")));
+            bean.setCategoryId(cursor.getInt(cursor.getColumnIndex("categoryId")));
             // Price is read as an int here, so any fractional part stored by the %.2f insert is
             // dropped. For example, 12.50 is read as 12.
             bean.setPrice(cursor.
@@ -243,6 +244,7 @@ public class HourseDAO {
             bean.setAccountId(cursor.
                             getString(cursor.
                             getColumnIndex("accountId")));
+            bean.setCategoryId(cursor.getInt(cursor.getColumnIndex("categoryId")));
             bean.setPrice(cursor.
                             getInt(cursor.
                             getColumnIndex("price")));

@@ -208,6 +208,7 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
       
       FunitureDAO dao = FunitureDAO.getInstance(mContext);
       mReleaseFunitureBean = dao.selectFunitureById(mCaoGaoId);
+      mCategoryId = mReleaseFunitureBean.getCategoryId();
       
       initMediaData();
       initDescrption();

@@ -370,6 +370,7 @@ public class ReleaseHourseActivity extends BaseActivity implements View.OnClickL
 		mUser = mUserDAO.selectUserByIsLogin(1);
 		if(mCaoGaoId != -1){
 			mReleaseHouserBean = HourseDAO.getInstance(mContext).selectHourseById(mCaoGaoId);
+			mCategory = mReleaseHouserBean.getCategoryId();
 			initLocationData();
 			initMediaData();
 			initDescrption();

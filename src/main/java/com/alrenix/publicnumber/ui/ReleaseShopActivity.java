@@ -522,6 +522,7 @@ public class ReleaseShopActivity extends BaseActivity implements View.OnClickLis
         // draft from HourseDAO.
         if(mCaoGaoId!=-1){//草稿箱处理
             mReleaseHouserBean = HourseDAO.getInstance(mContext).selectHourseById(mCaoGaoId);
+            mCategory = mReleaseHouserBean.getCategoryId();
             initLocationData();
             initMediaData();
             initDescrption();

@@ -30,14 +30,18 @@ import com.alrenix.publicnumber.bean.AccountInfoBean;
 import com.alrenix.publicnumber.bean.FilterBean;
 import com.alrenix.publicnumber.bean.MediaInfo;
 import com.alrenix.publicnumber.bean.RegionBean;
+import com.alrenix.publicnumber.bean.ResultBean;
 import com.alrenix.publicnumber.bean.ReleaseTouristBean;
 import com.alrenix.publicnumber.bean.User;
 import com.alrenix.publicnumber.db.AccountDAO;
 import com.alrenix.publicnumber.db.CategoryDAO;
 import com.alrenix.publicnumber.db.TouristDAO;
 import com.alrenix.publicnumber.db.UserDAO;
+import com.alrenix.publicnumber.impl.IFileUploadListener;
+import com.alrenix.publicnumber.impl.IListenerNetWorkStatus;
 import com.alrenix.publicnumber.logmanager.Logger;
 import com.alrenix.publicnumber.media.MediaUtils;
+import com.alrenix.publicnumber.webmamager.WebFileManager;
 import com.alrenix.publicnumber.webmamager.WebManager;
 import com.alrenix.publicnumber.widget.spinner.AbstractSpinerAdapter;
 import com.alrenix.publicnumber.widget.spinner.CustemSpinerAdapter;
@@ -47,11 +51,11 @@ import com.alrenix.publicnumber.widget.wanjiaview.SelectPicPopupWindow;
 import com.alrenix.publicnumber.widget.wanjiaview.WJHorizontalScrollView;
 import com.alrenix.publicnumber.widget.wanjiaview.WindowsToast;
 
-import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.Header;
 
@@ -59,7 +63,8 @@ import org.apache.http.Header;
  * 跟团游活动.
  */
 public class ReleaseTouristActivity extends BaseActivity implements
-		View.OnClickListener, GeocodeSearch.OnGeocodeSearchListener, AbstractSpinerAdapter.IOnItemSelectListener,HSVPictureAdapter.IPictureHorizontalDelete,HSVVideoAdapter.IVideoHorizontalDelete {
+		View.OnClickListener, GeocodeSearch.OnGeocodeSearchListener, AbstractSpinerAdapter.IOnItemSelectListener,HSVPictureAdapter.IPictureHorizontalDelete,HSVVideoAdapter.IVideoHorizontalDelete,
+		IFileUploadListener, IListenerNetWorkStatus {
 
 	private ImageView mIvVideo; // 视频
 	private ImageView mIvPicture; // 图片
@@ -109,6 +114,8 @@ public class ReleaseTouristActivity extends BaseActivity implements
 	private ImageView mIvRight;
 	// 包装为RequestParams数据
 	private RequestParams mParamsList;
+	// 已上传文件的地址，按本地路径
+	private Map<String, String> mUploadUrls = new HashMap<String, String>();
 
 
 	private void initBuinessAccount() {
@@ -167,6 +174,8 @@ public class ReleaseTouristActivity extends BaseActivity implements
 		initBasicData();
 		initBuinessAccount();
 		convertGeoceoder();
+		WebManager.getInstance(mContext).setmListenerNetWork(this);
+		WebFileManager.getInstance(mContext).setmIFileUploadListener(this);
 	}
 
 	private void initView() {
@@ -448,29 +457,54 @@ public class ReleaseTouristActivity extends BaseActivity implements
 	}
 
 	/**
-	 * 上传图片、视频集合.
+	 * 上传图片、视频集合：逐个上传（RequestParams每个键只带一个文件），全部上传完再发布.
 	 */
 	private void uploadFileList() {
-		mParamsList = new RequestParams();
-		try {
-			for (int i = 0; i < mVideoList.size(); i++) {
-				MediaInfo info = mVideoList.get(i);
-				mParamsList.put(new String("videoFile"), new File(info.getFilePath()));
-				mParamsList.put(new String("videoThumb"), new File(info.getFileThumb()));
-			}
-
-			for (int i = 0; i < mPictureList.size(); i++) {
-				MediaInfo info = mPictureList.get(i);
-				mParamsList.put(new String("file"), new File(info.getFilePath()));
-			}
-
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+		mUploadUrls.clear();
+		for (int i = 0; i < mVideoList.size(); i++) {
+			MediaInfo info = mVideoList.get(i);
+			WebFileManager.getInstance(mContext).upload("travel", info.getFilePath());
+			WebFileManager.getInstance(mContext).upload("travel", info.getFileThumb());
 		}
 
+		for (int i = 0; i < mPictureList.size(); i++) {
+			MediaInfo info = mPictureList.get(i);
+			WebFileManager.getInstance(mContext).upload("travel", info.getFilePath());
+		}
+		if (mVideoList.size() + mPictureList.size() == 0) {
+			encapsulationParams();
+			commit2Web();
+		}
+	}
+
+	/**
+	 * 每个文件上传成功后记下地址，全部上传完即发布.
+	 */
+	@Override
+	public void uploadFileSuccess(ResultBean result, String filekey) {
+		mUploadUrls.put(filekey, result.getData());
+		if (mUploadUrls.size() == mPictureList.size() + 2 * mVideoList.size()) {
+			encapsulationParams();
+			commit2Web();
+		}
+	}
+
+	/**
+	 * 上传后的地址，按选择的顺序以逗号连接.
+	 */
+	private String uploadUrls(List<MediaInfo> list, boolean thumb) {
+		String urls = "";
+		for (MediaInfo info : list) {
+			urls += (urls.length() == 0 ? "" : ",") + mUploadUrls.get(thumb ? info.getFileThumb() : info.getFilePath());
+		}
+		return urls;
 	}
 
 	private void encapsulationParams() {
+		mParamsList = new RequestParams();
+		mParamsList.put("url", uploadUrls(mPictureList, false));
+		mParamsList.put("video", uploadUrls(mVideoList, false));
+		mParamsList.put("videoThumb", uploadUrls(mVideoList, true));
 		mParamsList.put("city", App.getInstance().mCity);
 		mParamsList.put("travelTime",mReleaseTouristBean.getTravelTime());
 		mParamsList.put("province", App.getInstance().mProvince);
@@ -499,8 +533,6 @@ public class ReleaseTouristActivity extends BaseActivity implements
 	private void releaseBlog2Web() {
 		getUserInputData();
 		uploadFileList();
-		encapsulationParams();
-		commit2Web();
 
 	}
 
@@ -704,6 +736,20 @@ public class ReleaseTouristActivity extends BaseActivity implements
 		mHSVPictureAdapter.setmIPictureDelete(this);
 		mHVSPicture.setAdapter(mHSVPictureAdapter);
 		
+	}
+
+	@Override
+	public void startNetWorkRequest(String requestData) {
+	}
+
+	@Override
+	public void endNetWorkRequest(String requestData) {
+	}
+
+	@Override
+	public void netWorkError(String requestData) {
+		WindowsToast.makeText(mContext,
+				mContext.getString(R.string.network_error)).show();
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import static com.alrenix.publicnumber.AppTestSupport.awaitRequests;
 import static com.alrenix.publicnumber.AppTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +44,6 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -177,17 +177,21 @@ public class FurnitureTravelJobsTest {
         assertTrue(detail.isFinishing());
     }
 
-    /** The pictures a photo pick returns: one small PNG made in the cache dir. */
+    /** The pictures a photo pick returns: two small PNGs made in the cache dir. */
     private ArrayList<MediaInfo> pictures() throws Exception {
-        File file = new File(mContext.getCacheDir(), "chair.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(200, 120, 40));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        ArrayList<MediaInfo> pictures = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File file = new File(mContext.getCacheDir(), "chair" + i + ".png");
+            Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.rgb(200, 120, 40 * i));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            MediaInfo picture = new MediaInfo();
+            picture.setFilePath(file.getAbsolutePath());
+            pictures.add(picture);
         }
-        MediaInfo picture = new MediaInfo();
-        picture.setFilePath(file.getAbsolutePath());
-        return new ArrayList<>(Collections.singletonList(picture));
+        return pictures;
     }
 
     /** Clicks a view that opens a screen for a result and hands that screen's result back. */
@@ -253,6 +257,7 @@ public class FurnitureTravelJobsTest {
         ((EditText) release.findViewById(R.id.et_day_value)).setText("5");
         ((EditText) release.findViewById(R.id.et_price)).setText("3000");
         ((EditText) release.findViewById(R.id.et_travel_name)).setText("Sun Travel");
+        ((EditText) release.findViewById(R.id.et_travel_place_content)).setText("三亚湾");
         ((EditText) release.findViewById(R.id.tv_contact_value)).setText("Wang");
         release.findViewById(R.id.et_title_value).performClick();
         release.findViewById(R.id.ll_public).performClick();
@@ -263,7 +268,10 @@ public class FurnitureTravelJobsTest {
         assertEquals("海南,, 5 3000", post.get("title").getAsString());
         assertEquals(5, post.get("travelTime").getAsInt());
         assertEquals("Sun Travel", post.get("company").getAsString());
-        assertTrue(post.get("url").getAsString().startsWith("travel/"));
+        assertTrue(post.get("url").getAsString(), post.get("url").getAsString().matches("travel/[^,]+,travel/[^,]+"));
+        // at the point of its place, near the city's (22.543099 is the location setting's), not at the phone's
+        assertNotEquals(22.543099, post.get("latitude").getAsDouble(), 1e-9);
+        assertEquals(22.543099, post.get("latitude").getAsDouble(), 0.02);
     }
 
     @Test
@@ -383,9 +391,12 @@ public class FurnitureTravelJobsTest {
         release = Robolectric.buildActivity(ReleaseFunitureActivity.class,
                 new Intent().putExtra("caogao_id", draft.getId())).setup().get();
         assertEquals("solid oak", ((TextView) release.findViewById(R.id.tv_discription_value)).getText().toString());
+        release.findViewById(R.id.rl_kuan_shi).performClick();
+        assertEquals(16, nextStarted(release).getIntExtra("category", -1));
 
         ReleaseTouristActivity travel = Robolectric.buildActivity(ReleaseTouristActivity.class,
-                new Intent().putExtra("categoryId", 20)).setup().get();
+                new Intent().putExtra("categoryId", 86)).setup().get();
+        assertEquals(View.VISIBLE, travel.findViewById(R.id.sp_aim_place_one_travel_two).getVisibility()); // 出境游
         ((EditText) travel.findViewById(R.id.et_day_value)).setText("3");
         ((EditText) travel.findViewById(R.id.et_price)).setText("800");
         pick(travel, R.id.rl_description, 1007, new Intent().putExtra("detail", "beach days"));

@@ -359,6 +359,7 @@ public class HouseJobsTest {
         assertEquals(3000, status.get("price").getAsInt());
         assertEquals(4, status.get("decoration").getAsInt());
         assertEquals(mMe.getmAccountInfoList().get(0).getId(), status.get("accountId").getAsString());
+        assertEquals("深圳市海景花园", status.get("address").getAsString()); // the searched place, in the city
         assertTrue(status.get("url").getAsString(), status.get("url").getAsString().matches("house/[^,]+,house/[^,]+"));
 
         // the detail shows the first picture as the stand-in serves its thumbnail
@@ -392,7 +393,7 @@ public class HouseJobsTest {
     }
 
     @Test
-    public void saveADraftAndReopenIt() {
+    public void saveADraftAndReopenIt() throws IOException {
         ReleaseHourseActivity release = Robolectric.buildActivity(ReleaseHourseActivity.class,
                 new Intent(mContext, ReleaseHourseActivity.class).putExtra("categoryId", 13)).setup().get();
         fill(release, true, true);
@@ -407,6 +408,11 @@ public class HouseJobsTest {
                 ReleaseHourseActivity.class).putExtra("caogao_id", drafts.get(0).getId())).setup().get();
         assertEquals("南山区", ((TextView) release.findViewById(R.id.tv_quyu_value)).getText().toString());
         assertEquals("南北通透", ((TextView) release.findViewById(R.id.tv_discription_value)).getText().toString());
+        addPictures(release);
+        fill(release, true, false);
+        release.findViewById(R.id.ll_public).performClick();
+        awaitRequests(1000);
+        assertEquals(1, listed("13").size()); // published in the draft's category
     }
 
     @Test

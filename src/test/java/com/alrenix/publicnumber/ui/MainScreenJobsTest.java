@@ -277,7 +277,7 @@ public class MainScreenJobsTest {
         assertEquals("房产 | 二手房 | 租房 | 写字楼 | 商铺 | 家具 | 沙发 | 床 | 餐桌 | 衣柜 | 旅游 | 国内游 | 出境游 |",
                 texts(list));
         String[][] picks = {{"二手房", "ReleaseHourseActivity", "12"}, {"商铺", "ReleaseShopActivity", "15"},
-                {"餐桌", "ReleaseFunitureActivity", "18"}, {"出境游", "ReleaseTouristActivity", "21"}};
+                {"餐桌", "ReleaseFunitureActivity", "18"}, {"出境游", "ReleaseTouristActivity", "86"}};
         for (String[] pick : picks) {
             clickItem(list, pick[0]);
             Intent release = nextStarted(select);

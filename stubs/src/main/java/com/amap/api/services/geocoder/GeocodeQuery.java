@@ -10,15 +10,18 @@ package com.amap.api.services.geocoder;
 public class GeocodeQuery {
 
 	private String mLocationName;
+	private String mCity;
 
-	/**
-	 * 替身按地址名称作答，城市不影响结果
-	 */
 	public GeocodeQuery(String locationName, String city) {
 		this.mLocationName = locationName;
+		this.mCity = city;
 	}
 
 	public String getLocationName() {
 		return mLocationName;
+	}
+
+	public String getCity() {
+		return mCity;
 	}
 }
