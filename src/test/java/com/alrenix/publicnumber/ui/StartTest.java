@@ -43,6 +43,7 @@ public class StartTest {
     @Test
     public void firstStartFadesInThenGuidesAndEntersMain() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertEquals("publicnumber |", AppTestSupport.texts(welcome.getWindow().getDecorView()));
         advance(3100);
         Intent intent = nextStarted(welcome);
         assertEquals(FirstStartActivity.class.getName(), intent.getComponent().getClassName());
