@@ -111,21 +111,23 @@ public final class AppTestSupport {
     }
 
     /**
-     * Lets the main looper run for the given time, and on while a request of the app's client is
-     * still out (ten seconds at the most), so that the answers of pending requests have arrived.
+     * Lets the main looper run until no request of the app's client is out (thirty seconds at the
+     * most), so that the answers of the requests sent, and of those that they send, have arrived.
      */
-    public static void awaitRequests(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        long limit = end + 10000;
-        while (System.currentTimeMillis() < end || (requestsOut() && System.currentTimeMillis() < limit)) {
+    public static void awaitRequests() {
+        long limit = System.currentTimeMillis() + 30000;
+        boolean out;
+        do {
+            out = requestsOut();
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
+            if (out) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return;
+                }
             }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        } while ((out || requestsOut()) && System.currentTimeMillis() < limit);
     }
 
     /** Whether a request sent through the app's client has not yet posted all its answers. */

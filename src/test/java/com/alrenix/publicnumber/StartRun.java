@@ -39,7 +39,7 @@ public class StartRun {
                 continue;
             }
             screen = Robolectric.buildActivity(activityClass(next), next).setup().get();
-            AppTestSupport.awaitRequests(500);
+            AppTestSupport.awaitRequests();
             show(screen);
         }
         server.stop();

@@ -95,7 +95,7 @@ public class AccountCenterJobsTest {
 
     private static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-        AppTestSupport.awaitRequests(0);
+        AppTestSupport.awaitRequests();
     }
 
     private void logInWith(String pwd) {
@@ -151,7 +151,7 @@ public class AccountCenterJobsTest {
         type(modify, R.id.et_pwd, "wrong1");
         type(modify, R.id.et_confire_pwd, "newpass1");
         modify.findViewById(R.id.ll_ok).performClick();
-        AppTestSupport.awaitRequests(1000);
+        AppTestSupport.awaitRequests();
         assertFalse(modify.isFinishing());
         type(modify, R.id.et_pwd, "secret1");
         modify.findViewById(R.id.ll_ok).performClick();

@@ -62,10 +62,15 @@ public class AccountJobsTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Lets requests answer until done holds (10 s at most). */
+    /** Lets requests answer, and the app's other threads work, until done holds (10 s at most). */
     static void until(BooleanSupplier done) {
         for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            AppTestSupport.awaitRequests(30);
+            AppTestSupport.awaitRequests();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
         }
     }
 

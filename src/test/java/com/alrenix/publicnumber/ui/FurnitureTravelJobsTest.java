@@ -104,7 +104,7 @@ public class FurnitureTravelJobsTest {
     private static FunitureActivity openList() {
         Intent intent = new Intent().putExtra("name", "沙发").putExtra("parent_id", 7).putExtra("category_id", 16);
         FunitureActivity list = Robolectric.buildActivity(FunitureActivity.class, intent).setup().get();
-        awaitRequests(1000);
+        awaitRequests();
         return list;
     }
 
@@ -120,30 +120,30 @@ public class FurnitureTravelJobsTest {
         int id = publish(otherUser(), "furniture", "oak bed", "ctype", "104", "price", "900");
         FunitureDetailActivity detail = Robolectric.buildActivity(FunitureDetailActivity.class, detailOf(id, 0))
                 .setup().get();
-        awaitRequests(1000);
+        awaitRequests();
         String shown = AppTestSupport.texts(detail.findViewById(android.R.id.content));
         assertTrue(shown, shown.contains("oak bed") && shown.contains("双人床") && shown.contains("other"));
 
         detail.findViewById(R.id.iv_non_discuss_praise).performClick();
         detail.findViewById(R.id.iv_notification).performClick();
-        awaitRequests(1000);
+        awaitRequests();
         assertEquals(1, status("furniture", id).getAsJsonObject("status").get("praiseCount").getAsInt());
         assertTrue(status("furniture", id).get("isAttention").getAsBoolean());
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         detail.findViewById(R.id.iv_non_discuss_praise).performClick();
-        awaitRequests(1000);
+        awaitRequests();
         assertEquals(0, status("furniture", id).getAsJsonObject("status").get("praiseCount").getAsInt());
         detail.findViewById(R.id.iv_non_discuss_praise).performClick();
         detail.findViewById(R.id.ll_non_discuss_share).performClick();
         assertTrue(shared(detail).endsWith("/furniture/detail?id=" + id));
-        awaitRequests(1000);
+        awaitRequests();
 
         // reopened, the post is known as praised again, so a tap cancels the praise
         detail = Robolectric.buildActivity(FunitureDetailActivity.class, detailOf(id, 1)).setup().get();
-        awaitRequests(1000);
+        awaitRequests();
         detail.findViewById(R.id.iv_non_discuss_praise).performClick();
         detail.findViewById(R.id.iv_notification).performClick();
-        awaitRequests(1000);
+        awaitRequests();
         assertEquals(0, status("furniture", id).getAsJsonObject("status").get("praiseCount").getAsInt());
         assertFalse(PraiseDAO.getInstance(mContext).isAlreadyPraise(id, 16));
         assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
@@ -161,17 +161,17 @@ public class FurnitureTravelJobsTest {
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.iv_blog_pop).performClick();
         ((ListView) latestPopup().getContentView().findViewById(R.id.lv_pop_blog)).performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-        awaitRequests(1000);
+        awaitRequests();
         assertNull(status("furniture", desk));
         assertEquals(1, rows.getAdapter().getCount());
 
         FunitureDetailActivity detail = Robolectric.buildActivity(FunitureDetailActivity.class, detailOf(id, 0))
                 .setup().get();
-        awaitRequests(1000);
+        awaitRequests();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_blog_pop).getVisibility());
         detail.findViewById(R.id.iv_blog_pop).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-        awaitRequests(1000);
+        awaitRequests();
         assertNull(status("furniture", id));
         assertEquals(1200, shadowOf(detail).getResultCode());
         assertTrue(detail.isFinishing());
@@ -233,9 +233,9 @@ public class FurnitureTravelJobsTest {
     @Test
     public void publishesFurnitureWithAPictureAndAType() throws Exception {
         ReleaseFunitureActivity release = fillFurniture(true);
-        awaitRequests(2000);
+        awaitRequests();
         release.findViewById(R.id.ll_public).performClick();
-        awaitRequests(1000);
+        awaitRequests();
         assertTrue(release.isFinishing());
         JsonObject post = JsonParser.parseString(AppTestSupport.call(mServer, "/furniture/list", "categoryId", "16"))
                 .getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonObject("status");
@@ -261,7 +261,7 @@ public class FurnitureTravelJobsTest {
         ((EditText) release.findViewById(R.id.tv_contact_value)).setText("Wang");
         release.findViewById(R.id.et_title_value).performClick();
         release.findViewById(R.id.ll_public).performClick();
-        awaitRequests(1000);
+        awaitRequests();
         assertTrue(release.isFinishing());
         JsonObject post = JsonParser.parseString(AppTestSupport.call(mServer, "/travel/list", "categoryId", "20"))
                 .getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonObject("status");
@@ -288,9 +288,9 @@ public class FurnitureTravelJobsTest {
 
         PullToRefreshView pull = list.findViewById(R.id.pull_refresh_view);
         list.onFooterRefresh(pull);
-        awaitRequests(1000);
+        awaitRequests();
         list.onFooterRefresh(pull);
-        awaitRequests(1000);
+        awaitRequests();
         assertEquals(21, rows.getAdapter().getCount());
 
         // back from a detail whose post was deleted: the list reloads from its first page
@@ -298,19 +298,19 @@ public class FurnitureTravelJobsTest {
         Intent toDetail = nextStarted(list);
         assertEquals(FunitureDetailActivity.class.getName(), toDetail.getComponent().getClassName());
         shadowOf(list).receiveResult(toDetail, 1200, new Intent().putExtra("id", toDetail.getIntExtra("id", -1)));
-        awaitRequests(1000);
+        awaitRequests();
         assertEquals(10, rows.getAdapter().getCount());
 
         LinearLayout tabs = list.findViewById(R.id.ll_blog_type);
         tabs.getChildAt(2).performClick();
         ((ListView) latestPopup().getContentView().findViewById(R.id.lv_filter_main)).performItemClick(null, 1, 0);
-        awaitRequests(1000);
+        awaitRequests();
         assertEquals(4, rows.getAdapter().getCount());
 
         // a pull-down reloads the first page under the filter, and the header completes
         publish(mMe, "furniture", "new sofa", "city", "深圳", "price", "500");
         pull.headerRefreshing();
-        awaitRequests(1000);
+        awaitRequests();
         assertEquals(5, rows.getAdapter().getCount());
         assertTrue(AppTestSupport.texts(rows.getAdapter().getView(0, null, rows)).contains("new sofa"));
         assertEquals("下拉刷新", ((TextView) pull.findViewById(R.id.pull_to_refresh_text)).getText().toString());
@@ -329,16 +329,16 @@ public class FurnitureTravelJobsTest {
         Intent favourites = new Intent().putExtra("flag", 0).putExtra("account", account)
                 .putExtra("favorite", 1).putExtra("isAcountCenter", 1);
         FunitureMoreActivity more = Robolectric.buildActivity(FunitureMoreActivity.class, favourites).setup().get();
-        awaitRequests(1000);
+        awaitRequests();
         ListView rows = more.findViewById(R.id.lv_more);
         assertEquals(10, rows.getAdapter().getCount());
         more.onFooterRefresh((PullToRefreshView) more.findViewById(R.id.pull_refresh_view));
-        awaitRequests(1000);
+        awaitRequests();
         assertEquals(12, rows.getAdapter().getCount());
 
         Intent home = new Intent().putExtra("flag", 1).putExtra("account", account).putExtra("isAcountCenter", 1);
         more = Robolectric.buildActivity(FunitureMoreActivity.class, home).setup().get();
-        awaitRequests(1000);
+        awaitRequests();
         rows = more.findViewById(R.id.lv_more);
         assertEquals(1, rows.getAdapter().getCount());
         assertTrue(AppTestSupport.texts(rows.getAdapter().getView(0, null, rows)).contains("mine"));
@@ -352,12 +352,12 @@ public class FurnitureTravelJobsTest {
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.ll_non_discuss_share).performClick();
         assertTrue(shared(list).endsWith("/furniture/detail?id=" + id));
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.iv_non_discuss_praise).performClick();
-        awaitRequests(1000);
+        awaitRequests();
         assertEquals(1, status("furniture", id).getAsJsonObject("status").get("praiseCount").getAsInt());
         assertTrue(PraiseDAO.getInstance(mContext).isAlreadyPraise(id, 16));
 
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.iv_non_discuss_praise).performClick();
-        awaitRequests(1000);
+        awaitRequests();
         assertEquals(0, status("furniture", id).getAsJsonObject("status").get("praiseCount").getAsInt());
         assertFalse(PraiseDAO.getInstance(mContext).isAlreadyPraise(id, 16));
     }
@@ -371,7 +371,7 @@ public class FurnitureTravelJobsTest {
         release = fillFurniture(true);
         release.findViewById(R.id.ll_public).performClick();
         assertEquals("还有文件正在上传，请稍候", ShadowToast.getTextOfLatestToast());
-        awaitRequests(1000);
+        awaitRequests();
         assertFalse(release.isFinishing());
         assertEquals(0, JsonParser.parseString(AppTestSupport.call(mServer, "/furniture/list"))
                 .getAsJsonObject().getAsJsonArray("data").size());

@@ -103,7 +103,7 @@ public class HouseJobsTest {
         Intent intent = new Intent(mContext, HourseActivity.class).putExtra("name", "租房")
                 .putExtra("parent_id", 1).putExtra("category_id", categoryId);
         mList = Robolectric.buildActivity(HourseActivity.class, intent).setup();
-        awaitRequests(800);
+        awaitRequests();
         return mList.get();
     }
 
@@ -111,7 +111,7 @@ public class HouseJobsTest {
     private void filter(HourseActivity list, int column, int position) {
         ((LinearLayout) list.findViewById(R.id.ll_blog_type)).getChildAt(column).performClick();
         ((ListView) popup().getContentView().findViewById(R.id.lv_filter_main)).performItemClick(null, position, position);
-        awaitRequests(800);
+        awaitRequests();
     }
 
     @Test
@@ -126,9 +126,9 @@ public class HouseJobsTest {
         assertEquals(10, rows.getAdapter().getCount());
         assertTrue(texts(rows), texts(rows).startsWith("seller | " + mOtherAccount + " | 房25 | 12500 | 元 | 2室0厅0卫"));
         list.onFooterRefresh(pull);
-        awaitRequests(800);
+        awaitRequests();
         list.onFooterRefresh(pull);
-        awaitRequests(800);
+        awaitRequests();
         assertEquals(25, rows.getAdapter().getCount());
 
         filter(list, 1, 3); // 租金 1000-1500元
@@ -160,7 +160,7 @@ public class HouseJobsTest {
         Intent intent = nextStarted(list);
         assertEquals(id, intent.getIntExtra("id", -1));
         HourseDetailActivity detail = Robolectric.buildActivity(HourseDetailActivity.class, intent).setup().get();
-        awaitRequests(800);
+        awaitRequests();
         String shown = texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("海景房") && shown.contains("3室2厅1卫  90㎡") && shown.contains("精装修")
                 && shown.contains("5/20") && shown.contains("福田区 海滨路1号") && shown.contains("王先生"));
@@ -187,16 +187,16 @@ public class HouseJobsTest {
         int id = post("13", "房", "福田区", "3000", "3");
         HourseActivity list = openList(13);
         row(list, 0).findViewById(R.id.iv_non_discuss_praise).performClick();
-        awaitRequests(800);
+        awaitRequests();
         assertTrue(detailOf(id).contains("\"praiseCount\":1"));
         assertEquals(R.drawable.ic_praise_press,
                 shadowOf(((ImageView) row(list, 0).findViewById(R.id.iv_non_discuss_praise)).getDrawable()).getCreatedFromResId());
 
         row(list, 0).findViewById(R.id.rl_release_item).performClick();
         HourseDetailActivity detail = Robolectric.buildActivity(HourseDetailActivity.class, nextStarted(list)).setup().get();
-        awaitRequests(800);
+        awaitRequests();
         detail.findViewById(R.id.iv_non_discuss_praise).performClick();
-        awaitRequests(800);
+        awaitRequests();
         assertTrue(detailOf(id).contains("\"praiseCount\":0"));
         assertFalse(PraiseDAO.getInstance(mContext).isAlreadyPraise(id, 13));
     }
@@ -206,13 +206,13 @@ public class HouseJobsTest {
         int id = post("13", "房", "福田区", "3000", "3");
         HourseActivity list = openList(13);
         row(list, 0).findViewById(R.id.cb_notifcation).performClick();
-        awaitRequests(800);
+        awaitRequests();
         assertTrue(detailOf(id).contains("\"isAttention\":true"));
 
         Intent intent = new Intent(mContext, HourseMoreActivity.class).putExtra("flag", 0).putExtra("favorite", 1)
                 .putExtra("account", mMe.getmAccountInfoList().get(0)).putExtra("isAcountCenter", 1);
         HourseMoreActivity more = Robolectric.buildActivity(HourseMoreActivity.class, intent).setup().get();
-        awaitRequests(800);
+        awaitRequests();
         ListView rows = more.findViewById(R.id.lv_more);
         assertEquals(1, rows.getAdapter().getCount());
         rows.getChildAt(0).findViewById(R.id.ll_non_discuss_share).performClick();
@@ -221,9 +221,9 @@ public class HouseJobsTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/house/detail?id=" + id));
         rows.getChildAt(0).findViewById(R.id.rl_release_item).performClick();
         HourseDetailActivity detail = Robolectric.buildActivity(HourseDetailActivity.class, nextStarted(more)).setup().get();
-        awaitRequests(800);
+        awaitRequests();
         detail.findViewById(R.id.iv_notification).performClick();
-        awaitRequests(800);
+        awaitRequests();
         assertEquals(mContext.getString(R.string.collection_cancel), toast());
         assertTrue(detailOf(id).contains("\"isAttention\":false"));
         detail.findViewById(R.id.ll_back).performClick();
@@ -241,7 +241,7 @@ public class HouseJobsTest {
         row(list, 0).findViewById(R.id.iv_blog_pop).performClick();
         ((ListView) popup().getContentView().findViewById(R.id.lv_pop_blog)).performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-        awaitRequests(800);
+        awaitRequests();
         assertTrue(detailOf(second).contains("\"ret\":104"));
         assertEquals(2, ((ListView) list.findViewById(R.id.lv_blog)).getAdapter().getCount());
 
@@ -249,15 +249,15 @@ public class HouseJobsTest {
         Intent intent = nextStarted(list);
         mList.pause();
         HourseDetailActivity detail = Robolectric.buildActivity(HourseDetailActivity.class, intent).setup().get();
-        awaitRequests(800);
+        awaitRequests();
         detail.findViewById(R.id.iv_blog_pop).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-        awaitRequests(800);
+        awaitRequests();
         assertTrue(detail.isFinishing());
         assertTrue(detailOf(first).contains("\"ret\":104"));
         shadowOf(list).receiveResult(intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         mList.resume();
-        awaitRequests(800);
+        awaitRequests();
         assertTrue(texts(list.findViewById(R.id.lv_blog)).contains("别人的"));
         assertEquals(1, ((ListView) list.findViewById(R.id.lv_blog)).getAdapter().getCount());
     }
@@ -296,7 +296,7 @@ public class HouseJobsTest {
             pictures.add(media);
         }
         shadowOf(release).receiveResult(capture, 1002, new Intent().putExtra("fileList", pictures));
-        awaitRequests(1500);
+        awaitRequests();
     }
 
     /** Taps {@code row} of the release screen, lets {@code action} work the screen it opens and hands back its answer. */
@@ -307,7 +307,7 @@ public class HouseJobsTest {
         action.accept(picker);
         assertTrue(picker.isFinishing());
         shadowOf(release).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        awaitRequests(300);
+        awaitRequests();
     }
 
     private void fill(Activity release, boolean house, boolean withPlace) {
@@ -315,7 +315,7 @@ public class HouseJobsTest {
             pick(release, house ? R.id.ll_xiaoqu : R.id.ll_loupan, LocationRegionActivity.class, place -> {
                 ((EditText) place.findViewById(R.id.et_search)).setText("海景花园");
                 place.findViewById(R.id.tv_search).performClick();
-                awaitRequests(300);
+                awaitRequests();
                 ((ListView) place.findViewById(R.id.lv_location_region)).performItemClick(null, 0, 0);
             });
         }
@@ -351,7 +351,7 @@ public class HouseJobsTest {
         fill(release, true, true);
         assertEquals("南山区 - 海景花园", ((TextView) release.findViewById(R.id.tv_title_value)).getText().toString());
         release.findViewById(R.id.ll_public).performClick();
-        awaitRequests(1000);
+        awaitRequests();
         assertTrue(release.isFinishing());
         JsonObject status = listed("13").get(0).getAsJsonObject().getAsJsonObject("status");
         assertEquals("南山区 - 海景花园", status.get("title").getAsString());
@@ -365,7 +365,7 @@ public class HouseJobsTest {
         // the detail shows the first picture as the stand-in serves its thumbnail
         HourseDetailActivity detail = Robolectric.buildActivity(HourseDetailActivity.class, new Intent()
                 .putExtra("id", status.get("id").getAsInt()).putExtra("category_id", 13)).setup().get();
-        awaitRequests(800);
+        awaitRequests();
         ImageView first = ((ViewGroup) ((ViewGroup) detail.findViewById(R.id.id_horizontalScrollView)).getChildAt(0))
                 .getChildAt(0).findViewById(R.id.iv_horizaontal);
         AccountJobsTest.until(() -> first.getDrawable() instanceof BitmapDrawable);
@@ -380,7 +380,7 @@ public class HouseJobsTest {
         addPictures(release);
         fill(release, false, true);
         release.findViewById(R.id.ll_public).performClick();
-        awaitRequests(1000);
+        awaitRequests();
         assertTrue(release.isFinishing());
         JsonObject status = listed("14").get(0).getAsJsonObject().getAsJsonObject("status");
         assertEquals("南山区 - 海景花园", status.get("title").getAsString());
@@ -411,7 +411,7 @@ public class HouseJobsTest {
         addPictures(release);
         fill(release, true, false);
         release.findViewById(R.id.ll_public).performClick();
-        awaitRequests(1000);
+        awaitRequests();
         assertEquals(1, listed("13").size()); // published in the draft's category
     }
 
@@ -437,7 +437,7 @@ public class HouseJobsTest {
         fill(shop, false, false);
         shop.findViewById(R.id.ll_public).performClick();
         assertEquals(mContext.getString(R.string.loupan_empty), toast());
-        awaitRequests(300);
+        awaitRequests();
         assertFalse(house.isFinishing() || shop.isFinishing());
         assertEquals(0, listed("13").size() + listed("14").size());
     }
@@ -452,12 +452,12 @@ public class HouseJobsTest {
         Intent intent = new Intent(mContext, HourseMoreActivity.class).putExtra("flag", 0).putExtra("favorite", 1)
                 .putExtra("account", mMe.getmAccountInfoList().get(0)).putExtra("isAcountCenter", 1);
         HourseMoreActivity more = Robolectric.buildActivity(HourseMoreActivity.class, intent).setup().get();
-        awaitRequests(800);
+        awaitRequests();
         ListView rows = more.findViewById(R.id.lv_more);
         assertEquals(10, rows.getAdapter().getCount());
         assertTrue(texts(rows), texts(rows).contains("房12"));
         more.onFooterRefresh(more.findViewById(R.id.pull_refresh_view));
-        awaitRequests(800);
+        awaitRequests();
         assertEquals(12, rows.getAdapter().getCount());
     }
 }

@@ -79,7 +79,7 @@ public class MainScreenJobsTest {
 
     private TabManagerActivity openMain() {
         TabManagerActivity main = Robolectric.buildActivity(TabManagerActivity.class).setup().get();
-        awaitRequests(1500);
+        awaitRequests();
         return main;
     }
 
@@ -137,7 +137,7 @@ public class MainScreenJobsTest {
                 UserAccoutCenterActivity.class};
         for (int i = 1; i <= 4; i++) {
             bar.getChildAt(i).performClick();
-            awaitRequests(300);
+            awaitRequests();
             Activity tab = main.getLocalActivityManager().getActivity(String.valueOf(i));
             assertEquals(tabs[i - 1], tab.getClass());
             assertEquals(tab.getWindow().getDecorView(), content.getChildAt(0));
@@ -172,7 +172,7 @@ public class MainScreenJobsTest {
 
         // the house list asks, through its result, to add an account: the host opens "我的"
         deliverResult(main, 12, 1100, new Intent().putExtra("add_account", 1100));
-        awaitRequests(300);
+        awaitRequests();
         assertEquals("4", main.getLocalActivityManager().getCurrentId());
     }
 
@@ -228,7 +228,7 @@ public class MainScreenJobsTest {
         assertTrue(texts(dialog), texts(dialog).contains("2.0 | 修复问题"));
 
         dialog.findViewById(R.id.tv_ok).performClick();
-        awaitRequests(1500);
+        awaitRequests();
         Intent install = nextStarted(main);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -254,7 +254,7 @@ public class MainScreenJobsTest {
         assertEquals("2", badge.getText().toString());
         assertEquals(View.VISIBLE, badge.getVisibility());
         bar.getChildAt(1).performClick();
-        awaitRequests(300);
+        awaitRequests();
         View chats = main.getLocalActivityManager().getActivity("1").findViewById(R.id.lv_chart);
         assertTrue(texts(chats), texts(chats).matches("77 \\| bye \\| [-0-9]{10} [0-9:]{5} \\|"));
 
@@ -272,7 +272,7 @@ public class MainScreenJobsTest {
         assertEquals(ReleaseSelectActivity.class.getName(), choose.getComponent().getClassName());
 
         ReleaseSelectActivity select = Robolectric.buildActivity(ReleaseSelectActivity.class, choose).setup().get();
-        awaitRequests(1500);
+        awaitRequests();
         View list = select.findViewById(R.id.lv_blog_select);
         assertEquals("房产 | 二手房 | 租房 | 写字楼 | 商铺 | 家具 | 沙发 | 床 | 餐桌 | 衣柜 | 旅游 | 国内游 | 出境游 |",
                 texts(list));

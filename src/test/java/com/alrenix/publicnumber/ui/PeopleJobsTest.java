@@ -87,7 +87,7 @@ public class PeopleJobsTest {
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
-        awaitRequests(600);
+        awaitRequests();
         return activity;
     }
 
@@ -103,14 +103,14 @@ public class PeopleJobsTest {
     /** The header's "more" menu of a user's page, as shown. */
     private ListView openMoreMenu(UserNativeCenterActivity page) {
         page.findViewById(R.id.ll_more).performClick();
-        awaitRequests(50);
+        awaitRequests();
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.lv_pop_blog);
     }
 
     private static void clickRow(ListView list, int position) {
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
-        awaitRequests(600);
+        awaitRequests();
     }
 
     @Test
@@ -118,12 +118,12 @@ public class PeopleJobsTest {
         UserComponment bob = other("13900000002", "Bob");
         UserNativeCenterActivity page = openPage(account(bob));
         page.findViewById(R.id.ll_attention).performClick();
-        awaitRequests(600);
+        awaitRequests();
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
         assertEquals("已关注", ((TextView) page.findViewById(R.id.tv_attention)).getText().toString());
 
         ActivityController<ContactActivity> contacts = Robolectric.buildActivity(ContactActivity.class).setup();
-        awaitRequests(600);
+        awaitRequests();
         assertTrue(shown(contacts.get()).endsWith("黑名单 | Bob |"));
         ListView list = contacts.get().findViewById(R.id.lv_contact);
         list.getChildAt(2).findViewById(R.id.rl_contact).performClick();
@@ -134,11 +134,11 @@ public class PeopleJobsTest {
         page = open(UserNativeCenterActivity.class, intent);
         assertEquals("已关注", ((TextView) page.findViewById(R.id.tv_attention)).getText().toString());
         page.findViewById(R.id.ll_attention).performClick();
-        awaitRequests(600);
+        awaitRequests();
         assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
         assertEquals("未关注", ((TextView) page.findViewById(R.id.tv_attention)).getText().toString());
         contacts.resume();
-        awaitRequests(600);
+        awaitRequests();
         assertFalse(shown(contacts.get()).contains("Bob"));
     }
 
@@ -236,7 +236,7 @@ public class PeopleJobsTest {
         assertTrue(shown(favourites).contains("我的收藏 |"));
         assertTrue(shown(favourites).contains("房产 | 更多 | Bob | Sunny flat |"));
         favourites.findViewById(R.id.ll_attention).performClick();
-        awaitRequests(600);
+        awaitRequests();
         assertTrue(call(mServer, "/friends/attention", "token", mMe.getWanjiaToken(), "accountId", account(mMe).getId())
                 .contains("\"attentionAccountId\":\"" + account(mMe).getId() + "\""));
 
@@ -283,7 +283,7 @@ public class PeopleJobsTest {
             pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
         }
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 190, 0));
-        awaitRequests(600);
+        awaitRequests();
         assertEquals(12, messages.getCount());
         assertEquals(12, MessageDAO.getInstance(mContext).selectMessage(20, 0).size());
     }

@@ -231,7 +231,7 @@ public class PictureJobsTest {
         ((EditText) near.findViewById(R.id.et_release_blog)).setText("two pictures");
         holdFirstRequest(300);
         near.findViewById(R.id.ll_release).performClick();
-        awaitRequests(3000);
+        awaitRequests();
         assertEquals(mContext.getString(R.string.release_success), ShadowToast.getTextOfLatestToast());
         assertTrue(near.isFinishing());
         JsonArray posts = JsonParser.parseString(AppTestSupport.call(mServer, "/status/home",
@@ -297,7 +297,7 @@ public class PictureJobsTest {
         assertEquals(4455, clip.requestCode);
         ClipPictureActivity clipper = Robolectric.buildActivity(ClipPictureActivity.class, clip.intent).setup().get();
         clipper.findViewById(R.id.ll_save).performClick();
-        for (int i = 0; i < 300 && !clipper.isFinishing(); i++) awaitRequests(30);
+        AccountJobsTest.until(clipper::isFinishing);
         assertEquals(4455, shadowOf(clipper).getResultCode());
         Intent clipped = shadowOf(clipper).getResultIntent();
         BufferedImage cover = ImageIO.read(new File(clipped.getStringExtra("filePath")));
@@ -394,12 +394,12 @@ public class PictureJobsTest {
         }
         PreviewPictureActivity preview = Robolectric.buildActivity(PreviewPictureActivity.class, new Intent()
                 .putExtra("imgList", pictures).putExtra("image_index", 1).putExtra("type", 0)).setup().get();
-        awaitRequests(1000);
+        awaitRequests();
         TextView indicator = preview.findViewById(R.id.indicator);
         ViewPager pager = preview.findViewById(R.id.pager);
         assertEquals("2/2", indicator.getText().toString());
         pager.setCurrentItem(0);
-        awaitRequests(500);
+        awaitRequests();
         assertEquals("1/2", indicator.getText().toString());
 
         ImageView image = shownImage(pager);
@@ -423,7 +423,7 @@ public class PictureJobsTest {
         gone.setFilePath("/nowhere.jpg");
         PreviewPictureActivity preview = Robolectric.buildActivity(PreviewPictureActivity.class, new Intent()
                 .putExtra("imgList", new ArrayList<>(List.of(gone)))).setup().get();
-        awaitRequests(1000);
+        AccountJobsTest.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("网络原因,下载失败", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, preview.findViewById(R.id.loading).getVisibility());
     }
@@ -452,7 +452,7 @@ public class PictureJobsTest {
         String[] key = new String[1];
         WebFileManager.getInstance(mContext).setmIFileUploadListener((result, file) -> key[0] = result.getData());
         WebFileManager.getInstance(mContext).upload("video", clip.getPath());
-        awaitRequests(300);
+        awaitRequests();
         MediaInfo online = new MediaInfo();
         online.setType(1);
         online.setFilePath(key[0]);

@@ -86,7 +86,7 @@ public class StartTest {
             AccountDAO.getInstance(mContext).insertAccountTable(user.getmAccountInfoList());
 
             Robolectric.buildActivity(WelcomeActivity.class).setup();
-            AppTestSupport.awaitRequests(1500);
+            AppTestSupport.awaitRequests();
             assertEquals("u13800000001",
                     AccountDAO.getInstance(mContext).selectAccountByUserId(String.valueOf(user.getUser().getId())).getNickname());
         } finally {
