@@ -2,6 +2,7 @@ package com.alrenix.publicnumber.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -21,6 +22,7 @@ import com.alrenix.publicnumber.db.AccountDAO;
 import com.alrenix.publicnumber.db.UserDAO;
 import com.alrenix.publicnumber.impl.IFuntureManager;
 import com.alrenix.publicnumber.impl.IListenerNetWorkStatus;
+import com.alrenix.publicnumber.utils.RedirectUtils;
 import com.alrenix.publicnumber.webmamager.WebFurnitureManager;
 import com.alrenix.publicnumber.webmamager.WebManager;
 import com.alrenix.publicnumber.widget.wanjiaview.PopWindowShare;
@@ -63,6 +65,7 @@ public class FunitureMoreActivity extends BaseActivity implements View.OnClickLi
 	private AccountInfoBean mAccount;
 	
 	private User mUser;
+	private String mShareUrl;
 
     private int mCategoryId;
 
@@ -136,6 +139,7 @@ public class FunitureMoreActivity extends BaseActivity implements View.OnClickLi
         mBlogBrowserAdapter.setmIsFavorite(mIsFavorite);
         mBlogBrowserAdapter.setmCategory(mCategoryId);
         mBlogBrowserAdapter.setmIsAccountCenter(mIsAccountCenter);
+        mBlogBrowserAdapter.setmShare(this);
         mLoadMoreListView.setAdapter(mBlogBrowserAdapter);
         mLoadMoreListView.setOnItemClickListener(mBlogBrowserAdapter);
         mPullToRefreshView.headerRefreshing();
@@ -370,13 +374,15 @@ public class FunitureMoreActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClickAppShare(int position)
     {
-        
+        RedirectUtils.redirectShare(mContext, mShareUrl);
     }
 
     @Override
     public void onShare(String content)
     {
-        
+        mShareUrl = content;
+        new PopWindowShare(this, this).showAtLocation(mPullToRefreshView,
+                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @Override

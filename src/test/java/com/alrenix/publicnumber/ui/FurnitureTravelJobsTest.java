@@ -325,7 +325,7 @@ public class FurnitureTravelJobsTest {
                     account.getId(), "attentionAccountId", other.getmAccountInfoList().get(0).getId(),
                     "noteId", String.valueOf(publish(other, "furniture", "fav" + i)));
         }
-        publish(mMe, "furniture", "mine");
+        int mine = publish(mMe, "furniture", "mine");
         Intent favourites = new Intent().putExtra("flag", 0).putExtra("account", account)
                 .putExtra("favorite", 1).putExtra("isAcountCenter", 1);
         FunitureMoreActivity more = Robolectric.buildActivity(FunitureMoreActivity.class, favourites).setup().get();
@@ -341,7 +341,10 @@ public class FurnitureTravelJobsTest {
         awaitRequests();
         rows = more.findViewById(R.id.lv_more);
         assertEquals(1, rows.getAdapter().getCount());
-        assertTrue(AppTestSupport.texts(rows.getAdapter().getView(0, null, rows)).contains("mine"));
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertTrue(AppTestSupport.texts(row).contains("mine"));
+        row.findViewById(R.id.ll_non_discuss_share).performClick();
+        assertTrue(shared(more).endsWith("/furniture/detail?id=" + mine));
     }
 
     @Test
