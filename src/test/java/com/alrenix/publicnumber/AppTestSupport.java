@@ -32,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /** Helpers shared by the tests and the start runner: the backend stand-in and the screens. */
 public final class AppTestSupport {
@@ -128,6 +129,18 @@ public final class AppTestSupport {
                 }
             }
         } while ((out || requestsOut()) && System.currentTimeMillis() < limit);
+    }
+
+    /** Lets requests answer, and the app's other threads work, until done holds (10 s at most). */
+    public static void until(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            awaitRequests();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
 
     /** Whether a request sent through the app's client has not yet posted all its answers. */

@@ -1,6 +1,7 @@
 package com.alrenix.publicnumber.ui;
 
 import static com.alrenix.publicnumber.AppTestSupport.nextStarted;
+import static com.alrenix.publicnumber.AppTestSupport.until;
 import static com.alrenix.publicnumber.ui.AccountJobsTest.MOBILE;
 import static com.alrenix.publicnumber.ui.AccountJobsTest.account;
 import static com.alrenix.publicnumber.ui.AccountJobsTest.clickToToast;
@@ -9,7 +10,6 @@ import static com.alrenix.publicnumber.ui.AccountJobsTest.openNext;
 import static com.alrenix.publicnumber.ui.AccountJobsTest.openNextIntent;
 import static com.alrenix.publicnumber.ui.AccountJobsTest.text;
 import static com.alrenix.publicnumber.ui.AccountJobsTest.type;
-import static com.alrenix.publicnumber.ui.AccountJobsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,6 +1,7 @@
 package com.alrenix.publicnumber.ui;
 
 import static com.alrenix.publicnumber.AppTestSupport.nextStarted;
+import static com.alrenix.publicnumber.AppTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 /** Register: LoginWelcome, Register, InputValidCode, RegUserInfoSet, IdentitySelect; log in. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,18 +60,6 @@ public class AccountJobsTest {
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Lets requests answer, and the app's other threads work, until done holds (10 s at most). */
-    static void until(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            AppTestSupport.awaitRequests();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
     }
 
     /** Waits for the screen that the activity asks for. */

@@ -368,7 +368,7 @@ public class HouseJobsTest {
         awaitRequests();
         ImageView first = ((ViewGroup) ((ViewGroup) detail.findViewById(R.id.id_horizontalScrollView)).getChildAt(0))
                 .getChildAt(0).findViewById(R.id.iv_horizaontal);
-        AccountJobsTest.until(() -> first.getDrawable() instanceof BitmapDrawable);
+        AppTestSupport.until(() -> first.getDrawable() instanceof BitmapDrawable);
         int pixel = ((BitmapDrawable) first.getDrawable()).getBitmap().getPixel(8, 8);
         assertTrue(Color.red(pixel) > 240 && Color.blue(pixel) < 16); // the red one, sent as JPEG
     }

@@ -297,7 +297,7 @@ public class PictureJobsTest {
         assertEquals(4455, clip.requestCode);
         ClipPictureActivity clipper = Robolectric.buildActivity(ClipPictureActivity.class, clip.intent).setup().get();
         clipper.findViewById(R.id.ll_save).performClick();
-        AccountJobsTest.until(clipper::isFinishing);
+        AppTestSupport.until(clipper::isFinishing);
         assertEquals(4455, shadowOf(clipper).getResultCode());
         Intent clipped = shadowOf(clipper).getResultIntent();
         BufferedImage cover = ImageIO.read(new File(clipped.getStringExtra("filePath")));
@@ -423,7 +423,7 @@ public class PictureJobsTest {
         gone.setFilePath("/nowhere.jpg");
         PreviewPictureActivity preview = Robolectric.buildActivity(PreviewPictureActivity.class, new Intent()
                 .putExtra("imgList", new ArrayList<>(List.of(gone)))).setup().get();
-        AccountJobsTest.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        AppTestSupport.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("网络原因,下载失败", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, preview.findViewById(R.id.loading).getVisibility());
     }
