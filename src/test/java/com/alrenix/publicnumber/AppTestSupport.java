@@ -143,6 +143,15 @@ public final class AppTestSupport {
         }
     }
 
+    /**
+     * Whether the strip of a release screen shows each of its pictures as uploaded: the screen
+     * compresses them on a thread of its own, and only then sends their uploads.
+     */
+    public static boolean uploaded(Activity release, int pictures) {
+        return texts(release.findViewById(R.id.hsv_picture))
+                .split(release.getString(R.string.upload_success), -1).length > pictures;
+    }
+
     /** Whether a request sent through the app's client has not yet posted all its answers. */
     private static boolean requestsOut() {
         Object manager = ReflectionHelpers.getStaticField(WebManager.class, "mInstance");

@@ -233,9 +233,9 @@ public class FurnitureTravelJobsTest {
     @Test
     public void publishesFurnitureWithAPictureAndAType() throws Exception {
         ReleaseFunitureActivity release = fillFurniture(true);
-        awaitRequests();
+        AppTestSupport.until(() -> AppTestSupport.uploaded(release, 2));
         release.findViewById(R.id.ll_public).performClick();
-        awaitRequests();
+        AppTestSupport.until(release::isFinishing);
         assertTrue(release.isFinishing());
         JsonObject post = JsonParser.parseString(AppTestSupport.call(mServer, "/furniture/list", "categoryId", "16"))
                 .getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonObject("status");
@@ -261,7 +261,7 @@ public class FurnitureTravelJobsTest {
         ((EditText) release.findViewById(R.id.tv_contact_value)).setText("Wang");
         release.findViewById(R.id.et_title_value).performClick();
         release.findViewById(R.id.ll_public).performClick();
-        awaitRequests();
+        AppTestSupport.until(release::isFinishing);
         assertTrue(release.isFinishing());
         JsonObject post = JsonParser.parseString(AppTestSupport.call(mServer, "/travel/list", "categoryId", "20"))
                 .getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonObject("status");
@@ -371,11 +371,11 @@ public class FurnitureTravelJobsTest {
         release.findViewById(R.id.ll_public).performClick();
         assertEquals("请至少添加一张图片", ShadowToast.getTextOfLatestToast());
 
-        release = fillFurniture(true);
-        release.findViewById(R.id.ll_public).performClick();
+        ReleaseFunitureActivity uploading = fillFurniture(true);
+        uploading.findViewById(R.id.ll_public).performClick();
         assertEquals("还有文件正在上传，请稍候", ShadowToast.getTextOfLatestToast());
-        awaitRequests();
-        assertFalse(release.isFinishing());
+        AppTestSupport.until(() -> AppTestSupport.uploaded(uploading, 2));
+        assertFalse(uploading.isFinishing());
         assertEquals(0, JsonParser.parseString(AppTestSupport.call(mServer, "/furniture/list"))
                 .getAsJsonObject().getAsJsonArray("data").size());
     }

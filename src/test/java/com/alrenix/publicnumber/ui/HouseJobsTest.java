@@ -296,7 +296,7 @@ public class HouseJobsTest {
             pictures.add(media);
         }
         shadowOf(release).receiveResult(capture, 1002, new Intent().putExtra("fileList", pictures));
-        awaitRequests();
+        AppTestSupport.until(() -> AppTestSupport.uploaded(release, 2));
     }
 
     /** Taps {@code row} of the release screen, lets {@code action} work the screen it opens and hands back its answer. */
@@ -351,7 +351,7 @@ public class HouseJobsTest {
         fill(release, true, true);
         assertEquals("南山区 - 海景花园", ((TextView) release.findViewById(R.id.tv_title_value)).getText().toString());
         release.findViewById(R.id.ll_public).performClick();
-        awaitRequests();
+        AppTestSupport.until(release::isFinishing);
         assertTrue(release.isFinishing());
         JsonObject status = listed("13").get(0).getAsJsonObject().getAsJsonObject("status");
         assertEquals("南山区 - 海景花园", status.get("title").getAsString());
@@ -380,7 +380,7 @@ public class HouseJobsTest {
         addPictures(release);
         fill(release, false, true);
         release.findViewById(R.id.ll_public).performClick();
-        awaitRequests();
+        AppTestSupport.until(release::isFinishing);
         assertTrue(release.isFinishing());
         JsonObject status = listed("14").get(0).getAsJsonObject().getAsJsonObject("status");
         assertEquals("南山区 - 海景花园", status.get("title").getAsString());

@@ -231,7 +231,7 @@ public class PictureJobsTest {
         ((EditText) near.findViewById(R.id.et_release_blog)).setText("two pictures");
         holdFirstRequest(300);
         near.findViewById(R.id.ll_release).performClick();
-        awaitRequests();
+        AppTestSupport.until(near::isFinishing);
         assertEquals(mContext.getString(R.string.release_success), ShadowToast.getTextOfLatestToast());
         assertTrue(near.isFinishing());
         JsonArray posts = JsonParser.parseString(AppTestSupport.call(mServer, "/status/home",
@@ -403,6 +403,7 @@ public class PictureJobsTest {
         assertEquals("1/2", indicator.getText().toString());
 
         ImageView image = shownImage(pager);
+        AppTestSupport.until(() -> image.getDrawable() != null); // decoded on the image loader's thread
         float fit = scale(image);
         assertNotEquals(1f, fit, 0.01f);
         long t = SystemClock.uptimeMillis();
