@@ -13,8 +13,10 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alrenix.publicnumber.R;
 import com.alrenix.publicnumber.bean.ChartBean;
+import com.alrenix.publicnumber.imcloudy.RongCloudEvent;
 
 import io.rong.imkit.RongIM;
+import io.rong.imlib.model.UserInfo;
 
 import java.util.List;
 
@@ -64,6 +66,12 @@ public class ChartAdapter extends BaseAdapter implements AdapterView.OnItemClick
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
+		}
+		// 以用户信息提供者给出的昵称和头像命名，点击时私聊的标题同此
+		UserInfo userInfo = RongCloudEvent.getInstance().getUserInfo(chart.getUserId());
+		if (userInfo != null) {
+			chart.setUserName(userInfo.getName());
+			chart.setPhotoUrl(userInfo.getPortraitUri() == null ? null : userInfo.getPortraitUri().toString());
 		}
 		viewHolder.mTvName.setText(chart.getUserName());
 		viewHolder.mTvContent.setText(chart.getContent());

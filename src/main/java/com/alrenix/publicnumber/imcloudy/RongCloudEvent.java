@@ -18,7 +18,8 @@ import io.rong.imlib.model.UserInfo;
 
 /**
  * 融云事件：连接成功后设置用户信息提供者、连接状态监听和接收消息监听。
- * The user info of a chat user is read from the local account table by user id.
+ * The user info of a chat user is the account fetched for the chat (App.mUserInfos), else read from
+ * the local account table, by user id.
  */
 public class RongCloudEvent implements RongIM.UserInfoProvider, RongIMClient.ConnectionStatusListener,
 		RongIMClient.OnReceiveMessageListener {
@@ -54,10 +55,15 @@ public class RongCloudEvent implements RongIM.UserInfoProvider, RongIMClient.Con
 	}
 
 	/**
-	 * 用户信息提供者：本地没有该用户的帐户时返回 null
+	 * 用户信息提供者：先找主界面取到的聊天用户，再找本地帐户；都没有时返回 null
 	 */
 	@Override
 	public UserInfo getUserInfo(String userId) {
+		for (UserInfo userInfo : App.getInstance().mUserInfos) {
+			if (userInfo.getUserId().equals(userId)) {
+				return userInfo;
+			}
+		}
 		AccountInfoBean account = AccountDAO.getInstance(mContext).selectAccountByUserId(userId);
 		if (account == null) {
 			return null;

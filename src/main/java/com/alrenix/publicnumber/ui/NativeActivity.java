@@ -2,6 +2,7 @@ package com.alrenix.publicnumber.ui;
 
 import android.content.Intent;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -540,14 +541,18 @@ public class NativeActivity extends BaseActivity implements View.OnClickListener
 
                     }
 
-                    // The response is only walked and logged; null is returned in both branches.
+                    // Each fetched account is kept in App.mUserInfos as its user's chat info (nickname,
+                    // head), which RongCloudEvent names chat users from; null is returned in both branches.
                     @Override
                     public UserInfo viewAcount(AccountComponment accountComponment) {
 
                         if(accountComponment.getData()!=null){
                             List<AccountInfoBean> accountlist = accountComponment.getData();
+                            App.getInstance().mUserInfos.clear();
                             for(int i=0;i<accountlist.size();i++){
                                 AccountInfoBean bean = accountlist.get(i);
+                                App.getInstance().mUserInfos.add(new UserInfo(String.valueOf(bean.getUserId()), bean.getNickname(),
+                                        bean.getHead() == null ? null : Uri.parse("http://images.example/" + bean.getHead())));
                                 Log.e("devtag","######################requestUserInfoList : "+App.getInstance().mUserInfos.size());
                             }
                             return null;

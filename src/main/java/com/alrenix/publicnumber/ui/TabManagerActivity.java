@@ -28,8 +28,8 @@ public class TabManagerActivity extends ActivityGroup implements View.OnClickLis
 
     /** 首页 **/
     private static final int TAB_HOME = 0;
-    /** 消息 **/
-    private static final int TAB_MESSAGE = 3;
+    /** 聊天（其标签显示聊天的未读消息数） **/
+    private static final int TAB_CHART = 1;
     /** 我的 **/
     private static final int TAB_USER_CENTER = 4;
 
@@ -84,7 +84,7 @@ public class TabManagerActivity extends ActivityGroup implements View.OnClickLis
             TextView tvTabInfo = (TextView) tabView.findViewById(R.id.tv_tab_info);
             ivTabIcon.setImageResource(TAB_ICONS[i]);
             tvTabInfo.setText(TAB_TEXTS[i]);
-            if (i == TAB_MESSAGE) {
+            if (i == TAB_CHART) {
                 mTvUnreadMessage = (TextView) tabView.findViewById(R.id.tv_unread_message);
             }
             llTabItem.setTag(i);

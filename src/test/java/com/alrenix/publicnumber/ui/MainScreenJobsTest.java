@@ -3,6 +3,7 @@ package com.alrenix.publicnumber.ui;
 import static com.alrenix.publicnumber.AppTestSupport.awaitRequests;
 import static com.alrenix.publicnumber.AppTestSupport.nextStarted;
 import static com.alrenix.publicnumber.AppTestSupport.texts;
+import static com.alrenix.publicnumber.AppTestSupport.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -15,11 +16,13 @@ import android.app.ComponentCaller;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +34,7 @@ import com.alrenix.publicnumber.checkupdate.CheckUpdateService;
 import com.alrenix.publicnumber.db.UserDAO;
 import com.alrenix.publicnumber.sharepefence.SharePerfenceUtil;
 import com.alrenix.publicnumber.stubserver.BackendServer;
+import com.alrenix.publicnumber.webmamager.WebAccountManager;
 import com.alrenix.publicnumber.webmamager.WebManager;
 
 import io.rong.imkit.RongIM;
@@ -49,8 +53,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 /** The main screen's tabs, the home (categories, city), the version check, chat and the release choice. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +80,7 @@ public class MainScreenJobsTest {
     @After
     public void tearDown() {
         mServer.stop();
+        RongIM.getInstance().logout();
         for (String key : LOCATION) {
             System.clearProperty("publicnumber.location." + key);
         }
@@ -236,32 +245,46 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void chatConnectsWithTheUsersTokenAndShowsTheUnreadCount() {
+    public void chatConnectsWithTheUsersTokenAndShowsTheUnreadCount() throws IOException {
         UserComponment user = AppTestSupport.registerAndStore(mContext, mServer, "13800000041", "secret1");
         SharePerfenceUtil.setParam(mContext, "first_launcher", false);
         TabManagerActivity main = openMain();
         assertEquals(user.getUser().getToken(), SharePerfenceUtil.getParam(mContext, "token", ""));
-        TextView badge = ((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(3).findViewById(R.id.tv_unread_message);
+        TextView badge = ((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(1).findViewById(R.id.tv_unread_message);
         assertEquals(View.GONE, badge.getVisibility());
 
-        // another user writes twice: one chat record with the latest text, and the next main screen counts both
+        // Bob writes twice, Amy once, each with a head: one chat record each with the latest text; the next
+        // main screen counts all three on the 聊天 tab and fetches their accounts, which name the records
         String userId = String.valueOf(user.getUser().getId());
-        RongIMClient.getInstance().sendMessage("77", userId, "hello");
-        RongIMClient.getInstance().sendMessage("77", userId, "bye");
+        File head = File.createTempFile("head", ".png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", head);
+        for (String[] sender : new String[][]{{"13800000042", "Bob", "hello", "bye"}, {"13800000043", "Amy", "hi"}}) {
+            UserComponment other = AppTestSupport.register(mServer, sender[0], "secret1", sender[1]);
+            WebAccountManager.getInstance(mContext).editerAccountPhoto(mContext, other.getWanjiaToken(),
+                    other.getmAccountInfoList().get(0).getId(), head);
+            for (int i = 2; i < sender.length; i++) {
+                RongIMClient.getInstance().sendMessage(String.valueOf(other.getUser().getId()), userId, sender[i]);
+            }
+        }
+        awaitRequests();
         main = openMain();
+        until(() -> App.getInstance().mUserInfos.size() == 3);
         ViewGroup bar = main.findViewById(R.id.bottom_bar);
-        badge = bar.getChildAt(3).findViewById(R.id.tv_unread_message);
-        assertEquals("2", badge.getText().toString());
+        badge = bar.getChildAt(1).findViewById(R.id.tv_unread_message);
+        assertEquals("3", badge.getText().toString());
         assertEquals(View.VISIBLE, badge.getVisibility());
         bar.getChildAt(1).performClick();
         awaitRequests();
-        View chats = main.getLocalActivityManager().getActivity("1").findViewById(R.id.lv_chart);
-        assertTrue(texts(chats), texts(chats).matches("77 \\| bye \\| [-0-9]{10} [0-9:]{5} \\|"));
-
-        // RongCloudEvent now names chat users from the stored accounts
-        RongIM.getInstance().startPrivateChat(home(main), userId, null);
-        assertEquals("u13800000041", nextStarted(main).getData().getQueryParameter("title"));
-        RongIM.getInstance().logout();
+        ListView chats = main.getLocalActivityManager().getActivity("1").findViewById(R.id.lv_chart);
+        String row = " \\| [-0-9]{10} [0-9:]{5} \\|";
+        assertTrue(texts(chats), texts(chats).matches("Bob \\| bye" + row + " Amy \\| hi" + row));
+        for (int i = 0; i < 2; i++) {
+            ImageView photo = chats.getChildAt(i).findViewById(R.id.iv_chart_photo);
+            until(() -> photo.getDrawable() instanceof BitmapDrawable);
+            assertEquals(8, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth()); // the 8 px head
+        }
+        chats.performItemClick(chats.getChildAt(0), 0, 0);
+        assertEquals("Bob", nextStarted(main).getData().getQueryParameter("title"));
     }
 
     @Test

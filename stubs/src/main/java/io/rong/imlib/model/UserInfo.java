@@ -28,4 +28,8 @@ public class UserInfo {
 	public String getName() {
 		return mName;
 	}
+
+	public Uri getPortraitUri() {
+		return mPortraitUri;
+	}
 }
