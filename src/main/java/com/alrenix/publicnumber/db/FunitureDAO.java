@@ -292,9 +292,10 @@ public class FunitureDAO {
         return bean;
     }
 
-    // Quotes a value as an SQL string literal so quotes in the text cannot break the statement
+    // Quotes a value as an SQL string literal so quotes in the text cannot break the statement;
+    // a null value is SQL NULL, so it reads back null
     private static String toSqlString(Object value){
-        return DatabaseUtils.sqlEscapeString(String.valueOf(value));
+        return value == null ? "null" : DatabaseUtils.sqlEscapeString(String.valueOf(value));
     }
 
 }

@@ -343,9 +343,10 @@ public class HourseDAO {
         return mList;
     }
 
-    // Quotes a value as an SQL string literal so quotes in the text cannot break the statement
+    // Quotes a value as an SQL string literal so quotes in the text cannot break the statement;
+    // a null value is SQL NULL, so it reads back null
     private static String toSqlString(Object value){
-        return DatabaseUtils.sqlEscapeString(String.valueOf(value));
+        return value == null ? "null" : DatabaseUtils.sqlEscapeString(String.valueOf(value));
     }
 
 }

@@ -1,5 +1,6 @@
 package com.alrenix.publicnumber.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -836,7 +837,7 @@ public class FunitureActivity extends BaseActivity implements OnClickListener,
 
     @Override
     public void listerFuntureNearBy(FuritureComponmentList furitureCommponment) {
-
+        listnerFuntureLocal(furitureCommponment);
     }
 
     @Override
@@ -996,14 +997,19 @@ public class FunitureActivity extends BaseActivity implements OnClickListener,
 
     @Override
     public void deleteFuniture(FuritureInfoBean funitureInfoBean) {
-        CommonDialog.getInstance(mContext).showDialog(mContext,
-                mContext.getString(R.string.confire_delete), 1, new Handler() {
+        deleteFuniture(mContext, mUser, funitureInfoBean);
+    }
+
+    // Asks, then deletes; FunitureMoreActivity's rows delete through it too.
+    static void deleteFuniture(Context context, User user, FuritureInfoBean funitureInfoBean) {
+        CommonDialog.getInstance(context).showDialog(context,
+                context.getString(R.string.confire_delete), 1, new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
                         if (msg.what == 1) {
                             //开始请求
-                            mWebFurnitureManager.requestDelete(mContext,
-                                    funitureInfoBean.getStatus().getId(), mUser.getWanjiaToken());
+                            WebFurnitureManager.getInstance(context).requestDelete(context,
+                                    funitureInfoBean.getStatus().getId(), user.getWanjiaToken());
                         }
                         super.handleMessage(msg);
                     }
@@ -1018,16 +1024,21 @@ public class FunitureActivity extends BaseActivity implements OnClickListener,
 
     @Override
     public void praiseSuccess() {
+        savePraise(mContext, mFunitureCurrentBean, mCategoryId);
+        mFurnitureAdapter.notifyDataSetChanged();
+
+    }
+
+    // FunitureMoreActivity records its praises through it too.
+    static void savePraise(Context context, FuritureInfoBean funitureInfoBean, int categoryId) {
         PraiseBean bean = new PraiseBean();
         // The local praise row mirrors the server's success, with the note keyed by status id and
         // the current category.
-        bean.setAccountId(mFunitureCurrentBean.getStatus().getAccountId());
-        bean.setNoteId(mFunitureCurrentBean.getStatus().getId());
-        bean.setType(mCategoryId);
-        bean.setUserId(mFunitureCurrentBean.getStatus().getUserId());
-        mPraiseDAO.insertPrasie(bean);
-        mFurnitureAdapter.notifyDataSetChanged();
-
+        bean.setAccountId(funitureInfoBean.getStatus().getAccountId());
+        bean.setNoteId(funitureInfoBean.getStatus().getId());
+        bean.setType(categoryId);
+        bean.setUserId(funitureInfoBean.getStatus().getUserId());
+        PraiseDAO.getInstance(context).insertPrasie(bean);
     }
 
     @Override
@@ -1061,20 +1072,25 @@ public class FunitureActivity extends BaseActivity implements OnClickListener,
     @Override
     public void praiseFuniture(FuritureInfoBean bean, boolean isPraise) {
         mFunitureCurrentBean = bean;
+        praiseFuniture(mContext, mUser, mAccountId, bean, isPraise);
+    }
+
+    // Sends the praise or its cancel; FunitureMoreActivity's rows send theirs through it too.
+    static void praiseFuniture(Context context, User user, String accountId, FuritureInfoBean bean, boolean isPraise) {
         FurnitureStatusBean status = bean.getStatus();
         // isPraise is the item's current state, so true sends the cancel request and false sends a
         // new praise.
         if (isPraise) {
-            WebFurnitureManager.getInstance(mContext).requestCancelPraise(
-                    mContext, status.getId(),
-                    mUser.getWanjiaToken(), mAccountId,
-                    status.getAccountId(), mUser.getId());
+            WebFurnitureManager.getInstance(context).requestCancelPraise(
+                    context, status.getId(),
+                    user.getWanjiaToken(), accountId,
+                    status.getAccountId(), user.getId());
         } else {
 
-            WebFurnitureManager.getInstance(mContext).requestPraise(
-                    mContext, status.getId(),
-                    mUser.getWanjiaToken(), mAccountId,
-                    status.getAccountId(), mUser.getId());
+            WebFurnitureManager.getInstance(context).requestPraise(
+                    context, status.getId(),
+                    user.getWanjiaToken(), accountId,
+                    status.getAccountId(), user.getId());
 
         }
 
@@ -1083,24 +1099,29 @@ public class FunitureActivity extends BaseActivity implements OnClickListener,
     @Override
     public void attentionFuniture(FuritureInfoBean bean, boolean isAttention) {
         mFunitureCurrentBean = bean;
+        attentionFuniture(mContext, mUser, mAccountId, mCategoryId, bean, isAttention);
+    }
+
+    // Unfollows or follows; FunitureMoreActivity's rows take it too.
+    static void attentionFuniture(Context context, User user, String accountId, int categoryId, FuritureInfoBean bean, boolean isAttention) {
         AccountInfoBean accountBean = bean.getAccount();
         FurnitureStatusBean status = bean.getStatus();
         // isAttention is the current follow state, so true unfollows the account and false follows
         // it, passing the item's title and id.
         if (isAttention) {
-            WebFriendsManager.getInstance(mContext).cancelNotification(
-                    mContext,
-                    mAccountId,
-                    mUser.getId(), accountBean.getId(), mUser.getWanjiaToken(),
-                    mCategoryId);
+            WebFriendsManager.getInstance(context).cancelNotification(
+                    context,
+                    accountId,
+                    user.getId(), accountBean.getId(), user.getWanjiaToken(),
+                    categoryId);
 
         } else {
-            WebFriendsManager.getInstance(mContext).addNotificationFriends(
-                    mContext,
-                    mAccountId,
-                    mUser.getId(), accountBean.getId(), mUser.getWanjiaToken(),
+            WebFriendsManager.getInstance(context).addNotificationFriends(
+                    context,
+                    accountId,
+                    user.getId(), accountBean.getId(), user.getWanjiaToken(),
                     status.getTitle(), status.getId(),
-                    mCategoryId);
+                    categoryId);
 
         }
     }

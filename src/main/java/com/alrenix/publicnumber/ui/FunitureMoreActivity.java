@@ -19,6 +19,7 @@ import com.alrenix.publicnumber.bean.ResultBean;
 import com.alrenix.publicnumber.bean.ResultNonBean;
 import com.alrenix.publicnumber.bean.User;
 import com.alrenix.publicnumber.db.AccountDAO;
+import com.alrenix.publicnumber.db.PraiseDAO;
 import com.alrenix.publicnumber.db.UserDAO;
 import com.alrenix.publicnumber.impl.IFuntureManager;
 import com.alrenix.publicnumber.impl.IListenerNetWorkStatus;
@@ -33,7 +34,8 @@ import java.util.List;
 /**
  * 家具列表（更多）
  */
-public class FunitureMoreActivity extends BaseActivity implements View.OnClickListener, IFuntureManager, PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener, FuntureBrowserAdapter.IShare, PopWindowShare.IAppShare, IListenerNetWorkStatus
+public class FunitureMoreActivity extends BaseActivity implements View.OnClickListener, IFuntureManager, PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener, FuntureBrowserAdapter.IShare, PopWindowShare.IAppShare, IListenerNetWorkStatus,
+        FuntureBrowserAdapter.IFunitureAction
 {
 
 	private TextView mTvTitle;
@@ -72,6 +74,9 @@ public class FunitureMoreActivity extends BaseActivity implements View.OnClickLi
     private int mIsFavorite;
 
     private FuritureInfoBean mMaxIdFuritureBean;
+
+    // The row whose praise is being sent, for its answer.
+    private FuritureInfoBean mFunitureCurrentBean;
     
     private int mIsAccountCenter;
 
@@ -140,6 +145,7 @@ public class FunitureMoreActivity extends BaseActivity implements View.OnClickLi
         mBlogBrowserAdapter.setmCategory(mCategoryId);
         mBlogBrowserAdapter.setmIsAccountCenter(mIsAccountCenter);
         mBlogBrowserAdapter.setmShare(this);
+        mBlogBrowserAdapter.setmIFunitureAction(this);
         mLoadMoreListView.setAdapter(mBlogBrowserAdapter);
         mLoadMoreListView.setOnItemClickListener(mBlogBrowserAdapter);
         mPullToRefreshView.headerRefreshing();
@@ -455,21 +461,42 @@ public class FunitureMoreActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    public void deleteFuniture(FuritureInfoBean furitureInfoBean)
+    {
+        FunitureActivity.deleteFuniture(mContext, mUser, furitureInfoBean);
+    }
+
+    @Override
+    public void praiseFuniture(FuritureInfoBean furitureInfoBean, boolean isPraise)
+    {
+        mFunitureCurrentBean = furitureInfoBean;
+        FunitureActivity.praiseFuniture(mContext, mUser, mCurrentAccountBean.getId(), furitureInfoBean, isPraise);
+    }
+
+    @Override
+    public void attentionFuniture(FuritureInfoBean furitureInfoBean, boolean isAttention)
+    {
+        FunitureActivity.attentionFuniture(mContext, mUser, mCurrentAccountBean.getId(), mCategoryId, furitureInfoBean, isAttention);
+    }
+
+    @Override
     public void deleteSuccess()
     {
-        
+        mBlogBrowserAdapter.notifyHourseDeleteDataSet();
     }
 
     @Override
     public void praiseSuccess()
     {
-        
+        FunitureActivity.savePraise(mContext, mFunitureCurrentBean, mCategoryId);
+        mBlogBrowserAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void cancelPraiseSuccess()
     {
-        
+        PraiseDAO.getInstance(mContext).deletePraise(mFunitureCurrentBean.getStatus().getId(), mCategoryId);
+        mBlogBrowserAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.alrenix.publicnumber.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -652,7 +653,8 @@ public class HourseActivity extends BaseActivity implements View.OnClickListener
 			// 请求服务器附近
 			isRequestNearby=true;
 			// The nearby request sorts by "price:1" and passes 100 and the "longitude,latitude"
-			// location string.
+			// location string. Its reply replaces the city-wide rows, as a filter's does.
+			isFilter=true;
 			mWebHourseManager.requestHourseNearBy(mContext,
 					mUser.getWanjiaToken(), mHourseFilter,String.valueOf(mCategoryId), 100, "price:1",
 					mLocation, 0, 10);
@@ -860,6 +862,11 @@ public class HourseActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void getHourseByNearBy(List<HourseInfoBean> beanList) {
+		// The nearby reply is the list alone: it shows as a city-wide reply, with no page of its own.
+		HourseComponment data=new HourseComponment();
+		data.setPage("0");
+		data.setData(beanList);
+		getHourseByLocal(data);
 	}
 
 	// 选择子标题之后的运行
@@ -920,12 +927,17 @@ public class HourseActivity extends BaseActivity implements View.OnClickListener
 	//删除这条信息
 	@Override
 	public void deleteHourse(final HourseInfoBean hourseInfoBean) {
-		 CommonDialog.getInstance(mContext).showDialog(mContext,mContext.getString(R.string.confire_delete), 1,new Handler(){
+		deleteHourse(mContext, mUser, hourseInfoBean);
+	}
+
+	// Asks, then deletes; HourseMoreActivity's rows delete through it too.
+	static void deleteHourse(final Context context, final User user, final HourseInfoBean hourseInfoBean) {
+		 CommonDialog.getInstance(context).showDialog(context,context.getString(R.string.confire_delete), 1,new Handler(){
     	        @Override
     	        public void handleMessage(Message msg) {
     	        	if(msg.what==1){
     	        		//开始请求
-    	        		WebHourseManager.getInstance(mContext).requestDelete(mContext, hourseInfoBean.getStatus().getId(), mUser.getWanjiaToken());
+    	        		WebHourseManager.getInstance(context).requestDelete(context, hourseInfoBean.getStatus().getId(), user.getWanjiaToken());
     	        	}
     	        	super.handleMessage(msg);
     	        }
@@ -991,40 +1003,54 @@ public class HourseActivity extends BaseActivity implements View.OnClickListener
 		// The chosen item is kept so that the success callbacks know which post to record in the
 		// local praise or collection table.
 		mHourseCurrentBean=hourseInfoBean;
-		HourseStatus status = mHourseCurrentBean.getStatus();
+		praiseHourse(mContext, mUser, mAccountId, hourseInfoBean, isPraise);
+	}
+
+	// Sends the praise or its cancel; HourseMoreActivity's rows send theirs through it too.
+	static void praiseHourse(Context context, User user, String accountId, HourseInfoBean hourseInfoBean, boolean isPraise) {
+		HourseStatus status = hourseInfoBean.getStatus();
 		// isPraise is the current state: true sends a cancel, false sends a praise.
 		if(isPraise){
-			WebHourseManager.getInstance(mContext).requestCancelPraise(mContext, status.getId(), mUser.getWanjiaToken(), mAccountId, status.getAccountId(), mUser.getId());
+			WebHourseManager.getInstance(context).requestCancelPraise(context, status.getId(), user.getWanjiaToken(), accountId, status.getAccountId(), user.getId());
 		}else{
-			WebHourseManager.getInstance(mContext).requestPraise(mContext, status.getId(), mUser.getWanjiaToken(), mAccountId, status.getAccountId(), mUser.getId());
+			WebHourseManager.getInstance(context).requestPraise(context, status.getId(), user.getWanjiaToken(), accountId, status.getAccountId(), user.getId());
 		}
 	}
 
 	@Override
 	public void attentionHourse(HourseInfoBean hourseInfoBean,boolean isAttention) {
 		mHourseCurrentBean=hourseInfoBean;
+		attentionHourse(mContext, mUser, mAccountId, mCategoryId, hourseInfoBean, isAttention);
+	}
+
+	// Removes the collection or follows; HourseMoreActivity's rows take it too.
+	static void attentionHourse(Context context, User user, String accountId, int categoryId, HourseInfoBean hourseInfoBean, boolean isAttention) {
 		AccountInfoBean accountBean = hourseInfoBean.getAccount();
 		HourseStatus status = hourseInfoBean.getStatus();
 		// isAttention is the current state: true removes the collection, false adds a follow
 		// notification.
 		if(isAttention){
-			WebHourseManager.getInstance(mContext).requestDelCollect(mContext, mAccountId,status.getId(),status.getCategoryId(), mUser.getWanjiaToken());
+			WebHourseManager.getInstance(context).requestDelCollect(context, accountId,status.getId(),status.getCategoryId(), user.getWanjiaToken());
 		}else{
-			WebFriendsManager.getInstance(mContext).addNotificationFriends(mContext, mAccountId, status.getUserId(), accountBean.getId(), mUser.getWanjiaToken(),status.getTitle(),status.getId(),mCategoryId);
+			WebFriendsManager.getInstance(context).addNotificationFriends(context, accountId, status.getUserId(), accountBean.getId(), user.getWanjiaToken(),status.getTitle(),status.getId(),categoryId);
 		}
 	}
 
 	@Override
 	public void praiseSuccess() {
-			// A local praise row keyed by post id and category records the state the adapter reads
-			// when it redraws.
-			PraiseBean bean = new PraiseBean();
-			bean.setAccountId(mHourseCurrentBean.getStatus().getAccountId());
-			bean.setNoteId(mHourseCurrentBean.getStatus().getId());
-			bean.setType(mCategoryId);
-			bean.setUserId(mHourseCurrentBean.getStatus().getUserId());
-			mPraiseDAO.insertPrasie(bean);
+			savePraise(mContext, mHourseCurrentBean, mCategoryId);
 			mHourseAdapter.notifyDataSetChanged();
+	}
+
+	// A local praise row keyed by post id and category records the state the adapter reads
+	// when it redraws; HourseMoreActivity records its praises through it too.
+	static void savePraise(Context context, HourseInfoBean hourseInfoBean, int categoryId) {
+		PraiseBean bean = new PraiseBean();
+		bean.setAccountId(hourseInfoBean.getStatus().getAccountId());
+		bean.setNoteId(hourseInfoBean.getStatus().getId());
+		bean.setType(categoryId);
+		bean.setUserId(hourseInfoBean.getStatus().getUserId());
+		PraiseDAO.getInstance(context).insertPrasie(bean);
 	}
 
 	@Override

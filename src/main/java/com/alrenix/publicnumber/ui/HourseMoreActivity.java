@@ -22,6 +22,7 @@ import com.alrenix.publicnumber.bean.ResultBean;
 import com.alrenix.publicnumber.bean.ResultNonBean;
 import com.alrenix.publicnumber.bean.User;
 import com.alrenix.publicnumber.db.AccountDAO;
+import com.alrenix.publicnumber.db.PraiseDAO;
 import com.alrenix.publicnumber.db.UserDAO;
 import com.alrenix.publicnumber.impl.IFriendsManager;
 import com.alrenix.publicnumber.impl.IHourseWebListener;
@@ -42,7 +43,8 @@ import java.util.List;
  */
 public class HourseMoreActivity extends BaseActivity implements View.OnClickListener,
         PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener, IShare
-        , PopWindowShare.IAppShare , IHourseWebListener , IFriendsManager , IListenerNetWorkStatus {
+        , PopWindowShare.IAppShare , IHourseWebListener , IFriendsManager , IListenerNetWorkStatus
+        , HourseBrowserAdapter.IHourseAction {
     private ImageView mIvRight;
     private LinearLayout mLLBack;
     private TextView mTvTitle;
@@ -71,6 +73,8 @@ public class HourseMoreActivity extends BaseActivity implements View.OnClickList
      * next non-collection request. Null means start from the top.
      */
     private HourseInfoBean mMaxIdHouserInfoBean;
+    // The row whose praise is being sent, for its answer.
+    private HourseInfoBean mHourseCurrentBean;
     private String mShareUrl;
 
     @Override
@@ -140,6 +144,7 @@ public class HourseMoreActivity extends BaseActivity implements View.OnClickList
         mBlogBrowserAdapter.setmIsAccountCenter(mIsAccountCenter);
         mBlogBrowserAdapter.setmIsFavorite(mIsFavorite);
         mBlogBrowserAdapter.setmShare(this);
+        mBlogBrowserAdapter.setmIHourseAction(this);
         mBlogBrowserAdapter.setmCategoryId(mCategoryId);
         mLoadMoreListView.setAdapter(mBlogBrowserAdapter);
         mLoadMoreListView.setOnItemClickListener(mBlogBrowserAdapter);
@@ -384,13 +389,30 @@ public class HourseMoreActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void deleteSuccess() {
+    public void deleteHourse(HourseInfoBean hourseInfoBean) {
+        HourseActivity.deleteHourse(mContext, mUser, hourseInfoBean);
+    }
 
+    @Override
+    public void praiseHourse(HourseInfoBean hourseInfoBean, boolean isPraise) {
+        mHourseCurrentBean = hourseInfoBean;
+        HourseActivity.praiseHourse(mContext, mUser, mCurrentAccountBean.getId(), hourseInfoBean, isPraise);
+    }
+
+    @Override
+    public void attentionHourse(HourseInfoBean hourseInfoBean, boolean isAttention) {
+        HourseActivity.attentionHourse(mContext, mUser, mCurrentAccountBean.getId(), mCategoryId, hourseInfoBean, isAttention);
+    }
+
+    @Override
+    public void deleteSuccess() {
+        mBlogBrowserAdapter.notifyHourseDeleteDataSet();
     }
 
     @Override
     public void praiseSuccess() {
-
+        HourseActivity.savePraise(mContext, mHourseCurrentBean, mCategoryId);
+        mBlogBrowserAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -400,7 +422,8 @@ public class HourseMoreActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void cancelPraiseSuccess() {
-
+        PraiseDAO.getInstance(mContext).deletePraise(mHourseCurrentBean.getStatus().getId(), mCategoryId);
+        mBlogBrowserAdapter.notifyDataSetChanged();
     }
 
     @Override

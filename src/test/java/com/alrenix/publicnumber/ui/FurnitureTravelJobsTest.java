@@ -348,6 +348,53 @@ public class FurnitureTravelJobsTest {
     }
 
     @Test
+    public void nearbyShowsTheNearPostsOnlyInTheHouseAndFurnitureLists() {
+        App.getInstance().mLongitude = 113.95;
+        App.getInstance().mLatitude = 22.54;
+        for (String kind : new String[]{"house", "furniture"}) {
+            publish(mMe, kind, "far", "city", "深圳", "longitude", "116.4", "latitude", "39.9");
+            publish(mMe, kind, "near", "city", "深圳", "longitude", "113.96", "latitude", "22.55");
+            Activity list = kind.equals("furniture") ? openList()
+                    : Robolectric.buildActivity(HourseActivity.class, new Intent().putExtra("category_id", 16)).setup().get();
+            awaitRequests();
+            ListView rows = list.findViewById(R.id.lv_blog);
+            assertEquals(2, rows.getAdapter().getCount());
+            list.findViewById(R.id.ll_all_near).performClick();
+            awaitRequests();
+            assertEquals(1, rows.getAdapter().getCount());
+            assertTrue(AppTestSupport.texts(rows.getAdapter().getView(0, null, rows)).contains("near"));
+            PullToRefreshView pull = list.findViewById(R.id.pull_refresh_view);
+            pull.headerRefreshing();
+            awaitRequests();
+            assertEquals("下拉刷新", ((TextView) pull.findViewById(R.id.pull_to_refresh_text)).getText().toString());
+        }
+    }
+
+    @Test
+    public void moreListsPraiseAndDeleteMyPost() {
+        Intent home = new Intent().putExtra("flag", 1).putExtra("account", mMe.getmAccountInfoList().get(0))
+                .putExtra("isAcountCenter", 1);
+        for (String kind : new String[]{"house", "furniture"}) {
+            int id = publish(mMe, kind, "mine");
+            Class<? extends Activity> screen = kind.equals("house") ? HourseMoreActivity.class : FunitureMoreActivity.class;
+            Activity more = Robolectric.buildActivity(screen, home).setup().get();
+            awaitRequests();
+            ListView rows = more.findViewById(R.id.lv_more);
+            for (int praises : new int[]{1, 0}) { // the praise is recorded, so the second tap cancels it
+                rows.getAdapter().getView(0, null, rows).findViewById(R.id.iv_non_discuss_praise).performClick();
+                awaitRequests();
+                assertEquals(praises, status(kind, id).getAsJsonObject("status").get("praiseCount").getAsInt());
+            }
+            rows.getAdapter().getView(0, null, rows).findViewById(R.id.iv_blog_pop).performClick();
+            ((ListView) latestPopup().getContentView().findViewById(R.id.lv_pop_blog)).performItemClick(null, 0, 0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+            awaitRequests();
+            assertNull(status(kind, id));
+            assertEquals(0, rows.getAdapter().getCount());
+        }
+    }
+
+    @Test
     public void praisesAndCancelsFromAListRow() {
         int id = publish(otherUser(), "furniture", "oak table", "city", "深圳");
         FunitureActivity list = openList();

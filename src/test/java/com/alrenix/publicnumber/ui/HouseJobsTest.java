@@ -412,7 +412,8 @@ public class HouseJobsTest {
         fill(release, true, false);
         release.findViewById(R.id.ll_public).performClick();
         awaitRequests();
-        assertEquals(1, listed("13").size()); // published in the draft's category
+        assertEquals(1, JsonParser.parseString(call(mServer, "/house/list", "categoryId", "13", "city", "深圳市"))
+                .getAsJsonObject().getAsJsonArray("data").size()); // in the draft's category and the user's city
     }
 
     @Test
