@@ -288,8 +288,8 @@ public class BlogNearAdapter extends BaseAdapter implements AdapterView.OnItemCl
 				@Override
 				public void onClick(View v) {
 					// Any value other than 1 opens the avatar full-screen as a one-item picture
-					// list; a value of 1 turns the tap off.
-					if(mPhotoAction!=1){
+					// list; a value of 1, or a viewed account not yet set, turns the tap off.
+					if(mPhotoAction!=1&&mAccount!=null){
 						List<MediaInfo> mMediaInfos = new ArrayList<MediaInfo>();
 						MediaInfo bean = new MediaInfo();
 						bean.setFilePath(mAccount.getHead());
@@ -336,7 +336,7 @@ public class BlogNearAdapter extends BaseAdapter implements AdapterView.OnItemCl
 			}
 			// Praise state is read from the local database on every bind, so a recycled row never
 			// keeps the icon of the status it showed before.
-			final boolean isAlreadyPraise = mPraiseDAO.isAlreadyPraise(statusBean.getId(), 0);
+			final boolean isAlreadyPraise = statusBean!=null && mPraiseDAO.isAlreadyPraise(statusBean.getId(), 0);
 			if(isAlreadyPraise){
 				viewHolder.mIvPraise.setImageResource(R.drawable.ic_praise_press);
 			}else{
@@ -468,13 +468,13 @@ public class BlogNearAdapter extends BaseAdapter implements AdapterView.OnItemCl
 			viewHolder.mTvPraiseCount.setText(String.valueOf(statusBean.getPraiseCount()));
 			viewHolder.mTvDiscussCount.setText(String.valueOf(statusBean.getCommentCount()));
 			viewHolder.mTvBlogContent.setText(statusBean.getDescription());
-			viewHolder.mTvUserName.setText(statusBean.getAccountId());
-			viewHolder.mTvUserId.setText(accountBean.getNickname());
+			viewHolder.mTvUserName.setText(accountBean.getNickname());
+			viewHolder.mTvUserId.setText(statusBean.getAccountId());
 			
 			viewHolder.mIvUserIcon.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(mAccount.getId().equals(statusBean.getAccountId())){
+					if(mAccount!=null&&mAccount.getId().equals(statusBean.getAccountId())){
 					}
 				}
 			});

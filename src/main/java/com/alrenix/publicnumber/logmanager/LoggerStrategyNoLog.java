@@ -1,10 +1,9 @@
 package com.alrenix.publicnumber.logmanager;
 
 /**
- * All of these methods are package-private and do nothing. None of them overrides an ALogMethod
- * method.
+ * All of these methods are package-private, override the ALogMethod methods and do nothing.
  */
-public class LoggerStrategyNoLog implements LoggerStrategy {
+public class LoggerStrategyNoLog extends ALogMethod implements LoggerStrategy {
 
 	void v(String tag, String msg) {
 		// nothing in here 

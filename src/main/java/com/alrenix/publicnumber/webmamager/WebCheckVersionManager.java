@@ -3,7 +3,6 @@ package com.alrenix.publicnumber.webmamager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -52,7 +51,7 @@ public class WebCheckVersionManager {
     }
 
     public void downloadFile(String url) throws Exception {
-        File saveFile = new File(Environment.getExternalStorageDirectory()
+        File saveFile = new File(mContext.getFilesDir()
                 + File.separator + "sample-portal.apk");
         if (saveFile.exists()) {
             saveFile.delete();
@@ -100,6 +99,8 @@ public class WebCheckVersionManager {
      * @param saveFile
      */
     public void installApk(File saveFile) {
+        // 安装程序按路径读取：文件在应用私有目录，只有本应用能写，其他应用只能读
+        saveFile.setReadable(true, false);
         Intent intent = new Intent();
         // 执行动作
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -115,7 +116,7 @@ public class WebCheckVersionManager {
         params.put("platform", platform);
         params.put("bsflag", 1);
 
-        mWebManager.get("http://app.sample-portal.example/product/update?", params,
+        mWebManager.get("https://app.sample-portal.example/product/update?", params,
                 new AsyncHttpResponseHandler() {
                     @Override
 

@@ -242,6 +242,8 @@ public class MainScreenJobsTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        // the apk is kept in the app's own files, which no other app can write
+        assertEquals(mContext.getFilesDir().getPath(), new File(install.getData().getPath()).getParent());
     }
 
     @Test

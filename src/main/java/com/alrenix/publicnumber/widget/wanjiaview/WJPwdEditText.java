@@ -162,7 +162,7 @@ public class WJPwdEditText extends LinearLayout{
         // overrides the multi-line behaviour too, so the field ends up as one line.
         editText = new EditText(context);
         editText.setRawInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         TableLayout.LayoutParams params = new TableLayout.LayoutParams(
                 TableLayout.LayoutParams.WRAP_CONTENT,
