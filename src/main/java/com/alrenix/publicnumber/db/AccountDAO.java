@@ -41,14 +41,12 @@ public class AccountDAO {
 		try {
 			for (int i = 0; i < accountList.size(); i ++){
 				AccountInfoBean account = accountList.get(i);
-				// Existence is checked by account id, but the update branch below writes by the
-				// logged-in user's id, not by this account's id.
+				// Existence is checked by account id, and the update branch below writes by the same
+				// id, so each account keeps its own head and nickname.
 				boolean flag = isExistRecord(account);
 				if (flag){
-					// Each update touches every account row of the logged-in user, so with several
-					// accounts the last one in the list sets head and nickname for all.
-					updateAccountByUserId(account);
-					updateAccountNickNameByUserId(account);
+					mDatabaseManager.getmSQLiteDatabase().execSQL("update account set head = ?, nickname = ? where id = ?",
+							new Object[]{account.getHead(), account.getNickname(), account.getId()});
 				}else {
 					int type = 0;
 					// Ids beginning with "8" are stored with type 1, all others with type 0; for
@@ -101,6 +99,7 @@ public class AccountDAO {
 		while(cursor != null && cursor.moveToNext()){
 			retFlag = true;
 		}
+		mDatabaseManager.recyleCursor(cursor);
 		return retFlag;
 	}
 	/**
@@ -123,6 +122,7 @@ public class AccountDAO {
 			account.setNickname(cursor.getString(cursor.getColumnIndex("nickname")));
 			accountList.add(account);
 		}
+		mDatabaseManager.recyleCursor(cursor);
 		return accountList;
 	}
 	
@@ -143,6 +143,7 @@ public class AccountDAO {
 			account.setNickname(cursor.getString(cursor.getColumnIndex("nickname")));
 			break;
 		}
+		mDatabaseManager.recyleCursor(cursor);
 		return account;
 	}
 	
@@ -174,6 +175,7 @@ public class AccountDAO {
 			account.setType(cursor.getInt(cursor.getColumnIndex("type")));
 			accountList.add(account);
 		}
+		mDatabaseManager.recyleCursor(cursor);
 		return accountList;
 	}
 	

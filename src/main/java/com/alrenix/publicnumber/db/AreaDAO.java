@@ -37,6 +37,7 @@ public class AreaDAO {
 			region.setRegion(cursor.getString(cursor.getColumnIndex("name")));
 			regionList.add(region);
 		}
+		mDatabaseManager.recyleCursor(cursor);
 		return regionList;
 	}
 	
@@ -52,6 +53,7 @@ public class AreaDAO {
 			region.setSubRegion(cursor.getString(cursor.getColumnIndex("name")));
 			regionList.add(region);
 		}
+		mDatabaseManager.recyleCursor(cursor);
 		return regionList;
 	}
 }

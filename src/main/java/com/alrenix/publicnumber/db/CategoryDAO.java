@@ -40,6 +40,7 @@ public class CategoryDAO {
 			filterBean.setType(0);
 			filterBeanList.add(filterBean);
 		}
+		mDatabaseManager.recyleCursor(cursor);
 		return filterBeanList;
 	}
 	
@@ -55,6 +56,7 @@ public class CategoryDAO {
 			filterBean.setId(cursor.getInt(cursor.getColumnIndex("id")));
 			filterBean.setType(0);
 		}
+		mDatabaseManager.recyleCursor(cursor);
 		return filterBean;
 	}
 	
@@ -74,6 +76,7 @@ public class CategoryDAO {
 			filterBean.setType(0);
 			filterBeanList.add(filterBean);
 		}
+		mDatabaseManager.recyleCursor(cursor);
 		return filterBeanList;
 	}
 	

@@ -44,6 +44,7 @@ public class ChartDAO {
 			chartRecord.setContent(cursor.getString(cursor.getColumnIndex("content")));
 			chartRecordList.add(chartRecord);
 		}
+		mDatabaseManager.recyleCursor(cursor);
 		return chartRecordList;
 	}
 	/**
@@ -99,6 +100,7 @@ public class ChartDAO {
 				flag = true;
 			}
 		}
+		mDatabaseManager.recyleCursor(cursor);
 		return flag;
 	}
 	/**

@@ -41,6 +41,7 @@ public class CityDAO {
 			domain.setDomain(cursor.getString(cursor.getColumnIndex("name")));
 			domainList.add(domain);
 		}
+		mDatabaseManager.recyleCursor(cursor);
 		return domainList;
 	}
 

@@ -62,6 +62,7 @@ public class CollectionDAO{
 		while (cursor != null && cursor.moveToNext()) {
 			ret = true;
 		}
+		mDatabaseManager.recyleCursor(cursor);
 		return ret;
 	}
 

@@ -2,7 +2,6 @@ package com.alrenix.publicnumber.db;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.alrenix.publicnumber.bean.ReleaseFunitureBean;
@@ -42,59 +41,58 @@ public class FunitureDAO {
      * the argument list.
      */
     public void insertFuniture(ReleaseFunitureBean bean){
-        // The leading null fills the first column, which the select methods read back as id. Text
-        // values go in through toSqlString, so they arrive already quoted.
+        // The leading null fills the first column, which the select methods read back as id. The
+        // values are bound as parameters, so text needs no quoting and a null value is SQL NULL.
         String sql = "insert into furniture values("
                 + "null,"
-                + "%d," //userId
-                + "%s,"//accountId
-                + "%d,"//categoryId
-                + "%.2f,"//price
-                + "%s,"//province
-                + "%s,"//city
-                + "%s,"//district
-                + "%s,"//address
-                + "%s,"//title
-                + "%s,"//description
-                + "%s,"//url
-                + "%f," // longtitude
-                + "%f,"//latitude
-                + "%s,"//video
-                + "%d,"//point
-                + "%s,"//company
-                + "%d,"//status
-                + "\"%s\","//createTime
-                + "\"%s\","//updateTime
-                + "%s,"//brand
-                + "%s,"//texture
-                + "%d,"//type
-                + "%d,"//subType
-                + "%d,"//forwardCount
-                + "%d,"//praiseCount
-                + "%s,"//contact
-                + "%d,"//identity
-                + "%s,"//phone
-                +"%s,"//mall
-                +"%s,"//name
-                + "%d)";//ctype
-        // Arguments must line up one-to-one with the placeholders. A %d given a float, or %f given
-        // an int, throws IllegalFormatConversionException before anything is written. Price is
-        // rounded to two places, for example 12.345 becomes 12.35.
-        sql = String.format(sql,bean.getUserId(),toSqlString(bean.getAccountId()),bean.getCategoryId(),bean.getPrice(),
-                toSqlString(bean.getProvince()),toSqlString(bean.getCity()),toSqlString(bean.getDistrict()),
-                toSqlString(bean.getAddress()),toSqlString(bean.getTitle())
-        ,toSqlString(bean.getDescription()),toSqlString(bean.getUrl()),bean.getLongitude(),bean.getLatitude(),
-                toSqlString(bean.getVideo()),bean.getPoint()
-                ,toSqlString(bean.getCompany()),bean.getStatus(),bean.getCreateTime(),bean.getUpdateTime(),
-                toSqlString(bean.getBrand()),
-                toSqlString(bean.getTexture()),bean.getType(),bean.getSubType(),
-                bean.getForwardCount(),bean.getPraiseCount(),toSqlString(bean.getContact()),bean.getIdentity(),
-                toSqlString(bean.getPhone()),toSqlString(bean.getMall()),
-                toSqlString(bean.getName()),bean.getCtype());
+                + "?," //userId
+                + "?,"//accountId
+                + "?,"//categoryId
+                + "?,"//price
+                + "?,"//province
+                + "?,"//city
+                + "?,"//district
+                + "?,"//address
+                + "?,"//title
+                + "?,"//description
+                + "?,"//url
+                + "?," // longtitude
+                + "?,"//latitude
+                + "?,"//video
+                + "?,"//point
+                + "?,"//company
+                + "?,"//status
+                + "?,"//createTime
+                + "?,"//updateTime
+                + "?,"//brand
+                + "?,"//texture
+                + "?,"//type
+                + "?,"//subType
+                + "?,"//forwardCount
+                + "?,"//praiseCount
+                + "?,"//contact
+                + "?,"//identity
+                + "?,"//phone
+                +"?,"//mall
+                +"?,"//name
+                + "?)";//ctype
+        // Arguments must line up one-to-one with the placeholders. Numbers are bound as they are,
+        // so the device's locale does not change how a price or a coordinate is written.
+        Object[] args = new Object[]{bean.getUserId(),bean.getAccountId(),bean.getCategoryId(),bean.getPrice(),
+                bean.getProvince(),bean.getCity(),bean.getDistrict(),
+                bean.getAddress(),bean.getTitle()
+        ,bean.getDescription(),bean.getUrl(),bean.getLongitude(),bean.getLatitude(),
+                bean.getVideo(),bean.getPoint()
+                ,bean.getCompany(),bean.getStatus(),bean.getCreateTime(),bean.getUpdateTime(),
+                bean.getBrand(),
+                bean.getTexture(),bean.getType(),bean.getSubType(),
+                bean.getForwardCount(),bean.getPraiseCount(),bean.getContact(),bean.getIdentity(),
+                bean.getPhone(),bean.getMall(),
+                bean.getName(),bean.getCtype()};
         // Runs as a single statement with no transaction, so a failure throws out of this method
         // and no row is added.
         SQLiteDatabase db = mDatabaseManager.getmSQLiteDatabase();
-        db.execSQL(sql);
+        db.execSQL(sql, args);
     }
 
     /**
@@ -162,8 +160,7 @@ public class FunitureDAO {
             bean.setStatus(cursor.
                             getInt(cursor.
                             getColumnIndex("status")));
-            // Time columns are read back as long, although the insert writes them inside double
-            // quotes.
+            // Time columns are read back as long, as the insert binds them.
             bean.setCreateTime(cursor.
                             getLong(cursor.
                             getColumnIndex("createTime")));
@@ -193,6 +190,7 @@ public class FunitureDAO {
             bean.setCtype(cursor.getInt(cursor.getColumnIndex("ctype")));
             mList.add(bean);
         }
+        mDatabaseManager.recyleCursor(cursor);
         return mList;
     }
 
@@ -289,13 +287,8 @@ public class FunitureDAO {
             bean.setName(cursor.getString(cursor.getColumnIndex("name")));
             bean.setCtype(cursor.getInt(cursor.getColumnIndex("ctype")));
         }
+        mDatabaseManager.recyleCursor(cursor);
         return bean;
-    }
-
-    // Quotes a value as an SQL string literal so quotes in the text cannot break the statement;
-    // a null value is SQL NULL, so it reads back null
-    private static String toSqlString(Object value){
-        return value == null ? "null" : DatabaseUtils.sqlEscapeString(String.valueOf(value));
     }
 
 }

@@ -2,7 +2,6 @@ package com.alrenix.publicnumber.db;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.alrenix.publicnumber.bean.ReleaseHourseBean;
@@ -41,67 +40,66 @@ public class HourseDAO {
      */
     public void insertHourse(ReleaseHourseBean bean){
         // Inserts one row positionally, with no column list, so the order of the placeholders must
-        // match the table's columns. Bare %s slots expect values already quoted by toSqlString,
-        // while the quoted "%s" slots take raw text.
+        // match the table's columns. The values are bound as parameters, so text needs no quoting
+        // and a null value is SQL NULL.
         String sql ="insert into house values("
                 + "null,"
-                +"%d,"
-                +"%s,"
-                +"%d,"
-                +"%.2f,"
-                +"%s,"
-                +"%s,"
-                +"%s,"
-                +"%s,"
-                +"%s,"
-                +"%s,"
-                +"%s,"
-                +"%f,"
-                +"%f,"
-                +"%s,"
-                +"%d,"
-                +"\"%s\","
-                +"%d,"
-                +"\"%s\","
-                +"\"%s\","
-                +"%d,"
-                +"%d,"
-                +"%d,"
-                +"%d,"
-                +"%d,"
-                +"%d,"
-                +"%d,"
-                +"%d,"
-                +"\"%s\","
-                +"%d,"
-                +"%d,"
-                +"%d,"
-                +"%d,"
-                +"%d,"
-                +"%d,"
-                +"%s,"
-                +"%d,"
-                +"%s,"
-                +"%d)";
-        // The argument order must match the placeholder order one-for-one. A type mismatch, such
-        // as a long passed to %f, throws IllegalFormatConversionException and nothing is inserted.
-        // A missing trailing argument throws MissingFormatArgumentException.
-        sql = String.format(sql,bean.getUserId(),toSqlString(bean.getAccountId()),bean.getCategoryId(),bean.getPrice(),
-                toSqlString(bean.getProvince()),toSqlString(bean.getCity()),toSqlString(bean.getDistrict()),
-                toSqlString(bean.getAddress()),toSqlString(bean.getTitle()),
-                toSqlString(bean.getDescription()),toSqlString(bean.getUrl()),bean.getLongitude(),bean.getLatitude(),
-                toSqlString(bean.getVideo()),
+                +"?,"
+                +"?,"
+                +"?,"
+                +"?,"
+                +"?,"
+                +"?,"
+                +"?,"
+                +"?,"
+                +"?,"
+                +"?,"
+                +"?,"
+                +"?,"
+                +"?,"
+                +"?,"
+                +"?,"
+                +"?,"
+                +"?,"
+                +"?,"
+                +"?,"
+                +"?,"
+                +"?,"
+                +"?,"
+                +"?,"
+                +"?,"
+                +"?,"
+                +"?,"
+                +"?,"
+                +"?,"
+                +"?,"
+                +"?,"
+                +"?,"
+                +"?,"
+                +"?,"
+                +"?,"
+                +"?,"
+                +"?,"
+                +"?,"
+                +"?)";
+        // The argument order must match the placeholder order one-for-one, each value going to
+        // the column of its place.
+        Object[] args = new Object[]{bean.getUserId(),bean.getAccountId(),bean.getCategoryId(),bean.getPrice(),
+                bean.getProvince(),bean.getCity(),bean.getDistrict(),
+                bean.getAddress(),bean.getTitle(),
+                bean.getDescription(),bean.getUrl(),bean.getLongitude(),bean.getLatitude(),
+                bean.getVideo(),
                 bean.getPoint(),bean.getPiont(),bean.getCompany(),bean.getStatus(),bean.getCreateTime(),
                 bean.getUpdateTime(),bean.getRoom(),bean.getHall(),bean.getBath(),bean.getFloor(),
                 bean.getTotalFloor(),bean.getArea(),bean.getDecoration(),bean.getProperty(),bean.getAspect(),
                 bean.getUseType(),bean.getDistance(),bean.getPraiseCount(),bean.getWeight(),
-                bean.getForwardCount(),toSqlString(bean.getContact()),bean.getIdentity(),
-                toSqlString(bean.getPhone()),bean.getType());
-        // Logs the full statement, including field values, under the devuser tag before it runs.
+                bean.getForwardCount(),bean.getContact(),bean.getIdentity(),
+                bean.getPhone(),bean.getType()};
+        // Logs the statement under the devuser tag before it runs.
         Logger.d("devuser","######################insertSQL : " + sql);
         // This is a single execSQL with no transaction, so an SQL error propagates to the caller.
         SQLiteDatabase db = mDatabaseManager.getmSQLiteDatabase();
-        db.execSQL(sql);
+        db.execSQL(sql, args);
     }
 
     /**
@@ -124,7 +122,7 @@ public class HourseDAO {
                             getString(cursor.
                             getColumnIndex("accountId")));
             bean.setCategoryId(cursor.getInt(cursor.getColumnIndex("categoryId")));
-            // Price is read as an int here, so any fractional part stored by the %.2f insert is
+            // Price is read as an int here, so any fractional part stored by the insert is
             // dropped. For example, 12.50 is read as 12.
             bean.setPrice(cursor.
                             getInt(cursor.
@@ -168,7 +166,7 @@ public class HourseDAO {
             bean.setStatus(cursor.
                             getInt(cursor.
                             getColumnIndex("status")));
-            // Times are read with getLong, although the insert writes them as quoted text.
+            // Times are read with getLong, as the insert binds them.
             bean.setCreateTime(cursor.
                             getLong(cursor.
                             getColumnIndex("createTime")));
@@ -222,6 +220,7 @@ public class HourseDAO {
                             getInt(cursor.
                             getColumnIndex("type")));
         }
+        mDatabaseManager.recyleCursor(cursor);
         return bean;
     }
 
@@ -340,13 +339,8 @@ public class HourseDAO {
                             getColumnIndex("type")));
             mList.add(bean);
         }
+        mDatabaseManager.recyleCursor(cursor);
         return mList;
-    }
-
-    // Quotes a value as an SQL string literal so quotes in the text cannot break the statement;
-    // a null value is SQL NULL, so it reads back null
-    private static String toSqlString(Object value){
-        return value == null ? "null" : DatabaseUtils.sqlEscapeString(String.valueOf(value));
     }
 
 }

@@ -110,6 +110,8 @@ public class MessageDAO {
                     getColumnIndex("noteId")));
             bean.setNoteType(cursor.getInt(cursor.
                     getColumnIndex("noteType")));
+            bean.setType(cursor.getInt(cursor.
+                    getColumnIndex("type")));
             bean.setStatus(cursor.getInt(cursor.
                     getColumnIndex("status")));
             bean.setCreateTime(cursor.getLong(cursor.
@@ -124,6 +126,7 @@ public class MessageDAO {
             messageComponment.setAccount(account);
             mList.add(messageComponment);
         }
+        mDatabaseManager.recyleCursor(cursor);
         return mList;
     }
 
@@ -144,9 +147,10 @@ public class MessageDAO {
         mDatabaseManager.getmSQLiteDatabase().execSQL(sql);
     }
 
-    // Quotes a value as an SQL string literal so quotes in the text cannot break the statement
+    // Quotes a value as an SQL string literal so quotes in the text cannot break the statement;
+    // a null value is SQL NULL, so it reads back null
     private static String toSqlString(Object value){
-        return DatabaseUtils.sqlEscapeString(String.valueOf(value));
+        return value == null ? "null" : DatabaseUtils.sqlEscapeString(String.valueOf(value));
     }
 
 }

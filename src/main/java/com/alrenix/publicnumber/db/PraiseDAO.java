@@ -53,6 +53,7 @@ public class PraiseDAO {
 		while (cursor != null && cursor.moveToNext()) {
 			ret = true;
 		}
+		mDatabaseManager.recyleCursor(cursor);
 		return ret;
 	}
 	

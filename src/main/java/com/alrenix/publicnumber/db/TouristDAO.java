@@ -96,6 +96,7 @@ public class TouristDAO {
 			bean.setCostDescription(cursor.getString(cursor.getColumnIndex("costDescription")));
 			list.add(bean);
 		}
+		mDatabaseManager.recyleCursor(cursor);
 		return list;
 	}
 	
@@ -142,6 +143,7 @@ public class TouristDAO {
 			bean.setSubDesType(cursor.getString(cursor.getColumnIndex("subDesType")));
 			bean.setCostDescription(cursor.getString(cursor.getColumnIndex("costDescription")));
 		}
+		mDatabaseManager.recyleCursor(cursor);
 		return bean;
 	}
 }

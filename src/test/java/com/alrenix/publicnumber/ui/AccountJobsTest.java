@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.alrenix.publicnumber.AppTestSupport;
 import com.alrenix.publicnumber.R;
+import com.alrenix.publicnumber.bean.AccountInfoBean;
 import com.alrenix.publicnumber.bean.UserComponment;
 import com.alrenix.publicnumber.db.AccountDAO;
 import com.alrenix.publicnumber.db.UserDAO;
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 /** Register: LoginWelcome, Register, InputValidCode, RegUserInfoSet, IdentitySelect; log in. */
 @RunWith(RobolectricTestRunner.class)
@@ -222,6 +225,20 @@ public class AccountJobsTest {
         SharePerfenceUtil.setParam(mContext, "is_welcome", true);
         FirstStartActivity start = open(FirstStartActivity.class, new Intent());
         assertEquals(TabManagerActivity.class.getName(), nextStarted(start).getComponent().getClassName());
+    }
+
+    @Test
+    public void storingTheAccountsAgainKeepsEachAccountsOwnNickname() {
+        UserComponment me = AppTestSupport.registerAndStore(mContext, mServer, MOBILE, "secret1");
+        AccountInfoBean shop = new AccountInfoBean();
+        shop.setId("8999999");
+        shop.setUserId((int) me.getUser().getId());
+        shop.setNickname("Shop");
+        List<AccountInfoBean> accounts = Arrays.asList(me.getmAccountInfoList().get(0), shop);
+        AccountDAO.getInstance(mContext).insertAccountTable(accounts); // as a login stores them
+        AccountDAO.getInstance(mContext).insertAccountTable(accounts); // and the next login again
+        List<AccountInfoBean> stored = AccountDAO.getInstance(mContext).selectAccountByUserId();
+        assertEquals(accounts.get(0).getNickname() + ",Shop", stored.get(0).getNickname() + "," + stored.get(1).getNickname());
     }
 
     @Test

@@ -44,6 +44,7 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -455,5 +456,19 @@ public class FurnitureTravelJobsTest {
         ReleaseTouristBean saved = TouristDAO.getInstance(mContext).selectTourist().get(0);
         assertEquals(3, saved.getTravelTime());
         assertEquals("beach days", saved.getDescription());
+    }
+
+    @Test
+    public void savesAFurnitureDraftWhereTheDecimalSeparatorIsAComma() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            fillFurniture(false).findViewById(R.id.ll_save).performClick();
+        } finally {
+            Locale.setDefault(locale);
+        }
+        ReleaseFunitureBean draft = FunitureDAO.getInstance(mContext).selectFuniture().get(0);
+        assertEquals(1200, draft.getPrice(), 0);
+        assertEquals(22.54, draft.getLatitude(), 1e-9);
     }
 }

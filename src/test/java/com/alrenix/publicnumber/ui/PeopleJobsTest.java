@@ -6,6 +6,7 @@ import static com.alrenix.publicnumber.AppTestSupport.nextStarted;
 import static com.alrenix.publicnumber.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -213,7 +214,10 @@ public class PeopleJobsTest {
         draft.setTitle("Draft flat");
         draft.setAccountId(account(mMe).getId());
         draft.setCategoryId(12);
+        draft.setCompany("Sunny Homes");
+        draft.setAspect("南");
         HourseDAO.getInstance(mContext).insertHourse(draft);
+        assertEquals("南", HourseDAO.getInstance(mContext).selectHourse().get(0).getAspect());
 
         UserReleaseMiddlerCenter mine = open(UserReleaseMiddlerCenter.class, new Intent());
         String shown = shown(mine);
@@ -258,7 +262,11 @@ public class PeopleJobsTest {
         MessageListActivity list = open(MessageListActivity.class, new Intent());
         assertTrue(shown(list).contains("Bob | 赞了Sunny flat |"));
         assertTrue(shown(list).contains("Bob | 关注了你 |"));
-        assertEquals(2, MessageDAO.getInstance(mContext).selectMessage(10, 0).size());
+        var stored = MessageDAO.getInstance(mContext).selectMessage(10, 0);
+        assertEquals(2, stored.size());
+        assertEquals(1, stored.get(0).getMsg().getType()); // 赞, the newer one first
+        assertEquals(2, stored.get(1).getMsg().getType()); // 关注
+        assertNull(stored.get(0).getAccount().getHead()); // Bob has no head photo
 
         mServer.stop();
         list = open(MessageListActivity.class, new Intent());
