@@ -54,12 +54,12 @@ import com.alrenix.publicnumber.widget.wanjiaview.WJHorizontalScrollView;
 import com.alrenix.publicnumber.widget.wanjiaview.WindowsToast;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.Header;
 
@@ -104,6 +104,8 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
   private LinearLayout mLLPublic;
   private LinearLayout mLLSave;
   private RequestParams mParamsList;
+  /** 已上传视频和视频缩略图的地址，按本地路径 */
+  private Map<String, String> mUploadUrls = new HashMap<String, String>();
   private TextView mTvReleaseTitle;
   private GeocodeSearch geocoderSearch;
   private List<AccountInfoBean> mAccountList;
@@ -180,19 +182,19 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
     mVideoList = new ArrayList<MediaInfo>();
     mPictureList = new ArrayList<MediaInfo>();
     // Posted once compressFileList has compressed every picture. It uploads each picture's
-    // compressed file, so it relies on getCompressFile being set for all entries.
+    // compressed file, for the entries whose getCompressFile is set.
     mUploadHandler = new Handler(){
 
       @Override
       public void handleMessage(Message msg) {
         
         // Every picture in the list is uploaded again, including ones already uploaded before this
-        // batch.
+        // batch; one added since is uploaded once its own compression ends.
         for(int i = 0; i < mPictureList.size(); i++){
           
           MediaInfo info = (MediaInfo)mPictureList.get(i);
           Log.e("liujw", "########################mUploadHandler : " + info.getCompressFile());
-          WebFileManager.getInstance(mContext).upload("furniture", info.getCompressFile());
+          if(info.getCompressFile() != null) WebFileManager.getInstance(mContext).upload("furniture", info.getCompressFile());
         }
       }
     };
@@ -295,7 +297,7 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
       
       WindowsToast.makeText(mContext, mContext.getString(R.string.price_empty)).show();
       isFlag = false;
-    }else if(Integer.valueOf((mEtPrice.getText().toString().trim())) == 0){
+    }else if(Double.valueOf((mEtPrice.getText().toString().trim())) == 0){
       
       WindowsToast.makeText(mContext, mContext.getString(R.string.price_zero)).show();
       isFlag = false;
@@ -497,17 +499,19 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
    */
   private void compressFileList()
   {
-    // Compression runs off the UI thread. The upload is then handed back through mUploadHandler
-    // only after every picture has a compressed file.
+    // Compression runs off the UI thread, on a copy of the list, as the UI thread may add or
+    // delete pictures meanwhile. The upload is then handed back through mUploadHandler only after
+    // every picture of the copy has a compressed file.
+    final List<MediaInfo> pictureList = new ArrayList<MediaInfo>(mPictureList);
     new Thread(){
       @Override
       public void run() {
         
         Log.e("liujw", "#####################compressFile : ");
         
-        for(int i = 0; i < mPictureList.size(); i++){
+        for(int i = 0; i < pictureList.size(); i++){
           
-          MediaInfo info = mPictureList.get(i);
+          MediaInfo info = pictureList.get(i);
           String compressFile = PictureUtil.compressPicture(mContext, info.getFilePath());
           info.setCompressFile(compressFile);
           Log.e("liujw", "#####################compressFile : " + info.getFilePath());
@@ -609,7 +613,10 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
   private void getUserInputData()
   {
     // Reads the raw field texts into the bean; used before both saving a draft and publishing.
-    mReleaseFunitureBean.setPrice(Double.valueOf(mEtPrice.getText().toString()));
+    // A draft may be saved with the price empty; it then keeps the bean's price.
+    if(!mEtPrice.getText().toString().trim().equals("")){
+      mReleaseFunitureBean.setPrice(Double.valueOf(mEtPrice.getText().toString()));
+    }
     mReleaseFunitureBean.setBrand(mEtPinPai.getText().toString());
     mReleaseFunitureBean.setTitle(mTvReleaseTitle.getText().toString());
     mReleaseFunitureBean.setContact(mEtContact.getText().toString());
@@ -623,28 +630,36 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
    */
   private void uploadFileList()
   {
-    // Builds a separate multipart set from the original files; commit2Web posts the set built by
-    // encapsulationParams instead.
-    mParamsList = new RequestParams();
+    // Uploads each video and its thumbnail on its own (RequestParams keeps one file per key);
+    // uploadFileSuccess publishes once all have their addresses. Pictures were uploaded when
+    // picked.
+    mUploadUrls.clear();
     
-    try {
+    for(int i = 0; i < mVideoList.size(); i++){
       
-      for(int i = 0; i < mVideoList.size(); i++){
-        
-        MediaInfo info = (MediaInfo)mVideoList.get(i);
-        // Every file is put under the same key name per kind, video, thumbnail or picture.
-        mParamsList.put(new String("videoFile"), new File(info.getFilePath()));
-        mParamsList.put(new String("videoThumb"), new File(info.getFileThumb()));
-      }
-      
-      for(int i = 0; i < mPictureList.size(); i++){
-        
-        MediaInfo info = (MediaInfo)mPictureList.get(i);
-        mParamsList.put(new String("file"), new File(info.getFilePath()));
-      }
-    } catch (FileNotFoundException e) {
-      e.printStackTrace();
+      MediaInfo info = (MediaInfo)mVideoList.get(i);
+      WebFileManager.getInstance(mContext).upload("furniture", info.getFilePath());
+      WebFileManager.getInstance(mContext).upload("furniture", info.getFileThumb());
     }
+    
+    if(mVideoList.size() == 0){
+      encapsulationParams();
+      commit2Web();
+    }
+  }
+  
+  /**
+   * 视频（或其缩略图）上传后的地址，按选择的顺序以逗号连接
+   */
+  private String uploadUrls(boolean thumb)
+  {
+    String urls = "";
+    for(int i = 0; i < mVideoList.size(); i++){
+      
+      MediaInfo info = mVideoList.get(i);
+      urls += (urls.length() == 0 ? "" : ",") + mUploadUrls.get(thumb ? info.getFileThumb() : info.getFilePath());
+    }
+    return urls;
   }
   
   /**
@@ -686,17 +701,22 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
     
     String urls = "";
     
-    // Joins the upload URLs with commas: two pictures with URLs a and b give "a,b," and then
-    // "a,b". The picture list must not be empty, because lastIndexOf then returns -1 and substring
-    // throws. validDataCheck guarantees at least one picture before publishing.
+    // Joins the upload URLs of the uploaded pictures (load flag 1) with commas: two pictures with
+    // URLs a and b give "a,b," and then "a,b". With none uploaded the string stays empty.
     for(int i = 0; i < mPictureList.size(); i++){
       
       MediaInfo info = mPictureList.get(i);
-      urls += info.getUploadUrl() + ",";
+      if(info.getLoadFlag() == 1){
+        urls += info.getUploadUrl() + ",";
+      }
     }
     
-    urls = urls.substring(0, urls.lastIndexOf(","));
+    if(urls.lastIndexOf(",") != -1){
+      urls = urls.substring(0, urls.lastIndexOf(","));
+    }
     mParamsList.put("url", urls);
+    mParamsList.put("video", uploadUrls(false));
+    mParamsList.put("videoThumb", uploadUrls(true));
   }
   
   /**
@@ -752,10 +772,8 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
   {
     //获取数据
     getUserInputData();
-    //封装参数
-    encapsulationParams();
-    //上传资料至网站
-    commit2Web();
+    //上传视频，再封装参数并上传资料至网站
+    uploadFileList();
   }
   
   @Override
@@ -878,14 +896,15 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
   public void endNetWorkRequest(String message) {
     
     // Upload completion is matched on the compressed file path, which is the path handed to
-    // WebFileManager.upload.
+    // WebFileManager.upload. It comes after a failure too, so a picture without an uploaded URL
+    // is marked failed.
     for(int i = 0; i < mPictureList.size(); i++){
       
       MediaInfo info = mPictureList.get(i);
       
       if(info.getCompressFile().equals((message))){
         
-        info.setLoadFlag(1); //0 上传中,1：成功 2：失败
+        info.setLoadFlag(info.getUploadUrl() != null ? 1 : 2); //0 上传中,1：成功 2：失败
         break;
       }
     }
@@ -897,12 +916,12 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
   }
   @Override
   public void netWorkError(String message) {
-    // Upload failure is matched on the original file path, not the compressed one.
+    // Upload failure is matched on the compressed file path, the one handed to upload.
     for(int i = 0; i < mPictureList.size(); i++){
       
       MediaInfo info = mPictureList.get(i);
       
-      if(info.getFilePath().equals((message))){
+      if(info.getCompressFile().equals((message))){
         
         info.setLoadFlag(2); //0 上传中,1：成功 2：失败
         break;
@@ -910,6 +929,7 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
     }
     
     initMediaData();
+    WindowsToast.makeText(mContext, mContext.getString(R.string.network_error)).show();
   }
   
   
@@ -926,6 +946,22 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
       if(info.getCompressFile().equals(filePath)){
         
         info.setUploadUrl(bean.getData()); //设置路径
+        break;
+      }
+    }
+    
+    // 发布时上传的视频和缩略图都有了地址即发布
+    for(int i = 0; i < mVideoList.size(); i++){
+      
+      MediaInfo info = mVideoList.get(i);
+      
+      if((filePath.equals(info.getFilePath()) || filePath.equals(info.getFileThumb())) && !mUploadUrls.containsKey(filePath)){
+        
+        mUploadUrls.put(filePath, bean.getData());
+        if(mUploadUrls.size() == 2 * mVideoList.size()){
+          encapsulationParams();
+          commit2Web();
+        }
         break;
       }
     }

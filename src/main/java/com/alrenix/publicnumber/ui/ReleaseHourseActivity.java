@@ -54,12 +54,12 @@ import com.alrenix.publicnumber.widget.wanjiaview.WJPopupWindow;
 import com.alrenix.publicnumber.widget.wanjiaview.WindowsToast;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.Header;
 
@@ -118,17 +118,20 @@ public class ReleaseHourseActivity extends BaseActivity implements View.OnClickL
 	private List<MediaInfo> mVideoList = new ArrayList<MediaInfo>();
 	private Handler mUploadHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			// Uploads the compressed file of every picture in the list. Results come back through
-			// endNetWorkRequest, netWorkError and uploadFileSuccess, matched by file path.
+			// Uploads the compressed file of every picture in the list; one added since is uploaded
+			// once its own compression ends. Results come back through endNetWorkRequest,
+			// netWorkError and uploadFileSuccess, matched by file path.
 			for(int i=0;i<mPictureList.size();i++){
 				MediaInfo info = mPictureList.get(i);
 				Log.e("liujw", "########################mUploadHandler : " + info.getCompressFile());
-				WebFileManager.getInstance(mContext).upload("house", info.getCompressFile());
+				if(info.getCompressFile() != null) WebFileManager.getInstance(mContext).upload("house", info.getCompressFile());
 			}
 		};
 	};
 	
 	private RequestParams mParamsList;
+	// 已上传视频和视频缩略图的地址，按本地路径
+	private Map<String, String> mUploadUrls = new HashMap<String, String>();
 	
 	/** 
 	* 验证用户输入数据
@@ -170,13 +173,13 @@ public class ReleaseHourseActivity extends BaseActivity implements View.OnClickL
 		}else if(mEtMianji.getText().toString().equals("")){
 			isFlag = false;
 			WindowsToast.makeText(mContext, mContext.getString(R.string.mianji_empty)).show();
-		}else if(Integer.valueOf(mEtMianji.getText().toString().trim()) == 0){
+		}else if(!checkNumber(mEtMianji.getText().toString().trim()) || Integer.valueOf(mEtMianji.getText().toString().trim()) == 0){
 			isFlag = false;
 			WindowsToast.makeText(mContext, mContext.getString(R.string.mianji_invalide)).show();
 		}else if(mEtFloor.getText().toString().equals("")){
 			isFlag = false;
 			WindowsToast.makeText(mContext, mContext.getString(R.string.louceng_empty)).show();
-		}else if(Integer.valueOf(mEtFloor.getText().toString())==0){
+		}else if(checkNumber(mEtFloor.getText().toString()) && Integer.valueOf(mEtFloor.getText().toString())==0){
 			isFlag = false;
 			WindowsToast.makeText(mContext, mContext.getString(R.string.louceng_zero)).show();
 		}else if(!checkNumber(mEtFloor.getText().toString())){
@@ -186,7 +189,7 @@ public class ReleaseHourseActivity extends BaseActivity implements View.OnClickL
 		else if(mEtTotalFloor.getText().toString().equals("")){
 			isFlag = false;
 			WindowsToast.makeText(mContext, mContext.getString(R.string.total_floor_empty)).show();
-		}else if(Integer.valueOf(mEtTotalFloor.getText().toString()) == 0){
+		}else if(checkNumber(mEtTotalFloor.getText().toString()) && Integer.valueOf(mEtTotalFloor.getText().toString()) == 0){
 			isFlag = false;
 			WindowsToast.makeText(mContext, mContext.getString(R.string.total_floor_zero)).show();
 		}else if(!checkNumber(mEtTotalFloor.getText().toString())){
@@ -434,6 +437,7 @@ public class ReleaseHourseActivity extends BaseActivity implements View.OnClickL
 			media.setFilePath(filePath);
 			mPictureList.add(media);
 			initMediaData();
+			compressFileList();
 		} else if (resultCode == 1006) {
 			// The POI fills mansion, address and coordinates now. The district arrives later from
 			// the async reverse geocode in onRegeocodeSearched.
@@ -464,8 +468,7 @@ public class ReleaseHourseActivity extends BaseActivity implements View.OnClickL
 				}
 			}
 			initMediaData();
-			// Compression and upload start only on this path. Photos from the capture branch
-			// (1000) are added with load flag untouched.
+			// Compression and upload start here and on the capture branch (1000).
 			compressFileList();
 		} 
 		else if (resultCode == 1003) {
@@ -536,11 +539,13 @@ public class ReleaseHourseActivity extends BaseActivity implements View.OnClickL
 	private void compressFileList(){
 		// Compresses every picture in the list off the main thread, including ones compressed
 		// before. It then posts to mUploadHandler so the uploads start from the handler's thread.
+		// The thread reads a copy of the list, as the main thread may add or delete pictures meanwhile.
+		final List<MediaInfo> pictureList = new ArrayList<MediaInfo>(mPictureList);
 		new Thread(){
 			public void run() {
 				Log.e("liujw", "#####################compressFile : ");
-				for (int i = 0; i < mPictureList.size(); i++) {
-					MediaInfo info = mPictureList.get(i);
+				for (int i = 0; i < pictureList.size(); i++) {
+					MediaInfo info = pictureList.get(i);
 					String compressString = PictureUtil.compressPicture(mContext, info.getFilePath());
 					info.setCompressFile(compressString);
 					Log.e("liujw", "#####################compressFile : " + info.getFilePath());
@@ -559,11 +564,12 @@ public class ReleaseHourseActivity extends BaseActivity implements View.OnClickL
 		String contact = mEtContact.getText().toString();
 		String mobile = mEtMobile.getText().toString();
 		mReleaseHouserBean.setCreateTime(System.currentTimeMillis());
-		mReleaseHouserBean.setBath(Integer.valueOf(wei));
-		mReleaseHouserBean.setRoom(Integer.valueOf(shi));
-		mReleaseHouserBean.setHall(Integer.valueOf(ting));
-		mReleaseHouserBean.setArea(Integer.valueOf(mianji));
-		mReleaseHouserBean.setPrice(Integer.valueOf(zujin));
+		// A draft may be saved with a number field empty; such a field keeps the bean's value.
+		if(checkNumber(wei)) mReleaseHouserBean.setBath(Integer.valueOf(wei));
+		if(checkNumber(shi)) mReleaseHouserBean.setRoom(Integer.valueOf(shi));
+		if(checkNumber(ting)) mReleaseHouserBean.setHall(Integer.valueOf(ting));
+		if(checkNumber(mianji)) mReleaseHouserBean.setArea(Integer.valueOf(mianji));
+		if(checkNumber(zujin)) mReleaseHouserBean.setPrice(Integer.valueOf(zujin));
 		mReleaseHouserBean.setTitle(mTvRleaseTitle.getText().toString());
 		mReleaseHouserBean.setContact(contact);
 		mReleaseHouserBean.setPhone(String.valueOf(mobile));
@@ -647,6 +653,20 @@ public class ReleaseHourseActivity extends BaseActivity implements View.OnClickL
         }
         Log.e("Liujw", "########################urls : " + urls);
         mParamsList.put("url", urls);
+        mParamsList.put("video", uploadUrls(false));
+        mParamsList.put("videoThumb", uploadUrls(true));
+	}
+	
+	/**
+	 * 视频（或其缩略图）上传后的地址，按选择的顺序以逗号连接
+	 */
+	private String uploadUrls(boolean thumb){
+		String urls = "";
+		for(int i=0;i<mVideoList.size();i++){
+			MediaInfo info = mVideoList.get(i);
+			urls += (urls.length() == 0 ? "" : ",") + mUploadUrls.get(thumb ? info.getFileThumb() : info.getFilePath());
+		}
+		return urls;
 	}
 	
 	/**
@@ -666,23 +686,19 @@ public class ReleaseHourseActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	/** 
-	* 封装待上传的视频和图片文件参数
+	* 逐个上传视频和视频缩略图（RequestParams每个键只带一个文件），全部上传完再发布；图片选择后已上传
 	*/ 
 	private void uploadFileList(){
-		mParamsList = new RequestParams();
-		try {
-			for(int i=0;i<mVideoList.size(); i++){
-				MediaInfo media = mVideoList.get(i);
-				mParamsList.put(new String("videoFile"),new File(media.getFilePath()));
-				mParamsList.put(new String("videoThumb"),new File(media.getFileThumb()));
-			}
-			for(int i=0;i<mPictureList.size();i++){
-				MediaInfo media = mPictureList.get(i);
-				mParamsList.put(new String("file"),new File(media.getFilePath()));
-			}
-        } catch(FileNotFoundException e) {
-        	e.printStackTrace();
-        }
+		mUploadUrls.clear();
+		for(int i=0;i<mVideoList.size(); i++){
+			MediaInfo media = mVideoList.get(i);
+			WebFileManager.getInstance(mContext).upload("house", media.getFilePath());
+			WebFileManager.getInstance(mContext).upload("house", media.getFileThumb());
+		}
+		if(mVideoList.size() == 0){
+			encapsulationParams();
+			commit2Web();
+		}
 	}
 	
 	/** 
@@ -694,8 +710,7 @@ public class ReleaseHourseActivity extends BaseActivity implements View.OnClickL
 		// publishing is refused.
 		getUserInputData();
 		if(isLimitMedia()){
-			encapsulationParams();
-			commit2Web();
+			uploadFileList();
 		}
 	}
 	
@@ -862,15 +877,16 @@ public class ReleaseHourseActivity extends BaseActivity implements View.OnClickL
 
 	/**
 	 * Matches on the compressed path, the one handed to upload. A load flag of 1 is what lets a
-	 * picture's URL into the publish request.
+	 * picture's URL into the publish request. It is called after a failure too, so a picture
+	 * without an uploaded URL is marked failed.
 	 */
 	@Override
 	public void endNetWorkRequest(String message) {
 		for(int i=0;i<mPictureList.size();i++){
 			MediaInfo info = mPictureList.get(i);
 			if(info.getCompressFile().equals(message)){
-				// 1: 上传成功
-				info.setLoadFlag(1);
+				// 1: 上传成功, 2: 上传失败
+				info.setLoadFlag(info.getUploadUrl() != null ? 1 : 2);
 				break;
 			}
 		}
@@ -879,18 +895,17 @@ public class ReleaseHourseActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void netWorkError(String message) {
-		// Unlike the success callback, this matches on the original file path, not the compressed
-		// one.
+		// Matches on the compressed path, as the success callback does.
 		for(int i=0;i<mPictureList.size();i++){
 			MediaInfo info = mPictureList.get(i);
-			if(info.getFilePath().equals(message)){
+			if(info.getCompressFile().equals(message)){
 				// 2: 上传失败
 				info.setLoadFlag(2);
 				break;
 			}
 		}
 		initMediaData();
-		
+		WindowsToast.makeText(mContext, mContext.getString(R.string.network_error)).show();
 	}
 
 	@Override
@@ -900,6 +915,18 @@ public class ReleaseHourseActivity extends BaseActivity implements View.OnClickL
 			MediaInfo info = mPictureList.get(i);
 			if(info.getCompressFile().equals(filePath)){
 				info.setUploadUrl(bean.getData());
+				break;
+			}
+		}
+		// 发布时上传的视频和缩略图都有了地址即发布
+		for(int i=0;i<mVideoList.size();i++){
+			MediaInfo info = mVideoList.get(i);
+			if((filePath.equals(info.getFilePath()) || filePath.equals(info.getFileThumb())) && !mUploadUrls.containsKey(filePath)){
+				mUploadUrls.put(filePath, bean.getData());
+				if(mUploadUrls.size() == 2 * mVideoList.size()){
+					encapsulationParams();
+					commit2Web();
+				}
 				break;
 			}
 		}

@@ -55,12 +55,12 @@ import com.alrenix.publicnumber.widget.wanjiaview.WJPopupWindow;
 import com.alrenix.publicnumber.widget.wanjiaview.WindowsToast;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.Header;
 
@@ -100,6 +100,8 @@ public class ReleaseShopActivity extends BaseActivity implements View.OnClickLis
     private User mUser;
     private ReleaseHourseBean mReleaseHouserBean;
     private RequestParams mParamsList;
+    // 已上传视频和视频缩略图的地址，按本地路径
+    private Map<String, String> mUploadUrls = new HashMap<String, String>();
     private List<AccountInfoBean> mAccountList;
     private AccountDAO mAccountDAO ;
     private PoiItem mPoiItem; 
@@ -179,7 +181,7 @@ public class ReleaseShopActivity extends BaseActivity implements View.OnClickLis
               }else if(mEtZujin.getText().toString().trim().equals("")){
                   WindowsToast.makeText(mContext, mContext.getString(R.string.price_empty)).show();
                   isFlag = false;
-              }else if(Integer.valueOf(mEtZujin.getText().toString().trim()) ==0){
+              }else if(checkNumber(mEtZujin.getText().toString().trim()) && Integer.valueOf(mEtZujin.getText().toString().trim()) ==0){
                   WindowsToast.makeText(mContext, mContext.getString(R.string.price_zero)).show();
                   isFlag = false;
               }
@@ -190,13 +192,13 @@ public class ReleaseShopActivity extends BaseActivity implements View.OnClickLis
         }else if(mEtMianji.getText().toString().equals("")){
             WindowsToast.makeText(mContext, mContext.getString(R.string.mianji_empty)).show();
             isFlag = false;
-        }else if(Integer.valueOf(mEtMianji.getText().toString().trim()) ==0){
+        }else if(!checkNumber(mEtMianji.getText().toString().trim()) || Integer.valueOf(mEtMianji.getText().toString().trim()) ==0){
             WindowsToast.makeText(mContext, mContext.getString(R.string.mianji_invalide)).show();
             isFlag = false;
         }else if(mEtFloor.getText().toString().equals("" )){
             WindowsToast.makeText(mContext, mContext.getString(R.string.louceng_empty)).show();
             isFlag = false;
-        }else if(Integer.valueOf(mEtFloor.getText().toString()) ==0){
+        }else if(checkNumber(mEtFloor.getText().toString()) && Integer.valueOf(mEtFloor.getText().toString()) ==0){
             WindowsToast.makeText(mContext, mContext.getString(R.string.louceng_zero)).show();
             isFlag = false;
         }else if(!checkNumber(mEtFloor.getText().toString())){
@@ -205,7 +207,7 @@ public class ReleaseShopActivity extends BaseActivity implements View.OnClickLis
         }else if(mEtTotalFloor.getText().toString().equals("")){
             WindowsToast.makeText(mContext, mContext.getString(R.string.total_floor_empty)).show();
             isFlag = false;
-        }else if(Integer.valueOf(mEtTotalFloor.getText().toString()) ==0){
+        }else if(checkNumber(mEtTotalFloor.getText().toString()) && Integer.valueOf(mEtTotalFloor.getText().toString()) ==0){
             WindowsToast.makeText(mContext, mContext.getString(R.string.total_floor_zero)).show();
             isFlag = false;
         }else if(!checkNumber(mEtTotalFloor.getText().toString())){
@@ -229,9 +231,9 @@ public class ReleaseShopActivity extends BaseActivity implements View.OnClickLis
                 isFlag = false;
             }
         }
-        // Load flags as this class sets them: 0 means still uploading, 1 is set in
-        // endNetWorkRequest, and 2 in netWorkError. Publishing is blocked while any picture is
-        // still at 0.
+        // Load flags as this class sets them: 0 means still uploading, 1 (uploaded) or 2 (failed)
+        // is set in endNetWorkRequest, and 2 in netWorkError. Publishing is blocked while any
+        // picture is still at 0.
         for(int i =0;i<mPictureList.size();i++){
             MediaInfo info = mPictureList.get(i);
             if(info.getLoadFlag() ==0){//上传文件中
@@ -325,14 +327,15 @@ public class ReleaseShopActivity extends BaseActivity implements View.OnClickLis
      * 压缩图片
      */
     private void compressFileList() {
+        // The worker thread reads a copy of the list, as the UI thread can still change
+        // mPictureList, for example through deletePictureHorizontal.
+        final List<MediaInfo> pictureList = new ArrayList<MediaInfo>(mPictureList);
         new Thread(){
 
             @Override
             public void run() {
-                // This runs on a worker thread while the UI thread can still change mPictureList,
-                // for example through deletePictureHorizontal.
-                for(int i=0;i<mPictureList.size();i++){
-                    MediaInfo info = mPictureList.get(i);
+                for(int i=0;i<pictureList.size();i++){
+                    MediaInfo info = pictureList.get(i);
                     String compressString =  PictureUtil.compressPicture(mContext, info.getFilePath());
                     info.setCompressFile(compressString);
                     Log.e("tracer", "#####################compressFile : "+info.getFilePath());
@@ -353,10 +356,9 @@ public class ReleaseShopActivity extends BaseActivity implements View.OnClickLis
             for(int i=0;i<mPictureList.size();i++){
                 MediaInfo info = mPictureList.get(i);
                 Log.e("tracer", "########################mUploadHandler : " + info.getCompressFile());
-                // Uploads are keyed by the compressed file path. endNetWorkRequest and
-                // uploadFileSuccess match on getCompressFile, but netWorkError matches on
-                // getFilePath. Keep each callback's key in line with what the uploader reports.
-                WebFileManager.getInstance(mContext).upload("house", info.getCompressFile());
+                // Uploads are keyed by the compressed file path, which every callback matches on.
+                // A picture added since is uploaded once its own compression ends.
+                if(info.getCompressFile() != null) WebFileManager.getInstance(mContext).upload("house", info.getCompressFile());
             }
         };
     };
@@ -567,32 +569,28 @@ public class ReleaseShopActivity extends BaseActivity implements View.OnClickLis
         String contact = mEtContact.getText().toString();
         String mobile = mEtMobile.getText().toString();
         mReleaseHouserBean.setCreateTime(System.currentTimeMillis());
-        // Both fields must hold only digits here; an empty or non-numeric value throws
-        // NumberFormatException. The save-draft path calls this without running validDataCheck
-        // first.
-        mReleaseHouserBean.setArea(Integer.valueOf(mianji));
-        mReleaseHouserBean.setPrice(Integer.valueOf(zujin));
+        // The save-draft path calls this without running validDataCheck first, so a field that
+        // is empty (or not all digits) keeps the bean's value.
+        if(checkNumber(mianji)) mReleaseHouserBean.setArea(Integer.valueOf(mianji));
+        if(checkNumber(zujin)) mReleaseHouserBean.setPrice(Integer.valueOf(zujin));
         mReleaseHouserBean.setTitle(mTvRleaseTitle.getText().toString());
         mReleaseHouserBean.setContact(contact);
         mReleaseHouserBean.setPhone(String.valueOf(mobile));
     }
         
     private void uploadFileList(){
-        mParamsList = new RequestParams();
-        try {
-            for(int i=0;i<mVideoList.size();i++){
-                MediaInfo media = mVideoList.get(i);
-                // Builds a separate parameter set with local video, thumbnail and picture files. A
-                // missing file only prints a stack trace.
-                mParamsList.put(new String("videoFile"),new File(media.getFilePath()));
-                mParamsList.put(new String("videoThumb"),new File(media.getFileThumb()));
-            }
-            for(int i=0;i<mPictureList.size();i++){
-                MediaInfo media = mPictureList.get(i);
-                mParamsList.put(new String("file"),new File(media.getFilePath()));
-            }
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
+        mUploadUrls.clear();
+        for(int i=0;i<mVideoList.size();i++){
+            MediaInfo media = mVideoList.get(i);
+            // Uploads each video and its thumbnail on its own (RequestParams keeps one file per
+            // key); uploadFileSuccess publishes once all have their addresses. Pictures were
+            // uploaded when picked.
+            WebFileManager.getInstance(mContext).upload("house", media.getFilePath());
+            WebFileManager.getInstance(mContext).upload("house", media.getFileThumb());
+        }
+        if(mVideoList.size() == 0){
+            encapsulationParams();
+            commit2Web();
         }
     }
     
@@ -640,20 +638,36 @@ public class ReleaseShopActivity extends BaseActivity implements View.OnClickLis
         String urls ="";
         for(int i=0;i<mPictureList.size();i++){
             MediaInfo info = mPictureList.get(i);
-            urls = urls + info.getUploadUrl()+",";
+            // Only uploaded pictures (load flag 1) have a URL to send.
+            if(info.getLoadFlag() == 1){
+                urls = urls + info.getUploadUrl()+",";
+            }
         }
-        // Strips the trailing comma, so "u1,u2," becomes "u1,u2". This needs at least one picture:
-        // with an empty list lastIndexOf returns -1 and substring throws. The publish path only
-        // reaches here after validDataCheck has rejected an empty picture list.
-        urls = urls.substring(0,urls.lastIndexOf(","));
+        // Strips the trailing comma, so "u1,u2," becomes "u1,u2". An empty string stays empty.
+        if(urls.lastIndexOf(",") != -1){
+            urls = urls.substring(0,urls.lastIndexOf(","));
+        }
         mParamsList.put("url", urls);
+        mParamsList.put("video", uploadUrls(false));
+        mParamsList.put("videoThumb", uploadUrls(true));
+    }
+
+    /**
+     * 视频（或其缩略图）上传后的地址，按选择的顺序以逗号连接
+     */
+    private String uploadUrls(boolean thumb) {
+        String urls = "";
+        for(int i=0;i<mVideoList.size();i++){
+            MediaInfo info = mVideoList.get(i);
+            urls += (urls.length() == 0 ? "" : ",") + mUploadUrls.get(thumb ? info.getFileThumb() : info.getFilePath());
+        }
+        return urls;
     }
     
     private void releaseBlog2Web() {
         getUserInputData();//获取用户输入信息
         if(isLimitMedia()){
-            encapsulationParams();// 封装参数
-            commit2Web();
+            uploadFileList();// 上传视频，再封装参数并发布
         }
     }
 
@@ -856,10 +870,11 @@ public class ReleaseShopActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void endNetWorkRequest(String message) {
        // Marks the matching picture as uploaded and redraws the strip so its state shows.
+       // Also called after a failure, so a picture without an uploaded URL is marked failed.
        for(int i =0;i<mPictureList.size();i++){
            MediaInfo info = mPictureList.get(i);
            if(info.getCompressFile().equals(message)){
-               info.setLoadFlag(1);
+               info.setLoadFlag(info.getUploadUrl() != null ? 1 : 2);
                break;
            }
        }
@@ -875,12 +890,13 @@ public class ReleaseShopActivity extends BaseActivity implements View.OnClickLis
     public void netWorkError(String message) {
         for(int i =0;i<mPictureList.size();i++){
             MediaInfo info = mPictureList.get(i);
-            if(info.getFilePath().equals(message)){
+            if(info.getCompressFile().equals(message)){
                 info.setLoadFlag(2);
                 break;
             }
         }
         initMediaData();
+        WindowsToast.makeText(mContext,mContext.getString(R.string.network_error)).show();
     }
 
     @Override
@@ -892,6 +908,18 @@ public class ReleaseShopActivity extends BaseActivity implements View.OnClickLis
                 // The server's returned data becomes the picture URL that is later joined into
                 // "url".
                 info.setUploadUrl(bean.getData());
+                break;
+            }
+        }
+        // 发布时上传的视频和缩略图都有了地址即发布
+        for(int i=0;i<mVideoList.size();i++){
+            MediaInfo info = mVideoList.get(i);
+            if((filePath.equals(info.getFilePath()) || filePath.equals(info.getFileThumb())) && !mUploadUrls.containsKey(filePath)){
+                mUploadUrls.put(filePath, bean.getData());
+                if(mUploadUrls.size() == 2 * mVideoList.size()){
+                    encapsulationParams();
+                    commit2Web();
+                }
                 break;
             }
         }

@@ -446,9 +446,14 @@ public class ReleaseTouristActivity extends BaseActivity implements
 					mTvAmiPlaceThreeSub.getText().toString();
 			mReleaseTouristBean.setDesType(mAmiPlace);
 		}
-		mReleaseTouristBean.setTravelTime(Integer.valueOf(mEtDays.getText().toString()));
-		mReleaseTouristBean.setPrice(Integer.valueOf(mEtPrice.getText()
-				.toString()));
+		// 天数、价格未填时保留原值（草稿可以不填）
+		if (!mEtDays.getText().toString().equals("")) {
+			mReleaseTouristBean.setTravelTime(Integer.valueOf(mEtDays.getText().toString()));
+		}
+		if (!mEtPrice.getText().toString().equals("")) {
+			mReleaseTouristBean.setPrice(Integer.valueOf(mEtPrice.getText()
+					.toString()));
+		}
 		mReleaseTouristBean.setTitle(mEtTitle.getText().toString());
 		mReleaseTouristBean.setContact(mEtContact.getText().toString());
 		mReleaseTouristBean.setPhone(mEtMobile.getText().toString());

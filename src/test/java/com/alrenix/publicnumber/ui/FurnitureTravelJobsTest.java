@@ -246,6 +246,28 @@ public class FurnitureTravelJobsTest {
     }
 
     @Test
+    public void publishesFurnitureWithADecimalPriceAndAVideo() throws Exception {
+        ReleaseFunitureActivity release = fillFurniture(true);
+        ((EditText) release.findViewById(R.id.tv_price_value)).setText("1200.5");
+        File video = new File(mContext.getCacheDir(), "sofa.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        }
+        release.findViewById(R.id.iv_media_video).performClick();
+        latestPopup().getContentView().findViewById(R.id.ll_capture).performClick();
+        shadowOf(release).receiveResult(nextStarted(release), 1003, new Intent().putExtra("path", video.getPath())
+                .putExtra("imagePath", pictures().get(0).getFilePath()));
+        AppTestSupport.until(() -> AppTestSupport.uploaded(release, 2));
+        release.findViewById(R.id.ll_public).performClick();
+        AppTestSupport.until(release::isFinishing);
+        JsonObject post = JsonParser.parseString(AppTestSupport.call(mServer, "/furniture/list", "categoryId", "16"))
+                .getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonObject("status");
+        assertEquals(1201, post.get("price").getAsInt()); // the stand-in answers prices as whole numbers
+        assertTrue(post.get("video").getAsString(), post.get("video").getAsString().matches("furniture/[^,]+"));
+        assertTrue(post.get("videoThumb").getAsString(), post.get("videoThumb").getAsString().matches("furniture/[^,]+"));
+    }
+
+    @Test
     public void publishesTravelWithItsPlaceAndDays() throws Exception {
         ReleaseTouristActivity release = Robolectric.buildActivity(ReleaseTouristActivity.class,
                 new Intent().putExtra("categoryId", 20)).setup().get();
@@ -455,5 +477,30 @@ public class FurnitureTravelJobsTest {
         ReleaseTouristBean saved = TouristDAO.getInstance(mContext).selectTourist().get(0);
         assertEquals(3, saved.getTravelTime());
         assertEquals("beach days", saved.getDescription());
+    }
+
+    @Test
+    public void savesDraftsAndPublishesTravelWithTheNumberFieldsEmpty() throws Exception {
+        ReleaseFunitureActivity release = fillFurniture(false);
+        ((EditText) release.findViewById(R.id.tv_price_value)).setText("");
+        release.findViewById(R.id.ll_save).performClick();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("Oak - 布艺沙发", FunitureDAO.getInstance(mContext).selectFuniture().get(0).getTitle());
+
+        ReleaseTouristActivity travel = Robolectric.buildActivity(ReleaseTouristActivity.class,
+                new Intent().putExtra("categoryId", 20)).setup().get();
+        pick(travel, R.id.rl_description, 1007, new Intent().putExtra("detail", "beach days"));
+        travel.findViewById(R.id.ll_save).performClick();
+        assertEquals("beach days", TouristDAO.getInstance(mContext).selectTourist().get(0).getDescription());
+
+        travel = Robolectric.buildActivity(ReleaseTouristActivity.class, new Intent().putExtra("categoryId", 20)).setup().get();
+        ((EditText) travel.findViewById(R.id.et_travel_place_content)).setText("三亚湾");
+        travel.findViewById(R.id.et_title_value).performClick();
+        travel.findViewById(R.id.ll_public).performClick();
+        AppTestSupport.until(travel::isFinishing);
+        assertTrue(travel.isFinishing());
+        assertEquals(0, JsonParser.parseString(AppTestSupport.call(mServer, "/travel/list", "categoryId", "20"))
+                .getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonObject("status")
+                .get("travelTime").getAsInt());
     }
 }

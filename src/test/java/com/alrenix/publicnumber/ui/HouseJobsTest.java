@@ -37,6 +37,7 @@ import com.alrenix.publicnumber.bean.UserComponment;
 import com.alrenix.publicnumber.db.HourseDAO;
 import com.alrenix.publicnumber.db.PraiseDAO;
 import com.alrenix.publicnumber.stubserver.BackendServer;
+import com.alrenix.publicnumber.webmamager.WebManager;
 import com.alrenix.publicnumber.widget.wanjiaview.PullToRefreshView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -379,6 +380,14 @@ public class HouseJobsTest {
                 new Intent(mContext, ReleaseShopActivity.class).putExtra("categoryId", 14)).setup().get();
         addPictures(release);
         fill(release, false, true);
+        File video = new File(mContext.getCacheDir(), "shop.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        }
+        release.findViewById(R.id.iv_media_video).performClick();
+        popup().getContentView().findViewById(R.id.ll_capture).performClick();
+        shadowOf(release).receiveResult(nextStarted(release), 1003, new Intent().putExtra("path", video.getPath())
+                .putExtra("imagePath", new File(mContext.getCacheDir(), "picture0.png").getPath()));
         release.findViewById(R.id.ll_public).performClick();
         AppTestSupport.until(release::isFinishing);
         assertTrue(release.isFinishing());
@@ -386,6 +395,52 @@ public class HouseJobsTest {
         assertEquals("南山区 - 海景花园", status.get("title").getAsString());
         assertEquals(4, status.get("ctype").getAsInt());
         assertEquals(2, status.get("url").getAsString().split(",").length);
+        assertTrue(status.get("video").getAsString(), status.get("video").getAsString().matches("house/[^,]+"));
+        assertTrue(status.get("videoThumb").getAsString(), status.get("videoThumb").getAsString().matches("house/[^,]+"));
+    }
+
+    /** Pictures whose uploads fail show so, go again with the next one (a photo taken too), and are not posted as "null". */
+    @Test
+    public void failedUploadsShowAsFailedAndStayOutOfThePost() throws IOException {
+        String server = System.getProperty(WebManager.SERVER_PROPERTY);
+        String[] files = new String[3];
+        for (int i = 0; i < 3; i++) {
+            files[i] = new File(mContext.getCacheDir(), "shot" + i + ".png").getPath();
+            try (FileOutputStream out = new FileOutputStream(files[i])) {
+                Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        for (String category : new String[]{"13", "14"}) {
+            ArrayList<MediaInfo> pictures = new ArrayList<>();
+            for (int i = 0; i < 2; i++) {
+                pictures.add(new MediaInfo());
+                pictures.get(i).setFilePath(files[i]);
+            }
+            Intent intent = new Intent().putExtra("categoryId", Integer.parseInt(category));
+            Activity release = category.equals("13") ? Robolectric.buildActivity(ReleaseHourseActivity.class, intent).setup().get()
+                    : Robolectric.buildActivity(ReleaseShopActivity.class, intent).setup().get();
+            fill(release, category.equals("13"), true);
+            System.setProperty(WebManager.SERVER_PROPERTY, server + "/down"); // each upload is answered 404
+            release.findViewById(R.id.iv_media_photo).performClick();
+            popup().getContentView().findViewById(R.id.ll_capture).performClick();
+            shadowOf(release).receiveResult(nextStarted(release), 1002,
+                    new Intent().putExtra("fileList", pictures));
+            String fail = release.getString(R.string.upload_fail);
+            AppTestSupport.until(() -> texts(release.findViewById(R.id.hsv_picture)).split(fail, -1).length > 2);
+            assertEquals(texts(release.findViewById(R.id.hsv_picture)), 3, texts(release.findViewById(R.id.hsv_picture)).split(fail, -1).length);
+            System.setProperty(WebManager.SERVER_PROPERTY, server);
+            if (category.equals("13")) {
+                release.findViewById(R.id.iv_media_photo).performClick();
+                popup().getContentView().findViewById(R.id.ll_capture).performClick();
+                shadowOf(release).receiveResult(nextStarted(release), 1000, new Intent().putExtra("file", files[2]));
+                AppTestSupport.until(() -> AppTestSupport.uploaded(release, 3));
+            }
+            release.findViewById(R.id.ll_public).performClick();
+            AppTestSupport.until(release::isFinishing);
+            JsonObject status = listed(category).get(0).getAsJsonObject().getAsJsonObject("status");
+            assertEquals(status.toString(), category.equals("13") ? 3 : 0,
+                    status.has("url") ? status.get("url").getAsString().split(",").length : 0);
+        }
     }
 
     private String toast() {
@@ -441,6 +496,37 @@ public class HouseJobsTest {
         awaitRequests();
         assertFalse(house.isFinishing() || shop.isFinishing());
         assertEquals(0, listed("13").size() + listed("14").size());
+    }
+
+    @Test
+    public void draftsSaveWithNumbersEmptyAndADecimalIsRefusedWithItsFieldsMessage() throws IOException {
+        for (int category : new int[]{13, 14}) {
+            Intent intent = new Intent().putExtra("categoryId", category);
+            Activity release = category == 13 ? Robolectric.buildActivity(ReleaseHourseActivity.class, intent).setup().get()
+                    : Robolectric.buildActivity(ReleaseShopActivity.class, intent).setup().get();
+            fill(release, category == 13, false);
+            ((EditText) release.findViewById(R.id.et_zujin_value)).setText("");
+            ((EditText) release.findViewById(R.id.et_mianji_value)).setText("");
+            release.findViewById(R.id.ll_save).performClick();
+            assertEquals(mContext.getString(R.string.save_success), toast());
+        }
+        assertEquals(2, HourseDAO.getInstance(mContext).selectHourse().size());
+
+        for (int category : new int[]{13, 14}) {
+            Intent intent = new Intent().putExtra("categoryId", category);
+            Activity release = category == 13 ? Robolectric.buildActivity(ReleaseHourseActivity.class, intent).setup().get()
+                    : Robolectric.buildActivity(ReleaseShopActivity.class, intent).setup().get();
+            addPictures(release);
+            fill(release, category == 13, true);
+            ((EditText) release.findViewById(R.id.et_zujin_value)).setText("3000.5");
+            release.findViewById(R.id.ll_public).performClick();
+            assertEquals(mContext.getString(R.string.price_invalide), toast());
+            ((EditText) release.findViewById(R.id.et_zujin_value)).setText("3000");
+            ((EditText) release.findViewById(R.id.et_mianji_value)).setText("90.5");
+            release.findViewById(R.id.ll_public).performClick();
+            assertEquals(mContext.getString(R.string.mianji_invalide), toast());
+            assertFalse(release.isFinishing());
+        }
     }
 
     @Test
