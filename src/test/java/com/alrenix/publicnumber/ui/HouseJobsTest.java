@@ -399,6 +399,13 @@ public class HouseJobsTest {
         assertTrue(status.get("videoThumb").getAsString(), status.get("videoThumb").getAsString().matches("house/[^,]+"));
     }
 
+    /** The house (13) or the shop (14) release screen. */
+    private Activity openRelease(int category) {
+        Intent intent = new Intent().putExtra("categoryId", category);
+        return category == 13 ? Robolectric.buildActivity(ReleaseHourseActivity.class, intent).setup().get()
+                : Robolectric.buildActivity(ReleaseShopActivity.class, intent).setup().get();
+    }
+
     /** Pictures whose uploads fail show so, go again with the next one (a photo taken too), and are not posted as "null". */
     @Test
     public void failedUploadsShowAsFailedAndStayOutOfThePost() throws IOException {
@@ -416,9 +423,7 @@ public class HouseJobsTest {
                 pictures.add(new MediaInfo());
                 pictures.get(i).setFilePath(files[i]);
             }
-            Intent intent = new Intent().putExtra("categoryId", Integer.parseInt(category));
-            Activity release = category.equals("13") ? Robolectric.buildActivity(ReleaseHourseActivity.class, intent).setup().get()
-                    : Robolectric.buildActivity(ReleaseShopActivity.class, intent).setup().get();
+            Activity release = openRelease(Integer.parseInt(category));
             fill(release, category.equals("13"), true);
             System.setProperty(WebManager.SERVER_PROPERTY, server + "/down"); // each upload is answered 404
             release.findViewById(R.id.iv_media_photo).performClick();
@@ -501,9 +506,7 @@ public class HouseJobsTest {
     @Test
     public void draftsSaveWithNumbersEmptyAndADecimalIsRefusedWithItsFieldsMessage() throws IOException {
         for (int category : new int[]{13, 14}) {
-            Intent intent = new Intent().putExtra("categoryId", category);
-            Activity release = category == 13 ? Robolectric.buildActivity(ReleaseHourseActivity.class, intent).setup().get()
-                    : Robolectric.buildActivity(ReleaseShopActivity.class, intent).setup().get();
+            Activity release = openRelease(category);
             fill(release, category == 13, false);
             ((EditText) release.findViewById(R.id.et_zujin_value)).setText("");
             ((EditText) release.findViewById(R.id.et_mianji_value)).setText("");
@@ -513,9 +516,7 @@ public class HouseJobsTest {
         assertEquals(2, HourseDAO.getInstance(mContext).selectHourse().size());
 
         for (int category : new int[]{13, 14}) {
-            Intent intent = new Intent().putExtra("categoryId", category);
-            Activity release = category == 13 ? Robolectric.buildActivity(ReleaseHourseActivity.class, intent).setup().get()
-                    : Robolectric.buildActivity(ReleaseShopActivity.class, intent).setup().get();
+            Activity release = openRelease(category);
             addPictures(release);
             fill(release, category == 13, true);
             ((EditText) release.findViewById(R.id.et_zujin_value)).setText("3000.5");
