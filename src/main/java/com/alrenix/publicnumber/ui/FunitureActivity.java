@@ -282,9 +282,10 @@ public class FunitureActivity extends BaseActivity implements OnClickListener,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 1200) {
-            // Starts from -1 so that preExecuteRequest's increment brings it back to 0 before the
-            // server's page number is added.
+            // Starts from -1, with the previous response dropped, so that preExecuteRequest's
+            // increment brings it back to 0.
             mCurrentPage = -1;
+            mCurrentFuritureComponment = null;
             preExecuteRequest();
             // The adapter is cleared before the request, so the response replaces the list instead
             // of being appended to stale rows.
@@ -317,6 +318,11 @@ public class FunitureActivity extends BaseActivity implements OnClickListener,
         mAccountTableManager = AccountDAO.getInstance(mContext);
         mUserTableManager = UserDAO.getInstance(mContext);
         mUser = mUserTableManager.selectUserByIsLogin(1);
+        // With no user logged in, a user without a token stands in, so the screen takes its
+        // logged-out path (isLogin, the rows' un_login toast).
+        if (mUser == null) {
+            mUser = new User();
+        }
         mAccountList = mAccountTableManager.selectAccountByUserId();
         if (mAccountList != null && mAccountList.size() != 0) {
             mAccountId = mAccountList.get(0).getId();
@@ -633,9 +639,9 @@ public class FunitureActivity extends BaseActivity implements OnClickListener,
         switch (v.getId()) {
             case R.id.ll_all_city: {
                 // These two buttons set the mode that later paging in requestWebService reuses,
-                // then fetch page 0 right away. mUser must be non-null here, otherwise
-                // getWanjiaToken throws.
+                // then fetch page 0 right away, whose rows replace the list.
                 isRequestLocal = true;
+                mCurrentPage = 0;
                 mWebFurnitureManager.requestFurnitureLocal(mContext,
                         App.getInstance().mCity, App.getInstance().mRegion,
                         mFunitureFilter, "updateTime:0",
@@ -646,6 +652,7 @@ public class FunitureActivity extends BaseActivity implements OnClickListener,
 
             case R.id.ll_all_near:
                 isRequestLocal = false;
+                mCurrentPage = 0;
                 mWebFurnitureManager.requestFurnitureNearBy(mContext,
                         mUser.getWanjiaToken(), mFunitureFilter,
                         String.valueOf(mCategoryId), 100, "distance:1",
@@ -744,12 +751,12 @@ public class FunitureActivity extends BaseActivity implements OnClickListener,
      */
     private void preExecuteRequest() {
         // Paging step for footer load and for the result-code-1200 reload. The next page is one
-        // past the page number the last response reported. Example: the response said page 2 and
-        // mCurrentPage was 0, so 0+1+2 gives 3. This throws if no listnerFuntureLocal response has
-        // arrived yet, because mCurrentFuritureComponment is still null at that point.
+        // past the page number the last response reported. Example: the response said page 2, so
+        // 3 is asked. With no response held, -1 becomes 0.
         mCurrentPage++;
-        mCurrentPage = mCurrentPage
-                + Integer.valueOf(mCurrentFuritureComponment.getPage());
+        if (mCurrentFuritureComponment != null) {
+            mCurrentPage = Integer.valueOf(mCurrentFuritureComponment.getPage()) + 1;
+        }
         if (mLoadMoreListView != null) {
             // 加载更多功能的时候用到
             mLoadMoreListView.setFooterDividersEnabled(false);
@@ -846,7 +853,7 @@ public class FunitureActivity extends BaseActivity implements OnClickListener,
         // Each response is kept so the next page number can be derived from its page field.
         mCurrentFuritureComponment = furitureCommponment;
         int size = 0;
-        List<FuritureInfoBean> list = furitureCommponment.getData();
+        List<FuritureInfoBean> list = furitureCommponment != null ? furitureCommponment.getData() : null;
         if (list != null) {
             size = list.size();
         }

@@ -128,9 +128,9 @@ public final class FunitureDetailActivity extends BaseActivity implements
 
 			@Override
 			public void run() {
-				// mAccountInfoBean is null until the detail response arrives, so this runs only
-				// after listerFuntureView.
-				if(RongIM.getInstance()!=null){
+				// mAccountInfoBean is null until the detail response arrives, so a tap before
+				// listerFuntureView starts no chat.
+				if(RongIM.getInstance()!=null && mAccountInfoBean!=null){
 					RongIM.getInstance().startPrivateChat(mContext, String.valueOf(mAccountInfoBean.getUserId()), 
 							mAccountInfoBean.getNickname());
 				}
@@ -156,6 +156,11 @@ public final class FunitureDetailActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_native_detail);
 		mUser = UserDAO.getInstance(mContext).selectUserByIsLogin(1);
+		// With no user logged in, a user without a token stands in, so the handlers take their
+		// logged-out path (the un_login toast).
+		if (mUser == null) {
+			mUser = new User();
+		}
 		mAccountTableManager = AccountDAO.getInstance(mContext);
 		 // Registering as the friends listener here lets attentionSuccess and
 		 // cancelAttentionSuccess arrive on this activity.
@@ -175,8 +180,8 @@ public final class FunitureDetailActivity extends BaseActivity implements
 	 * 判断是否是自己发的帖子，如果是，则屏蔽掉聊天，如果不是，则实现聊天
 	 */
 	private void initCommunicationView() {
-		// mAccountInfoBean must be set by initData first; listerFuntureView calls this only after
-		// initData, which leaves it null when the response has no data.
+		// mAccountInfoBean must be set by initData first; listerFuntureView calls this only when
+		// the response has data.
 		if (mAccountId != null && mAccountId.equals(mAccountInfoBean.getId())) {
 			mIvMessage.setVisibility(View.INVISIBLE);
 			mIvCall.setVisibility(View.INVISIBLE);
@@ -475,8 +480,9 @@ public final class FunitureDetailActivity extends BaseActivity implements
 			break;
 		case R.id.iv_accout:
 			// From the account centre the avatar opens the user page only for a favorited post,
-			// which keeps the user from being sent back to the page they came from.
-			if(mIsAccountCenter==0||mIsFavorite==1){
+			// which keeps the user from being sent back to the page they came from; before the
+			// detail has loaded it opens nothing.
+			if((mIsAccountCenter==0||mIsFavorite==1) && mAccountInfoBean!=null){
 				Intent intent0 = new Intent(mContext,UserNativeCenterActivity.class);
 				intent0.putExtra("account", mAccountInfoBean);
 				mContext.startActivity(intent0);
@@ -490,8 +496,8 @@ public final class FunitureDetailActivity extends BaseActivity implements
 			break;
 		case R.id.iv_notification:
 			// isRequest becomes true after any collect or uncollect reply, so the star toggles at
-			// most once per screen.
-			if (!isRequest) {
+			// most once per screen; before the detail has loaded it does nothing.
+			if (!isRequest && mFunitureStatus != null) {
 				// A token stored as the literal text "null" also counts as logged out.
 				if (mUser.getWanjiaToken() != null
 						&& !mUser.getWanjiaToken().equals("null")) {
@@ -531,6 +537,10 @@ public final class FunitureDetailActivity extends BaseActivity implements
 					});
 			break;
 		case R.id.iv_non_discuss_praise:// 点赞
+			// Nothing to praise before the detail has loaded.
+			if (mFunitureStatus == null) {
+				break;
+			}
 			int netStatus = NetWorkTools.getAPNType(mContext);
 			if (mUser.getWanjiaToken() != null
 					&& !mUser.getWanjiaToken().equals("null")) {
@@ -571,7 +581,9 @@ public final class FunitureDetailActivity extends BaseActivity implements
 	@Override
 	public void listerFuntureView(FuritureComponment furiture) {
 		initData(furiture);
-		initCommunicationView();
+		if (furiture.getData() != null) {
+			initCommunicationView();
+		}
 	}
 
 	@Override

@@ -92,8 +92,7 @@ public class FunitureMoreActivity extends BaseActivity implements View.OnClickLi
         WebManager.getInstance(mContext).setmListenerNetWork(this);
         WebFurnitureManager.getInstance(mContext).setmFuntureManager(this);
         mUser = UserDAO.getInstance(mContext).selectUserByIsLogin(1);
-        // Must run before initPullAndFreshListView, which dereferences mCurrentAccountBean; if the
-        // user has no stored account it stays null and that call throws.
+        // Must run before initPullAndFreshListView, which dereferences mCurrentAccountBean.
         initAccountId();
         // Its header requests the first page through onHeaderRefresh: preExecuteRequest raises
         // mCurrentPage from 0 to 1, so the first favourites request asks for page 1.
@@ -154,10 +153,15 @@ public class FunitureMoreActivity extends BaseActivity implements View.OnClickLi
     private void initAccountId()
     {
         List<AccountInfoBean> accountInfoBeanList = AccountDAO.getInstance(mContext).selectAccountByUserId();
-        // With no accounts mCurrentAccountBean keeps its previous value, null on first creation.
+        // With no accounts, an account without an id stands in, as the list screen's null account
+        // id does: no row is the viewer's own.
         if (accountInfoBeanList != null && accountInfoBeanList.size() != 0)
         {
             mCurrentAccountBean = accountInfoBeanList.get(0);
+        }
+        else
+        {
+            mCurrentAccountBean = new AccountInfoBean();
         }
     }
     
@@ -319,10 +323,10 @@ public class FunitureMoreActivity extends BaseActivity implements View.OnClickLi
         }
         else
         {
-            // Requires mMaxIdFuritureBean, which is set only after a non-empty page. This call
-            // passes mUser's id, while freshHeaderData passes mAccount's user id.
+            // Requires mMaxIdFuritureBean, which is set only after a non-empty page. Like
+            // freshHeaderData, it passes the account owner's user id.
             WebFurnitureManager.getInstance(mContext).requestFunitureHome(mContext, mUser.getWanjiaToken(), 
-                                                                          mUser.getId(), mAccount.getId(), 
+                                                                          mAccount.getUserId(), mAccount.getId(), 
                                                                           String.valueOf(mMaxIdFuritureBean.getStatus().getId()), null);
         }
     }

@@ -156,9 +156,10 @@ public class HourseActivity extends BaseActivity implements View.OnClickListener
 		// Result 1200 reloads the list: the page is reset, the shown rows are cleared, and the
 		// local request is sent again.
 		if (resultCode == 1200) {
-			// Resetting to -1 means the increment in preExecuteRequest gives page 0. If the
-			// previous response is still held, its page number is added on top of that.
+			// Resetting to -1 and dropping the previous response means the increment in
+			// preExecuteRequest gives page 0.
 			mCurrentPage = -1;
+			mCurrentHourseComponment=null;
 			preExecuteRequest();
 			mHourseAdapter.notifyDataSet(null);
 			// The list is cleared before this request is sent, so the rows that come back replace
@@ -288,6 +289,11 @@ public class HourseActivity extends BaseActivity implements View.OnClickListener
 		mAccountTableManager = AccountDAO.getInstance(mContext);
 		mUserTableManager = UserDAO.getInstance(mContext);
 		mUser = mUserTableManager.selectUserByIsLogin(1);
+		// With no user logged in, a user without a token stands in, so the screen takes its
+		// logged-out path (isLogin, the rows' un_login toast).
+		if (mUser == null) {
+			mUser = new User();
+		}
 		mAccountList = mAccountTableManager.selectAccountByUserId();
 		if (mAccountList != null && mAccountList.size() != 0) {
 			mAccountId = mAccountList.get(0).getId();
@@ -643,11 +649,12 @@ public class HourseActivity extends BaseActivity implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_all_city:
-			// 请求服务器 local
+			// 请求服务器 local：第一页，回来的数据替换列表
 			isRequestNearby=false;
+			isFilter=true;
 			mWebHourseManager.requestHourseLocal(mContext, App.getInstance().mCity, mHourseFilter,
 					"updateTime:0",mLocation, mUser.getWanjiaToken(),
-					String.valueOf(mCategoryId), 0, 2);
+					String.valueOf(mCategoryId), 0, 10);
 			break;
 		case R.id.ll_all_near:
 			// 请求服务器附近
@@ -726,12 +733,12 @@ public class HourseActivity extends BaseActivity implements View.OnClickListener
 	 * 预请求参数 和界面参数
 	 */
 	private void preExecuteRequest() {
-		// Page number for the next list request. It starts at -1 and goes up by one, then adds the
-		// page the server last reported. Example: with no response yet, -1 becomes 0. After a
-		// response that reported page 2, a value of 0 becomes 3.
+		// Page number for the next list request: the page after the one the server last reported.
+		// Example: with no response yet, -1 becomes 0. After a response that reported page 2, it
+		// becomes 3.
 		mCurrentPage++;
 		if(mCurrentHourseComponment!=null){
-			mCurrentPage+=Integer.valueOf(mCurrentHourseComponment.getPage());
+			mCurrentPage=Integer.valueOf(mCurrentHourseComponment.getPage())+1;
 		}
 		
 		if(mLoadMoreListView!=null){
@@ -842,10 +849,9 @@ public class HourseActivity extends BaseActivity implements View.OnClickListener
 		}
 		// 判断是添加还是修改
 		if (isFilter) {
-			// data.getData() is read even when data itself could be null.
-			mHourseAdapter.notifyDataSet(data.getData());
+			mHourseAdapter.notifyDataSet(data!=null?data.getData():null);
 		} else {
-			mHourseAdapter.addHourseDataSet(data.getData(),true);
+			mHourseAdapter.addHourseDataSet(data!=null?data.getData():null,true);
 		}
 		// The empty-state view is based on the adapter's whole list, not just this reply.
 		if(mHourseAdapter.getmHourseList()!=null&&mHourseAdapter.getmHourseList().size()==0){

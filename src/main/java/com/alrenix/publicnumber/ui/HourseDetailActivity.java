@@ -119,9 +119,12 @@ public final class HourseDetailActivity extends BaseActivity implements
 		setContentView(R.layout.activity_native_detail);
 		isDeleteCollectSuccess = false;
 		getIntentData();
-		// A user is picked by the isLogin flag value 1. Later handlers call mUser.getWanjiaToken()
-		// without a null check, so a user row must exist here.
+		// A user is picked by the isLogin flag value 1. With none, a user without a token stands
+		// in, so the handlers take their logged-out path (the un_login toast).
 		mUser = UserDAO.getInstance(mContext).selectUserByIsLogin(1);
+		if (mUser == null) {
+			mUser = new User();
+		}
 		mAccountTableManager = AccountDAO.getInstance(this.mContext);
 		initView();
 		initBasicAccountInfo();
@@ -224,9 +227,12 @@ public final class HourseDetailActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View arg0) {
-				Intent intent = new Intent(mContext, LocationMapActivity.class);
 				// mHourseStatus is only assigned once getHourseView has delivered data. A map tap
-				// before that point reads a null field.
+				// before that point opens nothing.
+				if (mHourseStatus == null) {
+					return;
+				}
+				Intent intent = new Intent(mContext, LocationMapActivity.class);
 				intent.putExtra("latitude", mHourseStatus.getLatitude());
 				intent.putExtra("longitude", mHourseStatus.getLongitude());
 				intent.putExtra("title",
@@ -586,8 +592,8 @@ public final class HourseDetailActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				// RongIM.getInstance() is checked for null first, so the chat silently does
-				// nothing when the IM client is not available.
-				if (RongIM.getInstance() != null) {
+				// nothing when the IM client is not available, or before the detail has loaded.
+				if (RongIM.getInstance() != null && mAccountInfoBean != null) {
 					RongIM.getInstance().startPrivateChat(
 							mContext,
 							String.valueOf(mAccountInfoBean.getUserId()),
@@ -665,8 +671,8 @@ public final class HourseDetailActivity extends BaseActivity implements
 			break;
 		case R.id.iv_accout:
 			// When opened from an account center, the avatar opens nothing unless the screen was
-			// opened as a favorite.
-			if (mIsAccountCenter != 0 && mIsFavorite != 1) {
+			// opened as a favorite; nor does it before the detail has loaded.
+			if (mIsAccountCenter != 0 && mIsFavorite != 1 || mAccountInfoBean == null) {
 				break;
 			}
 			Intent intent = new Intent(mContext, UserNativeCenterActivity.class);
@@ -682,8 +688,8 @@ public final class HourseDetailActivity extends BaseActivity implements
 		case R.id.iv_notification:
 			// isRequest becomes true after any attention or collection-removal response, whether
 			// it succeeded or failed. After that point, this button does nothing for the rest of
-			// the screen's life.
-			if (isRequest == false) {
+			// the screen's life; nor does it before the detail has loaded.
+			if (isRequest == false && mHourseStatus != null) {
 
 				// A token stored as the literal string "null" is treated the same as a missing
 				// token, meaning not logged in.
@@ -735,6 +741,10 @@ public final class HourseDetailActivity extends BaseActivity implements
 			break;
 
 		case R.id.iv_non_discuss_praise:
+			// Nothing to praise before the detail has loaded.
+			if (mHourseStatus == null) {
+				break;
+			}
 			int netStatus = NetWorkTools.getAPNType(mContext);
 			if (mUser.getWanjiaToken() == null
 					|| mUser.getWanjiaToken().equals("null")) {
@@ -777,9 +787,8 @@ public final class HourseDetailActivity extends BaseActivity implements
 
 	private void initCommunicationView() {
 		// The viewer's own post hides the contact and attention controls and shows the delete
-		// menu. This branch requires initBasicAccountInfo to have found an account; otherwise
-		// mAccountId is null here.
-		if (mAccountId.equals(mAccountInfoBean.getId())) {
+		// menu. With no stored account (mAccountId null) the post is someone else's.
+		if (mAccountId != null && mAccountId.equals(mAccountInfoBean.getId())) {
 			mIvMessage.setVisibility(View.INVISIBLE);
 			mIvCall.setVisibility(View.INVISIBLE);
 			mIvAttention.setVisibility(View.GONE);
@@ -818,11 +827,11 @@ public final class HourseDetailActivity extends BaseActivity implements
 
 	@Override
 	public void getHourseView(HourseInfoComponment beanList) {
-		// Return code 302 shows the server message and fills nothing. Every other code is treated
-		// as data.
+		// Return code 302 shows the server message and fills nothing. Every other code with data is
+		// shown; without data the views keep their defaults.
 		if (beanList.getRet() == 302) {
 			WindowsToast.makeText(mContext, beanList.getMsg()).show();
-		} else {
+		} else if (beanList.getData() != null) {
 			initData(beanList);
 			initCommunicationView();
 		}

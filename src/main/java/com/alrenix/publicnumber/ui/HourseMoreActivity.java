@@ -116,8 +116,12 @@ public class HourseMoreActivity extends BaseActivity implements View.OnClickList
 
     private void initAccountId() {
         List<AccountInfoBean> accountInfoBeanList = AccountDAO.getInstance(mContext).selectAccountByUserId();
-        // With no stored accounts, mCurrentAccountBean stays as it was and is not replaced.
-        if (accountInfoBeanList == null || accountInfoBeanList.size() == 0) return;
+        // With no stored accounts, an account without an id stands in, as the list screen's null
+        // account id does: no row is the viewer's own.
+        if (accountInfoBeanList == null || accountInfoBeanList.size() == 0) {
+            mCurrentAccountBean = new AccountInfoBean();
+            return;
+        }
         mCurrentAccountBean = accountInfoBeanList.get(0);
     }
 

@@ -90,8 +90,16 @@ public class UserReleaseMiddlerCenter extends BaseActivity implements View.OnCli
             mTypeList.add("旅游");
         }
         // Drafts are appended after the server entries, so they show at the end of each section.
-        // These calls assume the bean's lists are non-null; a null list from the server throws
-        // here even though the checks above tolerate it.
+        // A list the server left out is taken as empty, as the checks above take it.
+        if (bean.getFurnitureList() == null) {
+            bean.setFurnitureList(new ArrayList<FuritureInfoBean>());
+        }
+        if (bean.getHouseList() == null) {
+            bean.setHouseList(new ArrayList<HourseInfoBean>());
+        }
+        if (bean.getTravelList() == null) {
+            bean.setTravelList(new ArrayList<TravelInfoBean>());
+        }
         bean.getFurnitureList().addAll(mFuritureInListCaoGao);
         bean.getHouseList().addAll(mHourseInListCaoGao);
         bean.getTravelList().addAll(mTouristInListCaoGao);

@@ -33,9 +33,11 @@ import com.alrenix.publicnumber.bean.ReleaseTouristBean;
 import com.alrenix.publicnumber.bean.UserComponment;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
+import com.alrenix.publicnumber.db.DatabaseManager;
 import com.alrenix.publicnumber.db.FunitureDAO;
 import com.alrenix.publicnumber.db.PraiseDAO;
 import com.alrenix.publicnumber.db.TouristDAO;
+import com.alrenix.publicnumber.db.UserDAO;
 import com.alrenix.publicnumber.stubserver.BackendServer;
 import com.alrenix.publicnumber.widget.wanjiaview.PullToRefreshView;
 import com.google.gson.JsonObject;
@@ -150,6 +152,40 @@ public class FurnitureTravelJobsTest {
         assertFalse(status("furniture", id).get("isAttention").getAsBoolean());
         detail.findViewById(R.id.ll_back).performClick();
         assertEquals(1199, shadowOf(detail).getResultCode());
+    }
+
+    @Test
+    public void detailTappedBeforeItLoadsOrOfAMissingPostOpensNothing() {
+        FunitureDetailActivity detail = Robolectric.buildActivity(FunitureDetailActivity.class, detailOf(999, 0))
+                .setup().get();
+        for (int pass = 0; pass < 2; pass++) { // before the answer, then after it said the post is missing
+            for (int id : new int[]{R.id.iv_notification, R.id.iv_non_discuss_praise, R.id.iv_message, R.id.iv_call,
+                    R.id.iv_accout}) {
+                detail.findViewById(id).performClick();
+            }
+            awaitRequests();
+            assertNull(nextStarted(detail));
+        }
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void aLoggedOutPhoneListsFurnitureAndShowsItsDetail() {
+        publish(otherUser(), "furniture", "oak bed", "city", "深圳", "ctype", "104");
+        UserDAO.getInstance(mContext).setUserLogout(0, mMe.getUser().getId());
+        FunitureActivity list = openList();
+        ListView rows = list.findViewById(R.id.lv_blog);
+        assertEquals(1, rows.getAdapter().getCount());
+        View row = rows.getAdapter().getView(0, null, rows);
+        row.findViewById(R.id.iv_non_discuss_praise).performClick();
+        assertEquals(mContext.getString(R.string.un_login), ShadowToast.getTextOfLatestToast());
+        row.findViewById(R.id.rl_release_item).performClick();
+        FunitureDetailActivity detail = Robolectric.buildActivity(FunitureDetailActivity.class, nextStarted(list))
+                .setup().get();
+        awaitRequests();
+        assertTrue(AppTestSupport.texts(detail.findViewById(android.R.id.content)).contains("oak bed"));
+        detail.findViewById(R.id.iv_non_discuss_praise).performClick();
+        assertEquals(mContext.getString(R.string.un_login), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -300,6 +336,12 @@ public class FurnitureTravelJobsTest {
         shadowOf(list).receiveResult(toDetail, 1200, new Intent().putExtra("id", toDetail.getIntExtra("id", -1)));
         awaitRequests();
         assertEquals(10, rows.getAdapter().getCount());
+        list.onFooterRefresh(pull);
+        awaitRequests();
+        assertEquals(20, rows.getAdapter().getCount());
+        list.findViewById(R.id.ll_all_city).performClick(); // 全城: the first page again, in place of the rows
+        awaitRequests();
+        assertEquals(10, rows.getAdapter().getCount());
 
         LinearLayout tabs = list.findViewById(R.id.ll_blog_type);
         tabs.getChildAt(2).performClick();
@@ -391,6 +433,22 @@ public class FurnitureTravelJobsTest {
             awaitRequests();
             assertNull(status(kind, id));
             assertEquals(0, rows.getAdapter().getCount());
+        }
+    }
+
+    @Test
+    public void moreListsOpenForAUserWithNoStoredAccount() {
+        Intent home = new Intent().putExtra("flag", 1).putExtra("account", mMe.getmAccountInfoList().get(0))
+                .putExtra("isAcountCenter", 1);
+        DatabaseManager.getInstance(mContext).getmSQLiteDatabase().execSQL("delete from account");
+        for (String kind : new String[]{"house", "furniture"}) {
+            publish(mMe, kind, "mine " + kind);
+            Class<? extends Activity> screen = kind.equals("house") ? HourseMoreActivity.class : FunitureMoreActivity.class;
+            Activity more = Robolectric.buildActivity(screen, home).setup().get();
+            awaitRequests();
+            ListView rows = more.findViewById(R.id.lv_more);
+            assertEquals(1, rows.getAdapter().getCount());
+            assertTrue(AppTestSupport.texts(rows.getAdapter().getView(0, null, rows)).contains("mine " + kind));
         }
     }
 

@@ -24,6 +24,7 @@ import com.alrenix.publicnumber.bean.ChartBean;
 import com.alrenix.publicnumber.bean.ReleaseHourseBean;
 import com.alrenix.publicnumber.bean.UserComponment;
 import com.alrenix.publicnumber.db.ChartDAO;
+import com.alrenix.publicnumber.db.DatabaseManager;
 import com.alrenix.publicnumber.db.HourseDAO;
 import com.alrenix.publicnumber.db.MessageDAO;
 import com.alrenix.publicnumber.stubserver.BackendServer;
@@ -225,6 +226,19 @@ public class PeopleJobsTest {
         Intent intent = nextStarted(mine);
         assertEquals(ReleaseHourseActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(HourseDAO.getInstance(mContext).selectHourse().get(0).getId(), intent.getIntExtra("caogao_id", -1));
+    }
+
+    @Test
+    public void myReleasesShowTheDraftsWhenTheServerAnswersWithoutLists() {
+        ReleaseHourseBean draft = new ReleaseHourseBean();
+        draft.setTitle("Draft flat");
+        draft.setCategoryId(12);
+        HourseDAO.getInstance(mContext).insertHourse(draft);
+        // an account that the server no longer knows: it answers 104 with no lists
+        DatabaseManager.getInstance(mContext).getmSQLiteDatabase().execSQL("update account set id = '1999'");
+
+        String shown = shown(open(UserReleaseMiddlerCenter.class, new Intent()));
+        assertTrue(shown, shown.contains("房产 | 更多 |") && shown.contains("Draft flat"));
     }
 
     @Test

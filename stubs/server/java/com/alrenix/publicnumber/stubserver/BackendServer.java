@@ -815,16 +815,16 @@ public class BackendServer {
     }
 
     /**
-     * 分页：页号从1开始（0也给第1页），size条一页；回答里的page是给出的页比所问的页多出的页数
-     * （问0答1，其余答0），列表页据此把下一页算成 所问页号+1+page
+     * 分页：页号从1开始（0也给第1页），size条一页；回答里的page是给出的页号，
+     * 列表页据此把下一页算成 page+1
      */
     private JsonObject page(List<Post> posts, Request r) {
-        int asked = Math.max(0, r.i("page", 0)), page = Math.max(1, asked), size = Math.max(1, r.i("size", 10));
+        int page = Math.max(1, r.i("page", 0)), size = Math.max(1, r.i("size", 10));
         JsonArray data = new JsonArray();
         User viewer = userByToken(r.p("token"));
         posts.stream().skip((long) (page - 1) * size).limit(size).forEach(p -> data.add(postJson(p, viewer)));
         JsonObject o = result(0, null, data);
-        o.addProperty("page", page - asked);
+        o.addProperty("page", page);
         o.addProperty("total", posts.size());
         return o;
     }
