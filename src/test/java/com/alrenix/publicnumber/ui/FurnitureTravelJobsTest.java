@@ -46,6 +46,7 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -155,39 +156,48 @@ public class FurnitureTravelJobsTest {
     }
 
     @Test
-    public void detailTappedBeforeItLoadsOrOfAMissingPostOpensNothing() {
-        FunitureDetailActivity detail = Robolectric.buildActivity(FunitureDetailActivity.class, detailOf(999, 0))
-                .setup().get();
-        for (int pass = 0; pass < 2; pass++) { // before the answer, then after it said the post is missing
-            for (int id : new int[]{R.id.iv_notification, R.id.iv_non_discuss_praise, R.id.iv_message, R.id.iv_call,
-                    R.id.iv_accout}) {
-                detail.findViewById(id).performClick();
+    public void houseAndFurnitureDetailsTappedBeforeTheyLoadOrOfAMissingPostOpenNothing() {
+        for (Class<? extends Activity> screen : Arrays.asList(HourseDetailActivity.class, FunitureDetailActivity.class)) {
+            Activity detail = Robolectric.buildActivity(screen, detailOf(999, 0)).setup().get();
+            for (int pass = 0; pass < 2; pass++) { // before the answer, then after it said the post is missing
+                detail.findViewById(R.id.include_hourse_param).findViewById(R.id.ll_map).performClick();
+                for (int id : new int[]{R.id.iv_notification, R.id.iv_non_discuss_praise, R.id.iv_message,
+                        R.id.iv_call, R.id.iv_accout}) {
+                    detail.findViewById(id).performClick();
+                }
+                awaitRequests();
+                assertNull(nextStarted(detail));
             }
-            awaitRequests();
-            assertNull(nextStarted(detail));
+            assertFalse(detail.isFinishing());
         }
-        assertFalse(detail.isFinishing());
     }
 
     @Test
-    public void aLoggedOutPhoneListsFurnitureAndShowsItsDetail() {
-        publish(otherUser(), "furniture", "oak bed", "city", "深圳", "ctype", "104");
+    public void aLoggedOutPhoneListsHousesAndFurnitureAndShowsTheirDetail() {
+        UserComponment other = otherUser();
         UserDAO.getInstance(mContext).setUserLogout(0, mMe.getUser().getId());
-        FunitureActivity list = openList();
-        ListView rows = list.findViewById(R.id.lv_blog);
-        assertEquals(1, rows.getAdapter().getCount());
-        View row = rows.getAdapter().getView(0, null, rows);
-        row.findViewById(R.id.iv_non_discuss_praise).performClick();
-        assertEquals(mContext.getString(R.string.un_login), ShadowToast.getTextOfLatestToast());
-        row.findViewById(R.id.rl_release_item).performClick();
-        FunitureDetailActivity detail = Robolectric.buildActivity(FunitureDetailActivity.class, nextStarted(list))
-                .setup().get();
-        awaitRequests();
-        assertTrue(AppTestSupport.texts(detail.findViewById(android.R.id.content)).contains("oak bed"));
-        detail.findViewById(R.id.iv_non_discuss_praise).performClick();
-        assertEquals(mContext.getString(R.string.un_login), ShadowToast.getTextOfLatestToast());
+        for (String kind : new String[]{"house", "furniture"}) {
+            publish(other, kind, "oak " + kind, "city", "深圳", "ctype", "104");
+            Activity list = kind.equals("furniture") ? openList()
+                    : Robolectric.buildActivity(HourseActivity.class, new Intent().putExtra("category_id", 16)).setup().get();
+            awaitRequests();
+            ListView rows = list.findViewById(R.id.lv_blog);
+            assertEquals(1, rows.getAdapter().getCount());
+            View row = rows.getAdapter().getView(0, null, rows);
+            row.findViewById(R.id.iv_non_discuss_praise).performClick();
+            assertEquals(mContext.getString(R.string.un_login), ShadowToast.getTextOfLatestToast());
+            row.findViewById(R.id.rl_release_item).performClick();
+            Intent intent = nextStarted(list);
+            Class<? extends Activity> screen = kind.equals("furniture") ? FunitureDetailActivity.class
+                    : HourseDetailActivity.class;
+            Activity detail = Robolectric.buildActivity(screen, intent).setup().get();
+            awaitRequests();
+            assertTrue(AppTestSupport.texts(detail.findViewById(android.R.id.content)).contains("oak " + kind));
+            ShadowToast.reset();
+            detail.findViewById(R.id.iv_non_discuss_praise).performClick();
+            assertEquals(mContext.getString(R.string.un_login), ShadowToast.getTextOfLatestToast());
+        }
     }
-
     @Test
     public void deletesMyOwnPostsFromAListRowAndFromTheDetail() {
         int id = publish(mMe, "furniture", "my chair", "ctype", "101", "city", "深圳");

@@ -6,7 +6,6 @@ import static com.alrenix.publicnumber.AppTestSupport.nextStarted;
 import static com.alrenix.publicnumber.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +36,6 @@ import com.alrenix.publicnumber.bean.ReleaseHourseBean;
 import com.alrenix.publicnumber.bean.UserComponment;
 import com.alrenix.publicnumber.db.HourseDAO;
 import com.alrenix.publicnumber.db.PraiseDAO;
-import com.alrenix.publicnumber.db.UserDAO;
 import com.alrenix.publicnumber.stubserver.BackendServer;
 import com.alrenix.publicnumber.widget.wanjiaview.PullToRefreshView;
 import com.google.gson.JsonArray;
@@ -194,37 +192,6 @@ public class HouseJobsTest {
         shadowOf(mContext.getPackageManager()).addResolveInfoForIntent(geo, viewer);
         map.findViewById(R.id.ll_map).performClick();
         assertTrue(nextStarted(map).getData().toString().startsWith("geo:22.5,114.1?q=22.5,114.1("));
-    }
-
-    @Test
-    public void detailTappedBeforeItLoadsOrOfAMissingPostOpensNothing() {
-        Intent intent = new Intent().putExtra("id", 999).putExtra("category_id", 13);
-        HourseDetailActivity detail = Robolectric.buildActivity(HourseDetailActivity.class, intent).setup().get();
-        for (int pass = 0; pass < 2; pass++) { // before the answer, then after it said the post is missing
-            for (int id : new int[]{R.id.ll_map, R.id.iv_notification, R.id.iv_non_discuss_praise, R.id.iv_message,
-                    R.id.iv_call, R.id.iv_accout}) {
-                detail.findViewById(id).performClick();
-            }
-            awaitRequests();
-            assertNull(nextStarted(detail));
-        }
-        assertFalse(detail.isFinishing());
-    }
-
-    @Test
-    public void aLoggedOutPhoneListsHousesAndShowsTheirDetail() {
-        post("13", "海景房", "福田区", "3000", "3");
-        UserDAO.getInstance(mContext).setUserLogout(0, mMe.getUser().getId());
-        HourseActivity list = openList(13);
-        assertEquals(1, ((ListView) list.findViewById(R.id.lv_blog)).getAdapter().getCount());
-        row(list, 0).findViewById(R.id.iv_non_discuss_praise).performClick();
-        assertEquals(mContext.getString(R.string.un_login), toast());
-        row(list, 0).findViewById(R.id.rl_release_item).performClick();
-        HourseDetailActivity detail = Robolectric.buildActivity(HourseDetailActivity.class, nextStarted(list)).setup().get();
-        awaitRequests();
-        assertTrue(texts(detail.getWindow().getDecorView()).contains("海景房"));
-        detail.findViewById(R.id.iv_non_discuss_praise).performClick();
-        assertEquals(mContext.getString(R.string.un_login), toast());
     }
 
     @Test
