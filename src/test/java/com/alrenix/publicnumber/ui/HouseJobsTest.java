@@ -131,6 +131,18 @@ public class HouseJobsTest {
         list.onFooterRefresh(pull);
         awaitRequests();
         assertEquals(25, rows.getAdapter().getCount());
+        // back from a detail with 1200: the list reloads from its first page, and pages on from there
+        row(list, 0).findViewById(R.id.rl_release_item).performClick();
+        shadowOf(list).receiveResult(nextStarted(list), 1200, new Intent());
+        awaitRequests();
+        assertEquals(10, rows.getAdapter().getCount());
+        list.onFooterRefresh(pull);
+        awaitRequests();
+        assertEquals(20, rows.getAdapter().getCount());
+        list.findViewById(R.id.ll_all_city).performClick(); // 全城: the first page again, in place of the rows
+        awaitRequests();
+        assertEquals(10, rows.getAdapter().getCount());
+        assertTrue(texts(rows), texts(rows).startsWith("seller | " + mOtherAccount + " | 房25 |"));
 
         filter(list, 1, 3); // 租金 1000-1500元
         assertEquals("1000-1500元 |", texts(((LinearLayout) list.findViewById(R.id.ll_blog_type)).getChildAt(1)));
