@@ -274,11 +274,12 @@ public class AccountInfoSetActivity extends BaseActivity implements
     public void checkVersion(final VersionBean bean) {
         int versionCode = PckManager.getVersion(mContext);
         // Integer.valueOf throws NumberFormatException if the server's version code is not
-        // numeric. Both branches compare the integer version codes; for example, local 5 and
-        // server 5 shows "already new", while local 4 and server 5 offers the update.
+        // numeric. Both branches take only an answer with ret 0 and compare the integer version
+        // codes; for example, local 5 and server 5 shows "already new", while local 4 and server 5
+        // offers the update.
         if(bean.getRet() == 0 && versionCode == Integer.valueOf(bean.getData().getVersionCode())) {
             WindowsToast.makeText(mContext,mContext.getString(R.string.already_new_version)).show();
-        }else  if(versionCode < Integer.valueOf(bean.getData().getVersionCode())) {
+        }else  if(bean.getRet() == 0 && versionCode < Integer.valueOf(bean.getData().getVersionCode())) {
             CommonDialog.getInstance(mContext).showDialog(mContext,mContext.getString(R.string.check_version), 4, new Handler() {
                 @Override
                 public void handleMessage(Message msg) {

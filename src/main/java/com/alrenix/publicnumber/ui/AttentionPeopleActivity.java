@@ -186,6 +186,8 @@ public class AttentionPeopleActivity extends BaseActivity implements IFriendsMan
     @Override
     protected void onDestroy() {
         WebManager.getInstance(mContext).setmListenerNetWork(null);
+        // 浮层加在窗口管理器上，界面销毁时移除
+        ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(mTvOverlay);
         super.onDestroy();
     }
 

@@ -166,6 +166,13 @@ public class BlackListActivity extends BaseActivity implements IFriendsManager, 
     }
 
     @Override
+    protected void onDestroy() {
+        // 浮层加在窗口管理器上，界面销毁时移除
+        ((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(mTvOverlay);
+        super.onDestroy();
+    }
+
+    @Override
     public void attentionSuccess(ResultBean resultBean) {
 
     }

@@ -97,6 +97,13 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
         WebFriendsManager.getInstance(mContext).requestAttentionList(mContext, mUser.getId(), mCurrentAccountId, mUser.getWanjiaToken());
     }
 
+    @Override
+    protected void onDestroy() {
+        // 浮层加在窗口管理器上，界面销毁时移除
+        ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(mTvOverlay);
+        super.onDestroy();
+    }
+
     /*首次获取数据库所关注的附近列表，一般是取第一条表为当前关注*/
     private void initNearAccountData() {
         mAccountList = mAccountTableManager.selectAccountByUserId();
@@ -208,9 +215,10 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
     private class LetterListViewListener implements LetterListView.OnTouchingLetterChangedListener {
         @Override
         public void onTouchingLetterChanged(final String s) {
-            // Letters with no entry are ignored. Each touch restarts the 1-second hide timer, so
-            // the overlay stays up while the finger keeps moving.
-            if (alphaIndexer.get(s) != null) {
+            // Letters with no entry, or any letter before the list has arrived, are ignored. Each
+            // touch restarts the 1-second hide timer, so the overlay stays up while the finger keeps
+            // moving.
+            if (alphaIndexer != null && alphaIndexer.get(s) != null) {
                 int position = alphaIndexer.get(s);
                 mLvContact.setSelection(position + mLvContact.getHeaderViewsCount());
                 // Relies on the adapter having written sections at every position it stored in
@@ -243,6 +251,9 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void getAttentionList(AttentionList list) {
+        // 加载成功：收起之前网络错误时的提示，显示列表
+        mLvContact.setVisibility(View.VISIBLE);
+        mLLNonData.setVisibility(View.GONE);
         notifyContactDataSetChanage(list);
     }
 
@@ -287,8 +298,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void netWorkError(String message) {
-        // The list is hidden here, and nothing in this class makes it visible again after a later
-        // successful load.
+        // The list is hidden here until a later successful load shows it again.
         mLvContact.setVisibility(View.GONE);
         mLLNonData.setVisibility(View.VISIBLE);
         mLLLoading.setVisibility(View.GONE);

@@ -83,7 +83,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Takes the first account returned as the logged-in account; when none exist mLoginAccout
-     * stays null and a later network request would dereference it.
+     * stays null and the network request goes without an account id.
      */
     private void initAccountId() {
         AccountDAO accountDAO = AccountDAO.getInstance(mContext);
@@ -246,7 +246,8 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
         if (!loadDatabaseData()) {
             // Falls back to the network only when the database returned nothing; requests ten
             // messages after maxId.
-            WebMessageManager.getInstance(mContext).getMessage(mLoginAccout.getId(), mUser.getWanjiaToken(), maxId, minId, 10);
+            WebMessageManager.getInstance(mContext).getMessage(mLoginAccout == null ? null : mLoginAccout.getId(),
+                    mUser == null ? null : mUser.getWanjiaToken(), maxId, minId, 10);
         }
     }
 
@@ -275,7 +276,8 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
          if (!loadDatabaseData()) {
             // Uses the same request as the footer; a pull-down reaches the network only when the
             // next stored page is empty.
-            WebMessageManager.getInstance(mContext).getMessage(mLoginAccout.getId(), mUser.getWanjiaToken(), maxId, minId, 10);
+            WebMessageManager.getInstance(mContext).getMessage(mLoginAccout == null ? null : mLoginAccout.getId(),
+                    mUser == null ? null : mUser.getWanjiaToken(), maxId, minId, 10);
         }
 
     }

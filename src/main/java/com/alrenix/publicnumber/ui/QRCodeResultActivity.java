@@ -63,10 +63,15 @@ public class QRCodeResultActivity extends BaseActivity implements View.OnClickLi
         // numeric account id. For example, "a,42" looks up account 42.
         if(mResultArray.length>=2&&mResultArray[0]!=null&&!mResultArray[0].equals("")
                 &&mResultArray[1]!=null&&!mResultArray[1].equals("")) {
-            // Long.valueOf throws NumberFormatException when the second field is not a plain
-            // number.
+            // A second field that is not a plain number is no card: only its text is shown.
+            long userId;
+            try {
+                userId = Long.valueOf(mResultArray[1]);
+            } catch (NumberFormatException e) {
+                return;
+            }
             WebAccountManager.getInstance(mContext).viewAccount(mContext,
-                    Long.valueOf(mResultArray[1]), new IAccountManger() {
+                    userId, new IAccountManger() {
                         @Override
                         public void loginAction(UserComponment userComponment) {
 
@@ -131,9 +136,12 @@ public class QRCodeResultActivity extends BaseActivity implements View.OnClickLi
                         // purpose.
                         @Override
                         public UserInfo viewAcount(AccountComponment accountComponment) {
+                            // A number that is no user's finds no account: only the text is shown.
+                            if (accountComponment.getData() == null || accountComponment.getData().isEmpty()) {
+                                return null;
+                            }
                             Intent intent = new Intent(mContext, UserNativeCenterActivity.class);
-                            // Only the first entry of the response list is passed on, so the list
-                            // must not be empty.
+                            // Only the first entry of the response list is passed on.
                             intent.putExtra("account",
                                     (Serializable) accountComponment.getData().get(0));
                             mContext.startActivity(intent);

@@ -558,8 +558,8 @@ public class RegUserInfoSetActivity extends BaseActivity implements
 
 	@Override
 	public void startNetWorkRequest(String flag) {
-		// Only requests flagged "0" show the progress bar. The bar is hidden again only in
-		// uploadHead.
+		// Only requests flagged "0" (the head upload) show the progress bar. The bar is hidden
+		// again in uploadHead, or in netWorkError when the upload fails.
 		if (flag.equals("0")) {
 			mPbprogress.setVisibility(View.VISIBLE);
 		}
@@ -573,7 +573,12 @@ public class RegUserInfoSetActivity extends BaseActivity implements
 
 	@Override
 	public void netWorkError(String errorInfo) {
-
+		// 头像上传失败：收起进度条并提示，不再等这次上传，可重选头像或不带头像继续
+		if (errorInfo.equals("0")) {
+			mPbprogress.setVisibility(View.GONE);
+			mFilePath = null;
+			WindowsToast.makeText(mContext, mContext.getString(R.string.network_error)).show();
+		}
 	}
 
 	@Override

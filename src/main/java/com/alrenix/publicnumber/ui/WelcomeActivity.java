@@ -31,10 +31,10 @@ public class WelcomeActivity extends BaseActivity {
         mUser = UserDAO.getInstance(mContext).selectUserByIsLogin(1);
         initAccountId();
         if (mUser != null) {
-            // When a user exists, a stored account is also assumed; without one
-            // mCurrentAccountBean is null and this call throws.
+            // Without a stored account the init goes without an account id; its answer stores
+            // the user's accounts.
             WebAccountManager.getInstance(mContext)
-                    .accountInit(mContext, mUser.getWanjiaToken(), mCurrentAccountBean.getId());
+                    .accountInit(mContext, mUser.getWanjiaToken(), mCurrentAccountBean == null ? null : mCurrentAccountBean.getId());
         }
 
         mIvWelcome = (ImageView) findViewById(R.id.iv_welcome);

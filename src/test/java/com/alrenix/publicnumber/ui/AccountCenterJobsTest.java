@@ -34,6 +34,7 @@ import com.alrenix.publicnumber.AppTestSupport;
 import com.alrenix.publicnumber.R;
 import com.alrenix.publicnumber.bean.AccountInfoBean;
 import com.alrenix.publicnumber.bean.UserComponment;
+import com.alrenix.publicnumber.bean.VersionBean;
 import com.alrenix.publicnumber.db.AccountDAO;
 import com.alrenix.publicnumber.db.UserDAO;
 import com.alrenix.publicnumber.sharepefence.SharePerfenceUtil;
@@ -137,6 +138,10 @@ public class AccountCenterJobsTest {
         Dialog update = ShadowDialog.getLatestDialog();
         assertEquals("2.0", ((TextView) update.findViewById(R.id.tv_version_name)).getText().toString());
         assertEquals("faster start", ((TextView) update.findViewById(R.id.tv_version_info)).getText().toString());
+
+        // an answer with a failure code and no data offers nothing
+        settings.checkVersion(new Gson().fromJson("{\"ret\":1,\"msg\":\"busy\"}", VersionBean.class));
+        assertEquals(update, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -232,6 +237,19 @@ public class AccountCenterJobsTest {
         Intent page = openNextIntent(result);
         assertEquals(UserNativeCenterActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(otherAccount.getId(), ((AccountInfoBean) page.getSerializableExtra("account")).getId());
+
+        // a scanned text with a comma that is no card (no number, or no user's) is only shown
+        for (String text : new String[]{"Hello, world", "Hello,999999"}) {
+            center.findViewById(R.id.ll_join_me).performClick();
+            scan = nextStarted(center);
+            capture = Robolectric.buildActivity(CaptureActivity.class,
+                    new Intent(scan).putExtra("SCAN_TEXT", text)).setup().get();
+            shadowOf(center).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+            result = openNext(center, QRCodeResultActivity.class);
+            AppTestSupport.awaitRequests();
+            assertEquals(text, text(result, R.id.tv_qrcode_result));
+            assertNull(nextStarted(result));
+        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.alrenix.publicnumber.ui;
 import static com.alrenix.publicnumber.AppTestSupport.nextStarted;
 import static com.alrenix.publicnumber.AppTestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import com.alrenix.publicnumber.db.AccountDAO;
 import com.alrenix.publicnumber.db.UserDAO;
 import com.alrenix.publicnumber.sharepefence.SharePerfenceUtil;
 import com.alrenix.publicnumber.stubserver.BackendServer;
+import com.alrenix.publicnumber.webmamager.WebManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -162,6 +164,30 @@ public class AccountJobsTest {
         assertTrue(account.get("id").getAsString().startsWith("8"));
         assertTrue(account.get("head").getAsString().startsWith("head/"));
         assertEquals(account.get("id").getAsString(), AccountDAO.getInstance(mContext).selectAccountByUserId().get(0).getId());
+    }
+
+    @Test
+    public void aHeadUploadThatFailsIsReportedAndKeepsNoOneWaiting() throws Exception {
+        RegUserInfoSetActivity info = userInfoScreen(fillRegister(MOBILE, "secret1", "secret1"));
+        type(info, R.id.et_nick_name, "Neighbour");
+        info.findViewById(R.id.sp_aim_place_qone_main).performClick();
+        pick(1);
+        info.findViewById(R.id.sp_aim_place_qone_sub).performClick();
+        pick(2);
+        info.findViewById(R.id.iv_photo).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ll_capture).performClick();
+        Intent capture = nextStarted(info);
+        File photo = File.createTempFile("head", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        System.setProperty(WebManager.SERVER_PROPERTY, "http://127.0.0.1:1");
+        ShadowToast.reset();
+        shadowOf(info).receiveResult(capture, 4455, new Intent().putExtra("filePath", photo.getPath()));
+        AppTestSupport.awaitRequests();
+        assertFalse(info.findViewById(R.id.pb_progress).isShown());
+        assertEquals(info.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+        info.findViewById(R.id.tv_release).performClick();
+        assertEquals(IdentitySelectActivity.class.getName(), nextStarted(info).getComponent().getClassName());
     }
 
     @Test

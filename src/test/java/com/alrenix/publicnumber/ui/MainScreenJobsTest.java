@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ComponentCaller;
 import android.content.ComponentName;
 import android.content.Context;
@@ -30,12 +31,14 @@ import com.alrenix.publicnumber.AppTestSupport;
 import com.alrenix.publicnumber.R;
 import com.alrenix.publicnumber.application.App;
 import com.alrenix.publicnumber.bean.UserComponment;
+import com.alrenix.publicnumber.bean.VersionBean;
 import com.alrenix.publicnumber.checkupdate.CheckUpdateService;
 import com.alrenix.publicnumber.db.UserDAO;
 import com.alrenix.publicnumber.sharepefence.SharePerfenceUtil;
 import com.alrenix.publicnumber.stubserver.BackendServer;
 import com.alrenix.publicnumber.webmamager.WebAccountManager;
 import com.alrenix.publicnumber.webmamager.WebManager;
+import com.google.gson.Gson;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -242,6 +245,11 @@ public class MainScreenJobsTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+
+        // an answer with a failure code and no data offers nothing
+        Dialog offer = ShadowDialog.getLatestDialog();
+        home(main).checkVersion(new Gson().fromJson("{\"ret\":1,\"msg\":\"busy\"}", VersionBean.class));
+        assertEquals(offer, ShadowDialog.getLatestDialog());
     }
 
     @Test

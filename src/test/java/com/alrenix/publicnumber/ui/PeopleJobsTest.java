@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.alrenix.publicnumber.AppTestSupport;
@@ -26,7 +27,9 @@ import com.alrenix.publicnumber.bean.UserComponment;
 import com.alrenix.publicnumber.db.ChartDAO;
 import com.alrenix.publicnumber.db.HourseDAO;
 import com.alrenix.publicnumber.db.MessageDAO;
+import com.alrenix.publicnumber.db.UserDAO;
 import com.alrenix.publicnumber.stubserver.BackendServer;
+import com.alrenix.publicnumber.webmamager.WebManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -194,6 +197,40 @@ public class PeopleJobsTest {
     }
 
     @Test
+    public void contactsAfterANetworkErrorTakeALetterTouchAndShowTheListOnceLoaded() {
+        follow(mMe, other("13900000002", "Bob"), -1);
+        System.setProperty(WebManager.SERVER_PROPERTY, "http://127.0.0.1:1");
+        ActivityController<ContactActivity> contacts = Robolectric.buildActivity(ContactActivity.class).setup();
+        awaitRequests();
+        ListView list = contacts.get().findViewById(R.id.lv_contact);
+        assertEquals(View.GONE, list.getVisibility());
+        View letters = contacts.get().findViewById(R.id.letter);
+        letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, letters.getHeight() * 2.5f / 27, 0));
+        letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, letters.getHeight() * 2.5f / 27, 0));
+
+        System.setProperty(WebManager.SERVER_PROPERTY, mServer.getBaseUrl());
+        contacts.pause().resume();
+        awaitRequests();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, contacts.get().findViewById(R.id.ll_non_data).getVisibility());
+        assertTrue(shown(contacts.get()).endsWith("黑名单 | Bob |"));
+    }
+
+    @Test
+    public void letterOverlaysLeaveTheWindowWithTheirScreens() {
+        for (Class<? extends Activity> type : new Class[]{ContactActivity.class, AttentionPeopleActivity.class,
+                BlackListActivity.class}) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
+            awaitRequests();
+            screen.pause().stop().destroy();
+        }
+        awaitRequests();
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            assertFalse(window instanceof TextView);
+        }
+    }
+
+    @Test
     public void usersPageListsTheirPostsAndOwnPageIsMyRelease() {
         UserComponment bob = other("13900000002", "Bob");
         publish(bob, "house", "Sunny flat", 12);
@@ -286,6 +323,13 @@ public class PeopleJobsTest {
         awaitRequests();
         assertEquals(12, messages.getCount());
         assertEquals(12, MessageDAO.getInstance(mContext).selectMessage(20, 0).size());
+    }
+
+    @Test
+    public void messagesWithoutALoggedInUserEndTheirRefresh() {
+        UserDAO.getInstance(mContext).setUserLogout(0, mMe.getUser().getId());
+        MessageListActivity list = open(MessageListActivity.class, new Intent());
+        assertEquals("返回 | 消息列表 | 下拉刷新 |", shown(list));
     }
 
     @Test

@@ -93,4 +93,21 @@ public class StartTest {
             server.stop();
         }
     }
+
+    @Test
+    public void loggedInUserWithoutAStoredAccountGetsItsAccountsFromTheInit() {
+        BackendServer server = AppTestSupport.startServer();
+        try {
+            UserComponment user = AppTestSupport.register(server, "13800000002", "secret1", "Amy");
+            UserDAO.getInstance(mContext).editorUserTable(user.getWanjiaToken(), user.getUser());
+            UserDAO.getInstance(mContext).updateLoginStatus(user.getUser());
+
+            Robolectric.buildActivity(WelcomeActivity.class).setup();
+            AppTestSupport.awaitRequests();
+            assertEquals(user.getmAccountInfoList().get(0).getId(),
+                    AccountDAO.getInstance(mContext).selectAccountByUserId().get(0).getId());
+        } finally {
+            server.stop();
+        }
+    }
 }
