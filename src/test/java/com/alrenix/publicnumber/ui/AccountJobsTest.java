@@ -167,30 +167,6 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void aHeadUploadThatFailsIsReportedAndKeepsNoOneWaiting() throws Exception {
-        RegUserInfoSetActivity info = userInfoScreen(fillRegister(MOBILE, "secret1", "secret1"));
-        type(info, R.id.et_nick_name, "Neighbour");
-        info.findViewById(R.id.sp_aim_place_qone_main).performClick();
-        pick(1);
-        info.findViewById(R.id.sp_aim_place_qone_sub).performClick();
-        pick(2);
-        info.findViewById(R.id.iv_photo).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.ll_capture).performClick();
-        Intent capture = nextStarted(info);
-        File photo = File.createTempFile("head", ".jpg");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        System.setProperty(WebManager.SERVER_PROPERTY, "http://127.0.0.1:1");
-        ShadowToast.reset();
-        shadowOf(info).receiveResult(capture, 4455, new Intent().putExtra("filePath", photo.getPath()));
-        AppTestSupport.awaitRequests();
-        assertFalse(info.findViewById(R.id.pb_progress).isShown());
-        assertEquals(info.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
-        info.findViewById(R.id.tv_release).performClick();
-        assertEquals(IdentitySelectActivity.class.getName(), nextStarted(info).getComponent().getClassName());
-    }
-
-    @Test
     public void registerRefusesTakenMobileBadPasswordsAndWrongCode() {
         AppTestSupport.registerAndStore(mContext, mServer, "13700000002", "secret2");
         clickToToast(fillRegister("13700000002", "secret2", "secret2"), R.id.ll_reg, R.string.mobile_register);
@@ -217,6 +193,18 @@ public class AccountJobsTest {
         type(info, R.id.et_nick_name, "a name of thirteen");
         clickToToast(info, R.id.tv_release, R.string.nick_too_long);
         type(info, R.id.et_nick_name, "Neighbour");
+        // a head upload that fails is reported and keeps no one waiting for it
+        info.findViewById(R.id.iv_photo).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ll_capture).performClick();
+        File photo = File.createTempFile("head", ".jpg");
+        System.setProperty(WebManager.SERVER_PROPERTY, "http://127.0.0.1:1");
+        ShadowToast.reset();
+        shadowOf(info).receiveResult(nextStarted(info), 4455, new Intent().putExtra("filePath", photo.getPath()));
+        AppTestSupport.awaitRequests();
+        assertFalse(info.findViewById(R.id.pb_progress).isShown());
+        assertEquals(info.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+        System.setProperty(WebManager.SERVER_PROPERTY, mServer.getBaseUrl());
         info.findViewById(R.id.tv_release).performClick();
 
         IdentitySelectActivity identity = openNext(info, IdentitySelectActivity.class);
