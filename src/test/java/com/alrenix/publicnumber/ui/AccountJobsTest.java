@@ -3,6 +3,7 @@ package com.alrenix.publicnumber.ui;
 import static com.alrenix.publicnumber.AppTestSupport.nextStarted;
 import static com.alrenix.publicnumber.AppTestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import com.alrenix.publicnumber.db.AccountDAO;
 import com.alrenix.publicnumber.db.UserDAO;
 import com.alrenix.publicnumber.sharepefence.SharePerfenceUtil;
 import com.alrenix.publicnumber.stubserver.BackendServer;
+import com.alrenix.publicnumber.webmamager.WebManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -194,6 +196,18 @@ public class AccountJobsTest {
         type(info, R.id.et_nick_name, "a name of thirteen");
         clickToToast(info, R.id.tv_release, R.string.nick_too_long);
         type(info, R.id.et_nick_name, "Neighbour");
+        // a head upload that fails is reported and keeps no one waiting for it
+        info.findViewById(R.id.iv_photo).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ll_capture).performClick();
+        File photo = File.createTempFile("head", ".jpg");
+        System.setProperty(WebManager.SERVER_PROPERTY, "http://127.0.0.1:1");
+        ShadowToast.reset();
+        shadowOf(info).receiveResult(nextStarted(info), 4455, new Intent().putExtra("filePath", photo.getPath()));
+        AppTestSupport.awaitRequests();
+        assertFalse(info.findViewById(R.id.pb_progress).isShown());
+        assertEquals(info.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+        System.setProperty(WebManager.SERVER_PROPERTY, mServer.getBaseUrl());
         info.findViewById(R.id.tv_release).performClick();
 
         IdentitySelectActivity identity = openNext(info, IdentitySelectActivity.class);
