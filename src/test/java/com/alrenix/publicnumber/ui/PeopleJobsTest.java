@@ -23,6 +23,7 @@ import com.alrenix.publicnumber.AppTestSupport;
 import com.alrenix.publicnumber.R;
 import com.alrenix.publicnumber.bean.AccountInfoBean;
 import com.alrenix.publicnumber.bean.ChartBean;
+import com.alrenix.publicnumber.bean.MessageComponment;
 import com.alrenix.publicnumber.bean.ReleaseHourseBean;
 import com.alrenix.publicnumber.bean.UserComponment;
 import com.alrenix.publicnumber.db.ChartDAO;
@@ -34,6 +35,8 @@ import com.alrenix.publicnumber.stubserver.BackendServer;
 import com.alrenix.publicnumber.webmamager.WebManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -313,7 +316,7 @@ public class PeopleJobsTest {
         MessageListActivity list = open(MessageListActivity.class, new Intent());
         assertTrue(shown(list).contains("Bob | 赞了Sunny flat |"));
         assertTrue(shown(list).contains("Bob | 关注了你 |"));
-        var stored = MessageDAO.getInstance(mContext).selectMessage(10, 0);
+        List<MessageComponment> stored = MessageDAO.getInstance(mContext).selectMessage(10, 0);
         assertEquals(2, stored.size());
         assertEquals(1, stored.get(0).getMsg().getType()); // 赞, the newer one first
         assertEquals(2, stored.get(1).getMsg().getType()); // 关注
