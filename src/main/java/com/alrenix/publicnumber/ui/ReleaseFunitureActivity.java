@@ -649,20 +649,6 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
   }
   
   /**
-   * 视频（或其缩略图）上传后的地址，按选择的顺序以逗号连接
-   */
-  private String uploadUrls(boolean thumb)
-  {
-    String urls = "";
-    for(int i = 0; i < mVideoList.size(); i++){
-      
-      MediaInfo info = mVideoList.get(i);
-      urls += (urls.length() == 0 ? "" : ",") + mUploadUrls.get(thumb ? info.getFileThumb() : info.getFilePath());
-    }
-    return urls;
-  }
-  
-  /**
    * 封装http参数
    * @return void
    */
@@ -715,8 +701,8 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
       urls = urls.substring(0, urls.lastIndexOf(","));
     }
     mParamsList.put("url", urls);
-    mParamsList.put("video", uploadUrls(false));
-    mParamsList.put("videoThumb", uploadUrls(true));
+    mParamsList.put("video", ReleaseTouristActivity.uploadUrls(mVideoList, mUploadUrls, false));
+    mParamsList.put("videoThumb", ReleaseTouristActivity.uploadUrls(mVideoList, mUploadUrls, true));
   }
   
   /**

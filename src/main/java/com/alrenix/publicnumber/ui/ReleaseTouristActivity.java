@@ -495,21 +495,21 @@ public class ReleaseTouristActivity extends BaseActivity implements
 	}
 
 	/**
-	 * 上传后的地址，按选择的顺序以逗号连接.
+	 * 上传后的地址，按选择的顺序以逗号连接（房源、商铺、家具的发布页也用它）.
 	 */
-	private String uploadUrls(List<MediaInfo> list, boolean thumb) {
+	static String uploadUrls(List<MediaInfo> list, Map<String, String> uploadUrls, boolean thumb) {
 		String urls = "";
 		for (MediaInfo info : list) {
-			urls += (urls.length() == 0 ? "" : ",") + mUploadUrls.get(thumb ? info.getFileThumb() : info.getFilePath());
+			urls += (urls.length() == 0 ? "" : ",") + uploadUrls.get(thumb ? info.getFileThumb() : info.getFilePath());
 		}
 		return urls;
 	}
 
 	private void encapsulationParams() {
 		mParamsList = new RequestParams();
-		mParamsList.put("url", uploadUrls(mPictureList, false));
-		mParamsList.put("video", uploadUrls(mVideoList, false));
-		mParamsList.put("videoThumb", uploadUrls(mVideoList, true));
+		mParamsList.put("url", uploadUrls(mPictureList, mUploadUrls, false));
+		mParamsList.put("video", uploadUrls(mVideoList, mUploadUrls, false));
+		mParamsList.put("videoThumb", uploadUrls(mVideoList, mUploadUrls, true));
 		mParamsList.put("city", App.getInstance().mCity);
 		mParamsList.put("travelTime",mReleaseTouristBean.getTravelTime());
 		mParamsList.put("province", App.getInstance().mProvince);
