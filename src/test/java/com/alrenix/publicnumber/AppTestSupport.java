@@ -112,8 +112,9 @@ public final class AppTestSupport {
     }
 
     /**
-     * Lets the main looper run until no request of the app's client is out (thirty seconds at the
-     * most), so that the answers of the requests sent, and of those that they send, have arrived.
+     * Lets the main looper run until no request of the app's client is out and no answer waits in
+     * the looper (thirty seconds at the most), so that the answers of the requests sent, and of
+     * those that they send (also a request sent and answered while the looper ran), have arrived.
      */
     public static void awaitRequests() {
         long limit = System.currentTimeMillis() + 30000;
@@ -128,7 +129,8 @@ public final class AppTestSupport {
                     return;
                 }
             }
-        } while ((out || requestsOut()) && System.currentTimeMillis() < limit);
+        } while ((out || requestsOut() || !shadowOf(Looper.getMainLooper()).isIdle())
+                && System.currentTimeMillis() < limit);
     }
 
     /** Lets requests answer, and the app's other threads work, until done holds (10 s at most). */
