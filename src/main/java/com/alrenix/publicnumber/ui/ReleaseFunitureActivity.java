@@ -633,16 +633,7 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
     // Uploads each video and its thumbnail on its own (RequestParams keeps one file per key);
     // uploadFileSuccess publishes once all have their addresses. Pictures were uploaded when
     // picked.
-    mUploadUrls.clear();
-    
-    for(int i = 0; i < mVideoList.size(); i++){
-      
-      MediaInfo info = (MediaInfo)mVideoList.get(i);
-      WebFileManager.getInstance(mContext).upload("furniture", info.getFilePath());
-      WebFileManager.getInstance(mContext).upload("furniture", info.getFileThumb());
-    }
-    
-    if(mVideoList.size() == 0){
+    if(ReleaseHourseActivity.uploadVideos(mContext, "furniture", mVideoList, mUploadUrls)){
       encapsulationParams();
       commit2Web();
     }
@@ -937,19 +928,9 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
     }
     
     // 发布时上传的视频和缩略图都有了地址即发布
-    for(int i = 0; i < mVideoList.size(); i++){
-      
-      MediaInfo info = mVideoList.get(i);
-      
-      if((filePath.equals(info.getFilePath()) || filePath.equals(info.getFileThumb())) && !mUploadUrls.containsKey(filePath)){
-        
-        mUploadUrls.put(filePath, bean.getData());
-        if(mUploadUrls.size() == 2 * mVideoList.size()){
-          encapsulationParams();
-          commit2Web();
-        }
-        break;
-      }
+    if(ReleaseHourseActivity.videoUploaded(mVideoList, mUploadUrls, filePath, bean.getData())){
+      encapsulationParams();
+      commit2Web();
     }
   }
 

@@ -1,5 +1,6 @@
 package com.alrenix.publicnumber.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -677,16 +678,37 @@ public class ReleaseHourseActivity extends BaseActivity implements View.OnClickL
 	* 逐个上传视频和视频缩略图（RequestParams每个键只带一个文件），全部上传完再发布；图片选择后已上传
 	*/ 
 	private void uploadFileList(){
-		mUploadUrls.clear();
-		for(int i=0;i<mVideoList.size(); i++){
-			MediaInfo media = mVideoList.get(i);
-			WebFileManager.getInstance(mContext).upload("house", media.getFilePath());
-			WebFileManager.getInstance(mContext).upload("house", media.getFileThumb());
-		}
-		if(mVideoList.size() == 0){
+		if(uploadVideos(mContext, "house", mVideoList, mUploadUrls)){
 			encapsulationParams();
 			commit2Web();
 		}
+	}
+	
+	/**
+	 * 逐个上传视频和视频缩略图（商铺、家具的发布页也用它）；没有视频时返回true，可直接发布
+	 */
+	static boolean uploadVideos(Context context, String type, List<MediaInfo> videos, Map<String, String> uploadUrls){
+		uploadUrls.clear();
+		for(int i=0;i<videos.size(); i++){
+			MediaInfo media = videos.get(i);
+			WebFileManager.getInstance(context).upload(type, media.getFilePath());
+			WebFileManager.getInstance(context).upload(type, media.getFileThumb());
+		}
+		return videos.size() == 0;
+	}
+	
+	/**
+	 * 记下发布时上传的视频或缩略图的地址；视频和缩略图都有了地址时返回true，即可发布
+	 */
+	static boolean videoUploaded(List<MediaInfo> videos, Map<String, String> uploadUrls, String filePath, String url){
+		for(int i=0;i<videos.size();i++){
+			MediaInfo info = videos.get(i);
+			if((filePath.equals(info.getFilePath()) || filePath.equals(info.getFileThumb())) && !uploadUrls.containsKey(filePath)){
+				uploadUrls.put(filePath, url);
+				return uploadUrls.size() == 2 * videos.size();
+			}
+		}
+		return false;
 	}
 	
 	/** 
@@ -907,16 +929,9 @@ public class ReleaseHourseActivity extends BaseActivity implements View.OnClickL
 			}
 		}
 		// 发布时上传的视频和缩略图都有了地址即发布
-		for(int i=0;i<mVideoList.size();i++){
-			MediaInfo info = mVideoList.get(i);
-			if((filePath.equals(info.getFilePath()) || filePath.equals(info.getFileThumb())) && !mUploadUrls.containsKey(filePath)){
-				mUploadUrls.put(filePath, bean.getData());
-				if(mUploadUrls.size() == 2 * mVideoList.size()){
-					encapsulationParams();
-					commit2Web();
-				}
-				break;
-			}
+		if(videoUploaded(mVideoList, mUploadUrls, filePath, bean.getData())){
+			encapsulationParams();
+			commit2Web();
 		}
 	}
 }

@@ -579,16 +579,10 @@ public class ReleaseShopActivity extends BaseActivity implements View.OnClickLis
     }
         
     private void uploadFileList(){
-        mUploadUrls.clear();
-        for(int i=0;i<mVideoList.size();i++){
-            MediaInfo media = mVideoList.get(i);
-            // Uploads each video and its thumbnail on its own (RequestParams keeps one file per
-            // key); uploadFileSuccess publishes once all have their addresses. Pictures were
-            // uploaded when picked.
-            WebFileManager.getInstance(mContext).upload("house", media.getFilePath());
-            WebFileManager.getInstance(mContext).upload("house", media.getFileThumb());
-        }
-        if(mVideoList.size() == 0){
+        // Uploads each video and its thumbnail on its own (RequestParams keeps one file per
+        // key); uploadFileSuccess publishes once all have their addresses. Pictures were
+        // uploaded when picked.
+        if(ReleaseHourseActivity.uploadVideos(mContext, "house", mVideoList, mUploadUrls)){
             encapsulationParams();
             commit2Web();
         }
@@ -900,16 +894,9 @@ public class ReleaseShopActivity extends BaseActivity implements View.OnClickLis
             }
         }
         // 发布时上传的视频和缩略图都有了地址即发布
-        for(int i=0;i<mVideoList.size();i++){
-            MediaInfo info = mVideoList.get(i);
-            if((filePath.equals(info.getFilePath()) || filePath.equals(info.getFileThumb())) && !mUploadUrls.containsKey(filePath)){
-                mUploadUrls.put(filePath, bean.getData());
-                if(mUploadUrls.size() == 2 * mVideoList.size()){
-                    encapsulationParams();
-                    commit2Web();
-                }
-                break;
-            }
+        if(ReleaseHourseActivity.videoUploaded(mVideoList, mUploadUrls, filePath, bean.getData())){
+            encapsulationParams();
+            commit2Web();
         }
     }
     
