@@ -45,6 +45,7 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
@@ -297,9 +298,7 @@ public class FurnitureTravelJobsTest {
         ReleaseFunitureActivity release = fillFurniture(true);
         ((EditText) release.findViewById(R.id.tv_price_value)).setText("1200.5");
         File video = new File(mContext.getCacheDir(), "sofa.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        }
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         release.findViewById(R.id.iv_media_video).performClick();
         latestPopup().getContentView().findViewById(R.id.ll_capture).performClick();
         shadowOf(release).receiveResult(nextStarted(release), 1003, new Intent().putExtra("path", video.getPath())

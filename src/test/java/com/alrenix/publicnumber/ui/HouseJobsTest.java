@@ -58,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -393,9 +394,7 @@ public class HouseJobsTest {
         addPictures(release);
         fill(release, false, true);
         File video = new File(mContext.getCacheDir(), "shop.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        }
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         release.findViewById(R.id.iv_media_video).performClick();
         popup().getContentView().findViewById(R.id.ll_capture).performClick();
         shadowOf(release).receiveResult(nextStarted(release), 1003, new Intent().putExtra("path", video.getPath())
