@@ -56,11 +56,11 @@ public class CityDAO {
 			// An empty pinyin string throws here.
 			String a = lhs.getPinyi().substring(0, 1);
 			String b = rhs.getPinyi().substring(0, 1);
-			int flage = a.compareTo(b);
-			if (flage == 0) {
+			int result = a.compareTo(b);
+			if (result == 0) {
 				return a.compareTo(b);
 			} else {
-				return flage;
+				return result;
 			}
 		}
 	};
