@@ -229,7 +229,7 @@ public class HourseDAO {
      */
     public List<ReleaseHourseBean> selectHourse(){
         String sql = "select * from house";
-        List<ReleaseHourseBean> mList = new ArrayList<ReleaseHourseBean>();
+        List<ReleaseHourseBean> houseList = new ArrayList<ReleaseHourseBean>();
         ReleaseHourseBean bean = null;
         Cursor cursor = mDatabaseManager.getmSQLiteDatabase().rawQuery(sql,null);
         while(cursor != null && cursor.moveToNext()){
@@ -337,10 +337,10 @@ public class HourseDAO {
             bean.setType(cursor.
                             getInt(cursor.
                             getColumnIndex("type")));
-            mList.add(bean);
+            houseList.add(bean);
         }
         mDatabaseManager.recyleCursor(cursor);
-        return mList;
+        return houseList;
     }
 
 }
