@@ -101,7 +101,7 @@ public class FunitureDAO {
      */
     public List<ReleaseFunitureBean> selectFuniture(){
         String sql = "select * from furniture";
-        List<ReleaseFunitureBean> mList = new ArrayList<ReleaseFunitureBean>();
+        List<ReleaseFunitureBean> furnitureList = new ArrayList<ReleaseFunitureBean>();
         ReleaseFunitureBean bean = null;
         Cursor cursor = mDatabaseManager.getmSQLiteDatabase().rawQuery(sql,null);
         while(cursor != null && cursor.moveToNext()){
@@ -188,10 +188,10 @@ public class FunitureDAO {
             bean.setMall(cursor.getString(cursor.getColumnIndex("mall")));
             bean.setName(cursor.getString(cursor.getColumnIndex("name")));
             bean.setCtype(cursor.getInt(cursor.getColumnIndex("ctype")));
-            mList.add(bean);
+            furnitureList.add(bean);
         }
         mDatabaseManager.recyleCursor(cursor);
-        return mList;
+        return furnitureList;
     }
 
     /**
