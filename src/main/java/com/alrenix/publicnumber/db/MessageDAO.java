@@ -39,12 +39,12 @@ public class MessageDAO {
     /**
      * # 插入message数据 #
      */
-    public void insertMessage(List<MessageComponment> mList){
+    public void insertMessage(List<MessageComponment> messageList){
         mDatabaseManager.getmSQLiteDatabase().beginTransaction();
         try{
-            for (int i = 0 ;i < mList.size(); i ++){
-                MessageBean bean = mList.get(i).getMsg();
-                AccountInfoBean account = mList.get(i).getAccount();
+            for (int i = 0 ;i < messageList.size(); i ++){
+                MessageBean bean = messageList.get(i).getMsg();
+                AccountInfoBean account = messageList.get(i).getAccount();
                 // The id comes from the bean rather than being left to the database, so a repeated
                 // id makes that statement fail, which discards the whole batch.
                 String sql ="insert into message values("
