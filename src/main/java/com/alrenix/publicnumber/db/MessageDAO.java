@@ -85,7 +85,7 @@ public class MessageDAO {
      * # 查询message数据 #
      */
     public List<MessageComponment> selectMessage(int pageSize,int currentPage){
-        List<MessageComponment> mList = new ArrayList<MessageComponment>();
+        List<MessageComponment> messageList = new ArrayList<MessageComponment>();
         // 新的在前，第currentPage页（从0开始），每页pageSize条
         String sql = "select * from message order by id desc limit ? offset ?";
         Cursor cursor = mDatabaseManager.getmSQLiteDatabase().rawQuery(sql, new String[]{
@@ -124,10 +124,10 @@ public class MessageDAO {
                     getColumnIndex("content")));
             messageComponment.setMsg(bean);
             messageComponment.setAccount(account);
-            mList.add(messageComponment);
+            messageList.add(messageComponment);
         }
         mDatabaseManager.recyleCursor(cursor);
-        return mList;
+        return messageList;
     }
 
     /**
