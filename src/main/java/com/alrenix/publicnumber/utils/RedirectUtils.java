@@ -16,24 +16,24 @@ public class RedirectUtils {
     /**
      * @param context
      * @param parentId 父类
-     * @param type
+     * @param categoryId
      */
-    public static void redirectRealeaseBlog(Context context, int parentId, int type) {
+    public static void redirectRealeaseBlog(Context context, int parentId, int categoryId) {
         if (parentId == 1) {
             Intent intent = new Intent();
-            intent.putExtra("categoryId", type);
-            if (type == 14 || type == 15) {
+            intent.putExtra("categoryId", categoryId);
+            if (categoryId == 14 || categoryId == 15) {
                 dispatch2Activity(context, intent, ReleaseShopActivity.class);
             } else {
                 dispatch2Activity(context, intent, ReleaseHourseActivity.class);
             }
         } else if (parentId == 8) {
             Intent intent = new Intent();
-            intent.putExtra("categoryId", type);
+            intent.putExtra("categoryId", categoryId);
             dispatch2Activity(context, intent, ReleaseTouristActivity.class);
         } else {
             Intent intent = new Intent();
-            intent.putExtra("categoryId", type);
+            intent.putExtra("categoryId", categoryId);
             dispatch2Activity(context, intent, ReleaseFunitureActivity.class);
         }
     }
