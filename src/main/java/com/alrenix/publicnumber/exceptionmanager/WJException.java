@@ -10,8 +10,8 @@ public class WJException extends Exception {
     public WJException() {
     }
 
-    public WJException(String e) {
-        super(e);
+    public WJException(String message) {
+        super(message);
     }
 
 }
