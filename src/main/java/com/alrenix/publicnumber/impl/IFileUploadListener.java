@@ -9,5 +9,5 @@ public interface IFileUploadListener {
 	/**
 	 * 文件上传成功
 	 */
-	public void uploadFileSuccess(ResultBean result,String filekey);
+	public void uploadFileSuccess(ResultBean result,String filePath);
 }
