@@ -35,9 +35,9 @@ public interface IAccountManger  {
 
 	/**
 	 * 主机列表
-	 * @param listManger
+	 * @param accountComponment
 	 */
-	public void requestAccountList(AccountComponment listManger);
+	public void requestAccountList(AccountComponment accountComponment);
 
 	/**
 	 * 修改主机头像成功
