@@ -26,9 +26,9 @@ public interface IFriendsManager {
 	public void getFansList(FansComponment fansComponment);
 	/**
 	 * 获取关注列表
-	 * @param fansComponment
+	 * @param attentionList
 	 */
-	public void getAttentionList(AttentionList fansComponment);
+	public void getAttentionList(AttentionList attentionList);
 	/**
 	 * 获取推荐好友列表
 	 * @param component
