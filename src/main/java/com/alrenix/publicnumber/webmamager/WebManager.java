@@ -130,7 +130,7 @@ public class WebManager {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 String html = new String(bytes, Charset.forName("UTF-8"));
                 JsonElement json = JsonParser.parseString(html);
                 int ret = json.isJsonObject() && json.getAsJsonObject().has("ret")
@@ -139,7 +139,7 @@ public class WebManager {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 throwable.printStackTrace(System.out);
                 if (mListenerNetWork != null) {
                     mListenerNetWork.netWorkError(requestData);
