@@ -72,7 +72,7 @@ public class WebFileManager {
                     }
 
                     @Override
-                    public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                         String html = new String(bytes);
 
                         Gson gson = new Gson();
@@ -82,7 +82,7 @@ public class WebFileManager {
                     }
 
                     @Override
-                    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                         throwable.printStackTrace(System.out);
                         if (mWebManager.getmListenerNetWork() != null) {
                             mWebManager.getmListenerNetWork().netWorkError(filePath);
