@@ -67,7 +67,7 @@ public class WebCheckVersionManager {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, File file) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                 if (mWebManager.getmListenerNetWork() != null) {
                     mWebManager.getmListenerNetWork().netWorkError("");
                 }
@@ -82,7 +82,7 @@ public class WebCheckVersionManager {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, File file) {
+            public void onSuccess(int statusCode, Header[] headers, File file) {
                 if (mICheckVersion != null) {
                     mICheckVersion.downloadComplete();
                 }
@@ -125,7 +125,7 @@ public class WebCheckVersionManager {
                     }
 
                     @Override
-                    public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                         String html = new String(bytes);
                         Gson gson = new Gson();
                         VersionBean versionBean = gson.fromJson(html, VersionBean.class);
@@ -137,7 +137,7 @@ public class WebCheckVersionManager {
                     }
 
                     @Override
-                    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                         throwable.printStackTrace(System.out);
                     }
                 });
