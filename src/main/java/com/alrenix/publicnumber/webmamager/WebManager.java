@@ -131,8 +131,8 @@ public class WebManager {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
-                String html = new String(bytes, Charset.forName("UTF-8"));
-                JsonElement json = JsonParser.parseString(html);
+                String body = new String(bytes, Charset.forName("UTF-8"));
+                JsonElement json = JsonParser.parseString(body);
                 int ret = json.isJsonObject() && json.getAsJsonObject().has("ret")
                         ? json.getAsJsonObject().get("ret").getAsInt() : 0;
                 result.onResult(new Gson().fromJson(json, clazz), ret);
