@@ -73,10 +73,10 @@ public class WebFileManager {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
-                        String html = new String(bytes);
+                        String body = new String(bytes);
 
                         Gson gson = new Gson();
-                        ResultBean resultBean = gson.fromJson(html, ResultBean.class);
+                        ResultBean resultBean = gson.fromJson(body, ResultBean.class);
                         mIFileUploadListener.uploadFileSuccess(resultBean, filePath);
 
                     }
