@@ -126,9 +126,9 @@ public class WebCheckVersionManager {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
-                        String html = new String(bytes);
+                        String body = new String(bytes);
                         Gson gson = new Gson();
-                        VersionBean versionBean = gson.fromJson(html, VersionBean.class);
+                        VersionBean versionBean = gson.fromJson(body, VersionBean.class);
                         if (versionBean.getRet() == 0) {
                             if (mICheckVersion != null) {
                                 mICheckVersion.checkVersion(versionBean);
