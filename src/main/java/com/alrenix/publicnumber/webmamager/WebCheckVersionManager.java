@@ -106,7 +106,7 @@ public class WebCheckVersionManager {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
         // 执行的数据类型
-        intent.setDataAndType(Uri.parse("file://" + saveFile.getAbsolutePath().toString()),
+        intent.setDataAndType(Uri.parse("file://" + saveFile.getAbsolutePath()),
                 "application/vnd.android.package-archive");
         mContext.startActivity(intent);
     }
