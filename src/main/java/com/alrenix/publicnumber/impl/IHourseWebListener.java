@@ -15,9 +15,9 @@ public interface IHourseWebListener {
 
 	/**
 	 * 最新二手房
-	 * @param componment
+	 * @param list
 	 */
-	public void getHourseHome(List<HourseInfoBean> componment);
+	public void getHourseHome(List<HourseInfoBean> list);
 	
 	/**
 	 * 本地二手房
@@ -27,15 +27,15 @@ public interface IHourseWebListener {
 	
 	/**
 	 * 附近二手房
-	 * @param componment
+	 * @param list
 	 */
-	public void getHourseByNearBy(List<HourseInfoBean> componment);
+	public void getHourseByNearBy(List<HourseInfoBean> list);
 	
 	/**
 	 * 二手房收藏
-	 * @param componment
+	 * @param list
 	 */
-	public void getHourseCollection(List<HourseInfoBean> componment);
+	public void getHourseCollection(List<HourseInfoBean> list);
 	
 	/**
 	 * 二手房详情
