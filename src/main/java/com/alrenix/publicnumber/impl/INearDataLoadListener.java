@@ -28,7 +28,7 @@ public interface INearDataLoadListener {
 	
 	public void publicCommentSuccess();
 	
-	public void getNearPictureList(List<NearAccountComponment> componment);
+	public void getNearPictureList(List<NearAccountComponment> list);
 	
 	public void praiseSuccess();
 	
