@@ -67,7 +67,7 @@ public class WebCheckVersionManager {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, File file) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                 if (mWebManager.getmListenerNetWork() != null) {
                     mWebManager.getmListenerNetWork().netWorkError("");
                 }
@@ -82,7 +82,7 @@ public class WebCheckVersionManager {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, File file) {
+            public void onSuccess(int statusCode, Header[] headers, File file) {
                 if (mICheckVersion != null) {
                     mICheckVersion.downloadComplete();
                 }
@@ -106,7 +106,7 @@ public class WebCheckVersionManager {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
         // 执行的数据类型
-        intent.setDataAndType(Uri.parse("file://" + saveFile.getAbsolutePath().toString()),
+        intent.setDataAndType(Uri.parse("file://" + saveFile.getAbsolutePath()),
                 "application/vnd.android.package-archive");
         mContext.startActivity(intent);
     }
@@ -125,10 +125,10 @@ public class WebCheckVersionManager {
                     }
 
                     @Override
-                    public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                        String html = new String(bytes);
+                    public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
+                        String body = new String(bytes);
                         Gson gson = new Gson();
-                        VersionBean versionBean = gson.fromJson(html, VersionBean.class);
+                        VersionBean versionBean = gson.fromJson(body, VersionBean.class);
                         if (versionBean.getRet() == 0) {
                             if (mICheckVersion != null) {
                                 mICheckVersion.checkVersion(versionBean);
@@ -137,7 +137,7 @@ public class WebCheckVersionManager {
                     }
 
                     @Override
-                    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                         throwable.printStackTrace(System.out);
                     }
                 });

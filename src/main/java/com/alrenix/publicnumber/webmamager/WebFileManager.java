@@ -72,17 +72,17 @@ public class WebFileManager {
                     }
 
                     @Override
-                    public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                        String html = new String(bytes);
+                    public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
+                        String body = new String(bytes);
 
                         Gson gson = new Gson();
-                        ResultBean resultBean = gson.fromJson(html, ResultBean.class);
+                        ResultBean resultBean = gson.fromJson(body, ResultBean.class);
                         mIFileUploadListener.uploadFileSuccess(resultBean, filePath);
 
                     }
 
                     @Override
-                    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                         throwable.printStackTrace(System.out);
                         if (mWebManager.getmListenerNetWork() != null) {
                             mWebManager.getmListenerNetWork().netWorkError(filePath);

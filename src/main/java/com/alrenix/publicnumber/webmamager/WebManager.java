@@ -130,16 +130,16 @@ public class WebManager {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                String html = new String(bytes, Charset.forName("UTF-8"));
-                JsonElement json = JsonParser.parseString(html);
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
+                String body = new String(bytes, Charset.forName("UTF-8"));
+                JsonElement json = JsonParser.parseString(body);
                 int ret = json.isJsonObject() && json.getAsJsonObject().has("ret")
                         ? json.getAsJsonObject().get("ret").getAsInt() : 0;
                 result.onResult(new Gson().fromJson(json, clazz), ret);
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 throwable.printStackTrace(System.out);
                 if (mListenerNetWork != null) {
                     mListenerNetWork.netWorkError(requestData);
