@@ -226,7 +226,7 @@ public final class HourseDetailActivity extends BaseActivity implements
 		mLLMap.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// mHourseStatus is only assigned once getHourseView has delivered data. A map tap
 				// before that point opens nothing.
 				if (mHourseStatus == null) {
