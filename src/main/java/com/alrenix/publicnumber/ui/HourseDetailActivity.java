@@ -612,10 +612,10 @@ public final class HourseDetailActivity extends BaseActivity implements
 	@SuppressLint("InflateParams")
 	private void showBlogPop(View view, final AccountInfoBean accountBean,
 			String[] array) {
-		View gifView = LayoutInflater.from(mContext).inflate(
+		View blogPopView = LayoutInflater.from(mContext).inflate(
 				R.layout.pop_blog_view, null);
 		// The popup width is a fixed 250 pixels, not density-independent pixels.
-		popupWindow = new PopupWindow(gifView, 250, LayoutParams.WRAP_CONTENT);
+		popupWindow = new PopupWindow(blogPopView, 250, LayoutParams.WRAP_CONTENT);
 		// A background drawable is set so that the outside-touch setting can dismiss the popup.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setFocusable(true);
@@ -623,9 +623,9 @@ public final class HourseDetailActivity extends BaseActivity implements
 		popupWindow.update();
 		popupWindow.setTouchable(true);
 
-		gifView.setFocusableInTouchMode(true);
+		blogPopView.setFocusableInTouchMode(true);
 
-		mLvPop = (ListView) gifView.findViewById(R.id.lv_pop_blog);
+		mLvPop = (ListView) blogPopView.findViewById(R.id.lv_pop_blog);
 		BlogPopAdapter adapter = new BlogPopAdapter(mContext, array);
 		adapter.setmUser(mUser);
 		adapter.setmHeaderAccountId(this.mAccountId);
