@@ -826,13 +826,13 @@ public final class HourseDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void getHourseView(HourseInfoComponment beanList) {
+	public void getHourseView(HourseInfoComponment component) {
 		// Return code 302 shows the server message and fills nothing. Every other code with data is
 		// shown; without data the views keep their defaults.
-		if (beanList.getRet() == 302) {
-			WindowsToast.makeText(mContext, beanList.getMsg()).show();
-		} else if (beanList.getData() != null) {
-			initData(beanList);
+		if (component.getRet() == 302) {
+			WindowsToast.makeText(mContext, component.getMsg()).show();
+		} else if (component.getData() != null) {
+			initData(component);
 			initCommunicationView();
 		}
 	}

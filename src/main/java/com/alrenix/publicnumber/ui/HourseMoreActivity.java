@@ -265,7 +265,7 @@ public class HourseMoreActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void getHourseView(HourseInfoComponment beanList) {
+    public void getHourseView(HourseInfoComponment component) {
 
     }
 
