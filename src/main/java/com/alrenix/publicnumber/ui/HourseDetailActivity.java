@@ -249,11 +249,11 @@ public final class HourseDetailActivity extends BaseActivity implements
 	 * DATA LOAD FUNCTION AREA
 	 * ================================================================
 	 */
-	private void initData(HourseInfoComponment list) {
+	private void initData(HourseInfoComponment component) {
 		// A null component or null data leaves every view at its layout default, and leaves
 		// mHourseStatus and mAccountInfoBean unset.
-		if (list != null && list.getData() != null) {
-			HourseInfoBean bean = list.getData();
+		if (component != null && component.getData() != null) {
+			HourseInfoBean bean = component.getData();
 			mAccountInfoBean = bean.getAccount();
 			mHourseStatus = bean.getStatus();
 			isAlreadyPraise = PraiseDAO.getInstance(mContext).isAlreadyPraise(mHourseStatus.getId(), mCategoryId);
