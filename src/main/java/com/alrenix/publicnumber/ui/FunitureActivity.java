@@ -1049,7 +1049,7 @@ public class FunitureActivity extends BaseActivity implements OnClickListener,
     }
 
     @Override
-    public void attentionSuccess(ResultBean bean1) {
+    public void attentionSuccess(ResultBean resultBean) {
         CollectionBean bean = new CollectionBean();
         bean.setAccountId(mFunitureCurrentBean.getStatus().getAccountId());
         bean.setNoteId(mFunitureCurrentBean.getStatus().getId());

@@ -683,22 +683,22 @@ public final class FunitureDetailActivity extends BaseActivity implements
 		
 	}
 	@Override
-	public void getNewStatusNumber(ResultBean bean1) {
+	public void getNewStatusNumber(ResultBean resultBean) {
 		
 	}
 
 	@Override
-	public void attentionSuccess(ResultBean bean1) {
+	public void attentionSuccess(ResultBean resultBean) {
 		// Ret 300 is handled like 0 with the same success toast; on any other code the server
 		// message is shown, yet the icon is still set and the collection row still stored below.
-		if(bean1.getRet()==0){
+		if(resultBean.getRet()==0){
 			WindowsToast.makeText(mContext, mContext.getString(R.string.collection_success)).show();
 			mIvAttention.setImageResource(R.drawable.ic_native_notification_press);
-		}else if(bean1.getRet()==300){
+		}else if(resultBean.getRet()==300){
 			WindowsToast.makeText(mContext, mContext.getString(R.string.collection_success)).show();
 			mIvAttention.setImageResource(R.drawable.ic_native_notification_press);
 		}else{
-			WindowsToast.makeText(mContext, bean1.getMsg()).show();
+			WindowsToast.makeText(mContext, resultBean.getMsg()).show();
 		}
 		// Blocks further star clicks whatever the result.
 		isRequest  =true;

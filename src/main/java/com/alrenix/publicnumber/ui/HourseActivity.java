@@ -1060,7 +1060,7 @@ public class HourseActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void attentionSuccess(ResultBean bean1) {
+	public void attentionSuccess(ResultBean resultBean) {
 		CollectionBean bean=new CollectionBean();
 		bean.setAccountId(mHourseCurrentBean.getStatus().getAccountId());
 		bean.setNoteId(mHourseCurrentBean.getStatus().getId());
@@ -1086,6 +1086,6 @@ public class HourseActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void delCollectSuccess(ResultNonBean bean1) {
+	public void delCollectSuccess(ResultNonBean resultBean) {
 	}
 }

@@ -893,19 +893,19 @@ public final class HourseDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void attentionSuccess(ResultBean bean1) {
-		if (bean1.getRet() == 0) {
+	public void attentionSuccess(ResultBean resultBean) {
+		if (resultBean.getRet() == 0) {
 			WindowsToast.makeText(mContext,
 					mContext.getString(R.string.collection_success)).show();
 			mIvAttention
 					.setImageResource(R.drawable.ic_native_notification_press);
-		} else if (bean1.getRet() == 300) {
+		} else if (resultBean.getRet() == 300) {
 			WindowsToast.makeText(mContext,
 					mContext.getString(R.string.collection_success)).show();
 			mIvAttention
 					.setImageResource(R.drawable.ic_native_notification_press);
 		} else {
-			WindowsToast.makeText(mContext, bean1.getMsg()).show();
+			WindowsToast.makeText(mContext, resultBean.getMsg()).show();
 		}
 		isRequest = true;
 		// The local collection row is inserted whatever the return code was, including error
