@@ -608,19 +608,19 @@ public final class FunitureDetailActivity extends BaseActivity implements
 
 
 	@Override
-	public void startNetWorkRequest(String resulet) {
+	public void startNetWorkRequest(String message) {
 		// The loading overlay is shared by every request made through WebManager while this
 		// activity is the listener.
 		mLLLoading.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void endNetWorkRequest(String resut) {
+	public void endNetWorkRequest(String message) {
 		mLLLoading.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void netWorkError(String result) {
+	public void netWorkError(String message) {
 		// A network error replaces the content with the no-data panel; nothing here retries the
 		// request.
 		mLLNonData.setVisibility(View.VISIBLE);
