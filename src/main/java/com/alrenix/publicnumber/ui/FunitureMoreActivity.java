@@ -510,7 +510,7 @@ public class FunitureMoreActivity extends BaseActivity implements View.OnClickLi
     }
 
 	@Override
-	public void startNetWorkRequest(String command)
+	public void startNetWorkRequest(String message)
 	{
         // The loading view shows only while nothing is listed yet, so loading more pages never
         // hides the current items.
@@ -521,13 +521,13 @@ public class FunitureMoreActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void endNetWorkRequest(String command)
+	public void endNetWorkRequest(String message)
 	{
 		mLLLoading.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void netWorkError(String command)
+	public void netWorkError(String message)
 	{
 		// Hides the list and shows the no-data view with a network-error image and text, even if
 		// items were already loaded.
