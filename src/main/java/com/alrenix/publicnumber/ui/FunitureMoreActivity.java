@@ -286,19 +286,19 @@ public class FunitureMoreActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void listerFuntureView(FuritureComponment blog)
+    public void listerFuntureView(FuritureComponment furiture)
     {
         
     }
 
     @Override
-    public void listerFuntureNearBy(FuritureComponmentList blogConmmonetList)
+    public void listerFuntureNearBy(FuritureComponmentList furitureComponment)
     {
 
     }
 
     @Override
-    public void listnerFuntureLocal(FuritureComponmentList blogCommonentList)
+    public void listnerFuntureLocal(FuritureComponmentList furitureComponment)
     {
 
     }
