@@ -362,9 +362,9 @@ public final class FunitureDetailActivity extends BaseActivity implements
 	 * 初始化数据
 	 */
 	private void initParamView(View view, FurnitureStatusBean status) {
-		TextView mTvContact = (TextView) view
+		TextView tvContact = (TextView) view
 				.findViewById(R.id.tv_contact_value);
-		TextView mTvMobile = (TextView) view.findViewById(R.id.tv_mobile_value);
+		TextView tvMobile = (TextView) view.findViewById(R.id.tv_mobile_value);
 		TextView tvRegionValue = (TextView) view.findViewById(R.id.tv_quyu_value);
 		TextView tvJiaJuChengValue = (TextView) view.findViewById(R.id.tv_jiajucheng_value);
 		TextView tvPinPaiValue = (TextView) view.findViewById(R.id.tv_pinpai_value);
@@ -387,8 +387,8 @@ public final class FunitureDetailActivity extends BaseActivity implements
 		FilterBean bean = CategoryDAO.getInstance(mContext).selectCategoryId(status.getCtype());
 		tvKuangShiValue.setText(String.valueOf(bean.getDetail()));
 		tvPriceValue.setText(String.valueOf(String.valueOf(status.getPrice())+" "+mContext.getString(R.string.yuan_empty)));
-		mTvContact.setText(String.valueOf(status.getContact()));
-		mTvMobile.setText(String.valueOf(status.getPhone()));
+		tvContact.setText(String.valueOf(status.getContact()));
+		tvMobile.setText(String.valueOf(status.getPhone()));
 		tvAddress.setText(status.getDistrict()+" "+status.getAddress());
 		tvDescription.setText(status.getDescription());
 		// The map click reads mFunitureStatus rather than the status argument; both refer to the
