@@ -386,7 +386,7 @@ public final class FunitureDetailActivity extends BaseActivity implements
 		// fails on a null bean.
 		FilterBean bean = CategoryDAO.getInstance(mContext).selectCategoryId(status.getCtype());
 		tvKuangShiValue.setText(String.valueOf(bean.getDetail()));
-		tvPriceValue.setText(String.valueOf(String.valueOf(status.getPrice())+" "+mContext.getString(R.string.yuan_empty)));
+		tvPriceValue.setText(String.valueOf(status.getPrice())+" "+mContext.getString(R.string.yuan_empty));
 		tvContact.setText(String.valueOf(status.getContact()));
 		tvMobile.setText(String.valueOf(status.getPhone()));
 		tvAddress.setText(status.getDistrict()+" "+status.getAddress());
