@@ -285,7 +285,7 @@ public class UserReleaseMiddlerCenter extends BaseActivity implements View.OnCli
             FuritureInfoBean bean = new FuritureInfoBean();
             bean.setmCaoGao(releaseBean.getId());
             AccountInfoBean account = new AccountInfoBean();
-            account.setUserId((int) releaseBean.getUserId());
+            account.setUserId(releaseBean.getUserId());
             account.setHead(mCurrentAccountBean.getHead());
             account.setNickname(mCurrentAccountBean.getNickname());
             account.setLatitude(releaseBean.getLatitude());
