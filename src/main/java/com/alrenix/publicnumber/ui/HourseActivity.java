@@ -417,11 +417,11 @@ public class HourseActivity extends BaseActivity implements View.OnClickListener
 		mLvTitleMain.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				FilterBean mFilterBean = filterList.get(position);
+				FilterBean filterBean = filterList.get(position);
 				// 改变标题值
 				TextView tv = (TextView) mLLBlogTypeTitle.getChildAt(
 						mCurrentPosition).findViewById(R.id.tv_filter);
-				tv.setText(mFilterBean.getDetail());
+				tv.setText(filterBean.getDetail());
 				
 				switch (mCurrentPosition) {
 				// 区域
@@ -429,7 +429,7 @@ public class HourseActivity extends BaseActivity implements View.OnClickListener
 					// The first item clears the region filter. Any other item gets "区" appended
 					// before it is used as the region.
 					if (position == 0) {
-						mFilterRegion = mFilterBean.getDetail();
+						mFilterRegion = filterBean.getDetail();
 						mHourseFilter.setRegion("");
 						// Each filter change resets the page to 0 and clears the list.
 						// requestWebService then sets isFilter, so the reply replaces the rows
@@ -442,7 +442,7 @@ public class HourseActivity extends BaseActivity implements View.OnClickListener
 						// 请求服务器
 						requestWebService();
 					} else {
-						mFilterRegion = new StringBuilder(String.valueOf(mFilterBean.getDetail())).append("区").toString();
+						mFilterRegion = new StringBuilder(String.valueOf(filterBean.getDetail())).append("区").toString();
 						mHourseFilter.setRegion(mFilterRegion);
 						if (mPopupWindow != null && mPopupWindow.isShowing()) {
 							mPopupWindow.dismiss();
