@@ -232,14 +232,14 @@ public class FunitureActivity extends BaseActivity implements OnClickListener,
                     // Only the clicked tab keeps its triangle checked. The loop index i is passed
                     // on as the menu position, and it equals the index of the clicked child.
                     for (int i = 0; i < mLLBlogTypeTitle.getChildCount(); i++) {
-                        View localView = mLLBlogTypeTitle.getChildAt(i);
-                        if (localView != v) {
-                            ((CheckBox) localView
+                        View child = mLLBlogTypeTitle.getChildAt(i);
+                        if (child != v) {
+                            ((CheckBox) child
                                     .findViewById(R.id.cb_triangle))
                                     .setChecked(false);
 
                         } else {
-                            ((CheckBox) localView
+                            ((CheckBox) child
                                     .findViewById(R.id.cb_triangle))
                                     .setChecked(true);
 

@@ -225,13 +225,13 @@ public class HourseActivity extends BaseActivity implements View.OnClickListener
 					// Only one column arrow can be checked at a time. The clicked column's arrow
 					// is set and its filter popup opens for that index.
 					for (int i = 0; i < mLLBlogTypeTitle.getChildCount(); i++) {
-						View localView = mLLBlogTypeTitle.getChildAt(i);
-						if (localView != v) {
-							((CheckBox) localView
+						View child = mLLBlogTypeTitle.getChildAt(i);
+						if (child != v) {
+							((CheckBox) child
 									.findViewById(R.id.cb_triangle))
 									.setChecked(false);
 						} else {
-							((CheckBox) localView
+							((CheckBox) child
 									.findViewById(R.id.cb_triangle))
 									.setChecked(true);
 							showTitilePopWindows(mLLTypeTitle, i);
