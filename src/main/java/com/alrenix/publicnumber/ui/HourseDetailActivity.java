@@ -372,7 +372,7 @@ public final class HourseDetailActivity extends BaseActivity implements
 				.findViewById(R.id.tv_contact_value);
 		TextView tvRegionValue = (TextView) mViewHourseTypeParams
 				.findViewById(R.id.tv_quyu_value);
-		TextView TvPriceValue = (TextView) mViewHourseTypeParams
+		TextView tvPriceValue = (TextView) mViewHourseTypeParams
 				.findViewById(R.id.tv_price_value);
 		TextView tvMianjiValue = (TextView) mViewHourseTypeParams
 				.findViewById(R.id.tv_mianji_value);
@@ -390,15 +390,15 @@ public final class HourseDetailActivity extends BaseActivity implements
 		tvRegionValue.setText(status.getDistrict());
 		// This plain price text is overwritten immediately below by the version that carries a
 		// unit.
-		TvPriceValue.setText(String.valueOf(status.getPrice()));
+		tvPriceValue.setText(String.valueOf(status.getPrice()));
 		mTvKeyWord.setText(new StringBuilder().append(status.getArea())
 				.append("㎡").toString());
 		if (mCategoryId == 12) {
-			TvPriceValue.setText(new StringBuilder()
+			tvPriceValue.setText(new StringBuilder()
 					.append(String.valueOf(status.getPrice())).append(" ")
 					.append(mContext.getString(R.string.wan_yuan)).toString());
 		} else {
-			TvPriceValue.setText(new StringBuilder()
+			tvPriceValue.setText(new StringBuilder()
 					.append(String.valueOf(status.getPrice())).append(" ")
 					.append(mContext.getString(R.string.yuan)).toString());
 		}
@@ -487,7 +487,7 @@ public final class HourseDetailActivity extends BaseActivity implements
 				.findViewById(R.id.tv_contact_value);
 		TextView tvRegionValue = (TextView) mViewHourseParams
 				.findViewById(R.id.tv_quyu_value);
-		TextView TvPriceValue = (TextView) mViewHourseParams
+		TextView tvPriceValue = (TextView) mViewHourseParams
 				.findViewById(R.id.tv_price_value);
 		TextView tvHuxingValue = (TextView) mViewHourseParams
 				.findViewById(R.id.tv_huxing_value);
@@ -515,11 +515,11 @@ public final class HourseDetailActivity extends BaseActivity implements
 						.getString(com.alrenix.publicnumber.R.string.wei))
 				.append("  ").append(status.getArea()).append("㎡").toString());
 		if (mCategoryId == 12) {
-			TvPriceValue.setText(new StringBuilder()
+			tvPriceValue.setText(new StringBuilder()
 					.append(String.valueOf(status.getPrice())).append(" ")
 					.append(mContext.getString(R.string.wan_yuan)).toString());
 		} else {
-			TvPriceValue.setText(new StringBuilder()
+			tvPriceValue.setText(new StringBuilder()
 					.append(String.valueOf(status.getPrice())).append(" ")
 					.append(mContext.getString(R.string.yuan)).toString());
 		}
