@@ -245,7 +245,7 @@ public class HourseMoreActivity extends BaseActivity implements View.OnClickList
         }else{
             // A null cursor means a first or reset load, so no max_id is sent.
             if(mMaxIdHouserInfoBean == null) {
-                //参数3 mUser的id 参数4 account_id 参数five 是max_id  just_id
+                //参数3 mUser的id 参数4 account_id 参数5 是max_id  just_id
                 WebHourseManager.getInstance(mContext).requestHourseHome(mContext, mUser.getWanjiaToken(), mAccount.getUserId(), mAccount.getId(),
                         null, null);
             }else{
