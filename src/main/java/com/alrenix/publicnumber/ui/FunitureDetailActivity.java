@@ -362,9 +362,9 @@ public final class FunitureDetailActivity extends BaseActivity implements
 	 * 初始化数据
 	 */
 	private void initParamView(View view, FurnitureStatusBean status) {
-		TextView mTvContact = (TextView) view
+		TextView tvContact = (TextView) view
 				.findViewById(R.id.tv_contact_value);
-		TextView mTvMobile = (TextView) view.findViewById(R.id.tv_mobile_value);
+		TextView tvMobile = (TextView) view.findViewById(R.id.tv_mobile_value);
 		TextView tvRegionValue = (TextView) view.findViewById(R.id.tv_quyu_value);
 		TextView tvJiaJuChengValue = (TextView) view.findViewById(R.id.tv_jiajucheng_value);
 		TextView tvPinPaiValue = (TextView) view.findViewById(R.id.tv_pinpai_value);
@@ -386,9 +386,9 @@ public final class FunitureDetailActivity extends BaseActivity implements
 		// fails on a null bean.
 		FilterBean bean = CategoryDAO.getInstance(mContext).selectCategoryId(status.getCtype());
 		tvKuangShiValue.setText(String.valueOf(bean.getDetail()));
-		tvPriceValue.setText(String.valueOf(String.valueOf(status.getPrice())+" "+mContext.getString(R.string.yuan_empty)));
-		mTvContact.setText(String.valueOf(status.getContact()));
-		mTvMobile.setText(String.valueOf(status.getPhone()));
+		tvPriceValue.setText(String.valueOf(status.getPrice())+" "+mContext.getString(R.string.yuan_empty));
+		tvContact.setText(String.valueOf(status.getContact()));
+		tvMobile.setText(String.valueOf(status.getPhone()));
 		tvAddress.setText(status.getDistrict()+" "+status.getAddress());
 		tvDescription.setText(status.getDescription());
 		// The map click reads mFunitureStatus rather than the status argument; both refer to the
@@ -608,19 +608,19 @@ public final class FunitureDetailActivity extends BaseActivity implements
 
 
 	@Override
-	public void startNetWorkRequest(String resulet) {
+	public void startNetWorkRequest(String message) {
 		// The loading overlay is shared by every request made through WebManager while this
 		// activity is the listener.
 		mLLLoading.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void endNetWorkRequest(String resut) {
+	public void endNetWorkRequest(String message) {
 		mLLLoading.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void netWorkError(String result) {
+	public void netWorkError(String message) {
 		// A network error replaces the content with the no-data panel; nothing here retries the
 		// request.
 		mLLNonData.setVisibility(View.VISIBLE);
@@ -683,22 +683,22 @@ public final class FunitureDetailActivity extends BaseActivity implements
 		
 	}
 	@Override
-	public void getNewStatusNumber(ResultBean bean1) {
+	public void getNewStatusNumber(ResultBean resultBean) {
 		
 	}
 
 	@Override
-	public void attentionSuccess(ResultBean bean1) {
+	public void attentionSuccess(ResultBean resultBean) {
 		// Ret 300 is handled like 0 with the same success toast; on any other code the server
 		// message is shown, yet the icon is still set and the collection row still stored below.
-		if(bean1.getRet()==0){
+		if(resultBean.getRet()==0){
 			WindowsToast.makeText(mContext, mContext.getString(R.string.collection_success)).show();
 			mIvAttention.setImageResource(R.drawable.ic_native_notification_press);
-		}else if(bean1.getRet()==300){
+		}else if(resultBean.getRet()==300){
 			WindowsToast.makeText(mContext, mContext.getString(R.string.collection_success)).show();
 			mIvAttention.setImageResource(R.drawable.ic_native_notification_press);
 		}else{
-			WindowsToast.makeText(mContext, bean1.getMsg()).show();
+			WindowsToast.makeText(mContext, resultBean.getMsg()).show();
 		}
 		// Blocks further star clicks whatever the result.
 		isRequest  =true;

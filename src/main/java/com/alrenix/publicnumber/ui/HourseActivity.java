@@ -225,13 +225,13 @@ public class HourseActivity extends BaseActivity implements View.OnClickListener
 					// Only one column arrow can be checked at a time. The clicked column's arrow
 					// is set and its filter popup opens for that index.
 					for (int i = 0; i < mLLBlogTypeTitle.getChildCount(); i++) {
-						View localView = mLLBlogTypeTitle.getChildAt(i);
-						if (localView != v) {
-							((CheckBox) localView
+						View child = mLLBlogTypeTitle.getChildAt(i);
+						if (child != v) {
+							((CheckBox) child
 									.findViewById(R.id.cb_triangle))
 									.setChecked(false);
 						} else {
-							((CheckBox) localView
+							((CheckBox) child
 									.findViewById(R.id.cb_triangle))
 									.setChecked(true);
 							showTitilePopWindows(mLLTypeTitle, i);
@@ -417,11 +417,11 @@ public class HourseActivity extends BaseActivity implements View.OnClickListener
 		mLvTitleMain.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				FilterBean mFilterBean = filterList.get(position);
+				FilterBean filterBean = filterList.get(position);
 				// 改变标题值
 				TextView tv = (TextView) mLLBlogTypeTitle.getChildAt(
 						mCurrentPosition).findViewById(R.id.tv_filter);
-				tv.setText(mFilterBean.getDetail());
+				tv.setText(filterBean.getDetail());
 				
 				switch (mCurrentPosition) {
 				// 区域
@@ -429,7 +429,7 @@ public class HourseActivity extends BaseActivity implements View.OnClickListener
 					// The first item clears the region filter. Any other item gets "区" appended
 					// before it is used as the region.
 					if (position == 0) {
-						mFilterRegion = mFilterBean.getDetail();
+						mFilterRegion = filterBean.getDetail();
 						mHourseFilter.setRegion("");
 						// Each filter change resets the page to 0 and clears the list.
 						// requestWebService then sets isFilter, so the reply replaces the rows
@@ -442,7 +442,7 @@ public class HourseActivity extends BaseActivity implements View.OnClickListener
 						// 请求服务器
 						requestWebService();
 					} else {
-						mFilterRegion = new StringBuilder(String.valueOf(mFilterBean.getDetail())).append("区").toString();
+						mFilterRegion = new StringBuilder(String.valueOf(filterBean.getDetail())).append("区").toString();
 						mHourseFilter.setRegion(mFilterRegion);
 						if (mPopupWindow != null && mPopupWindow.isShowing()) {
 							mPopupWindow.dismiss();
@@ -1060,7 +1060,7 @@ public class HourseActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void attentionSuccess(ResultBean bean1) {
+	public void attentionSuccess(ResultBean resultBean) {
 		CollectionBean bean=new CollectionBean();
 		bean.setAccountId(mHourseCurrentBean.getStatus().getAccountId());
 		bean.setNoteId(mHourseCurrentBean.getStatus().getId());
@@ -1086,6 +1086,6 @@ public class HourseActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void delCollectSuccess(ResultNonBean bean1) {
+	public void delCollectSuccess(ResultNonBean resultBean) {
 	}
 }

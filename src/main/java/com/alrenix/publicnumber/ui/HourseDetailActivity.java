@@ -226,7 +226,7 @@ public final class HourseDetailActivity extends BaseActivity implements
 		mLLMap.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// mHourseStatus is only assigned once getHourseView has delivered data. A map tap
 				// before that point opens nothing.
 				if (mHourseStatus == null) {
@@ -249,11 +249,11 @@ public final class HourseDetailActivity extends BaseActivity implements
 	 * DATA LOAD FUNCTION AREA
 	 * ================================================================
 	 */
-	private void initData(HourseInfoComponment list) {
+	private void initData(HourseInfoComponment component) {
 		// A null component or null data leaves every view at its layout default, and leaves
 		// mHourseStatus and mAccountInfoBean unset.
-		if (list != null && list.getData() != null) {
-			HourseInfoBean bean = list.getData();
+		if (component != null && component.getData() != null) {
+			HourseInfoBean bean = component.getData();
 			mAccountInfoBean = bean.getAccount();
 			mHourseStatus = bean.getStatus();
 			isAlreadyPraise = PraiseDAO.getInstance(mContext).isAlreadyPraise(mHourseStatus.getId(), mCategoryId);
@@ -372,7 +372,7 @@ public final class HourseDetailActivity extends BaseActivity implements
 				.findViewById(R.id.tv_contact_value);
 		TextView tvRegionValue = (TextView) mViewHourseTypeParams
 				.findViewById(R.id.tv_quyu_value);
-		TextView TvPriceValue = (TextView) mViewHourseTypeParams
+		TextView tvPriceValue = (TextView) mViewHourseTypeParams
 				.findViewById(R.id.tv_price_value);
 		TextView tvMianjiValue = (TextView) mViewHourseTypeParams
 				.findViewById(R.id.tv_mianji_value);
@@ -390,15 +390,15 @@ public final class HourseDetailActivity extends BaseActivity implements
 		tvRegionValue.setText(status.getDistrict());
 		// This plain price text is overwritten immediately below by the version that carries a
 		// unit.
-		TvPriceValue.setText(String.valueOf(status.getPrice()));
+		tvPriceValue.setText(String.valueOf(status.getPrice()));
 		mTvKeyWord.setText(new StringBuilder().append(status.getArea())
 				.append("㎡").toString());
 		if (mCategoryId == 12) {
-			TvPriceValue.setText(new StringBuilder()
+			tvPriceValue.setText(new StringBuilder()
 					.append(String.valueOf(status.getPrice())).append(" ")
 					.append(mContext.getString(R.string.wan_yuan)).toString());
 		} else {
-			TvPriceValue.setText(new StringBuilder()
+			tvPriceValue.setText(new StringBuilder()
 					.append(String.valueOf(status.getPrice())).append(" ")
 					.append(mContext.getString(R.string.yuan)).toString());
 		}
@@ -487,7 +487,7 @@ public final class HourseDetailActivity extends BaseActivity implements
 				.findViewById(R.id.tv_contact_value);
 		TextView tvRegionValue = (TextView) mViewHourseParams
 				.findViewById(R.id.tv_quyu_value);
-		TextView TvPriceValue = (TextView) mViewHourseParams
+		TextView tvPriceValue = (TextView) mViewHourseParams
 				.findViewById(R.id.tv_price_value);
 		TextView tvHuxingValue = (TextView) mViewHourseParams
 				.findViewById(R.id.tv_huxing_value);
@@ -515,11 +515,11 @@ public final class HourseDetailActivity extends BaseActivity implements
 						.getString(com.alrenix.publicnumber.R.string.wei))
 				.append("  ").append(status.getArea()).append("㎡").toString());
 		if (mCategoryId == 12) {
-			TvPriceValue.setText(new StringBuilder()
+			tvPriceValue.setText(new StringBuilder()
 					.append(String.valueOf(status.getPrice())).append(" ")
 					.append(mContext.getString(R.string.wan_yuan)).toString());
 		} else {
-			TvPriceValue.setText(new StringBuilder()
+			tvPriceValue.setText(new StringBuilder()
 					.append(String.valueOf(status.getPrice())).append(" ")
 					.append(mContext.getString(R.string.yuan)).toString());
 		}
@@ -612,10 +612,10 @@ public final class HourseDetailActivity extends BaseActivity implements
 	@SuppressLint("InflateParams")
 	private void showBlogPop(View view, final AccountInfoBean accountBean,
 			String[] array) {
-		View gifView = LayoutInflater.from(mContext).inflate(
+		View blogPopView = LayoutInflater.from(mContext).inflate(
 				R.layout.pop_blog_view, null);
 		// The popup width is a fixed 250 pixels, not density-independent pixels.
-		popupWindow = new PopupWindow(gifView, 250, LayoutParams.WRAP_CONTENT);
+		popupWindow = new PopupWindow(blogPopView, 250, LayoutParams.WRAP_CONTENT);
 		// A background drawable is set so that the outside-touch setting can dismiss the popup.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setFocusable(true);
@@ -623,9 +623,9 @@ public final class HourseDetailActivity extends BaseActivity implements
 		popupWindow.update();
 		popupWindow.setTouchable(true);
 
-		gifView.setFocusableInTouchMode(true);
+		blogPopView.setFocusableInTouchMode(true);
 
-		mLvPop = (ListView) gifView.findViewById(R.id.lv_pop_blog);
+		mLvPop = (ListView) blogPopView.findViewById(R.id.lv_pop_blog);
 		BlogPopAdapter adapter = new BlogPopAdapter(mContext, array);
 		adapter.setmUser(mUser);
 		adapter.setmHeaderAccountId(this.mAccountId);
@@ -826,13 +826,13 @@ public final class HourseDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void getHourseView(HourseInfoComponment beanList) {
+	public void getHourseView(HourseInfoComponment component) {
 		// Return code 302 shows the server message and fills nothing. Every other code with data is
 		// shown; without data the views keep their defaults.
-		if (beanList.getRet() == 302) {
-			WindowsToast.makeText(mContext, beanList.getMsg()).show();
-		} else if (beanList.getData() != null) {
-			initData(beanList);
+		if (component.getRet() == 302) {
+			WindowsToast.makeText(mContext, component.getMsg()).show();
+		} else if (component.getData() != null) {
+			initData(component);
 			initCommunicationView();
 		}
 	}
@@ -893,19 +893,19 @@ public final class HourseDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void attentionSuccess(ResultBean bean1) {
-		if (bean1.getRet() == 0) {
+	public void attentionSuccess(ResultBean resultBean) {
+		if (resultBean.getRet() == 0) {
 			WindowsToast.makeText(mContext,
 					mContext.getString(R.string.collection_success)).show();
 			mIvAttention
 					.setImageResource(R.drawable.ic_native_notification_press);
-		} else if (bean1.getRet() == 300) {
+		} else if (resultBean.getRet() == 300) {
 			WindowsToast.makeText(mContext,
 					mContext.getString(R.string.collection_success)).show();
 			mIvAttention
 					.setImageResource(R.drawable.ic_native_notification_press);
 		} else {
-			WindowsToast.makeText(mContext, bean1.getMsg()).show();
+			WindowsToast.makeText(mContext, resultBean.getMsg()).show();
 		}
 		isRequest = true;
 		// The local collection row is inserted whatever the return code was, including error
