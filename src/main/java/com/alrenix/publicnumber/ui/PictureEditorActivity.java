@@ -63,9 +63,9 @@ public class PictureEditorActivity extends BaseActivity{
 
         mRbGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // The effect strip and the text input are never visible at the same time.
-                if(i== R.id.rb_progress_pic){
+                if(checkedId== R.id.rb_progress_pic){
                     mEtContent.setVisibility(View.GONE);
                     mWJHorizontal.setVisibility(View.VISIBLE);
                 }else{
