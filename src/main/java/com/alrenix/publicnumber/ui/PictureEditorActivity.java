@@ -30,7 +30,7 @@ public class PictureEditorActivity extends BaseActivity{
     private WJHorizontalScrollView mWJHorizontal;
     private List<EffectBean> mEffectPicureInfo =new ArrayList<EffectBean>();
     private List<MediaInfo> mMediaList;
-    private ViewPager mViewPaper;
+    private ViewPager mViewPager;
     private PictureEffectAdapter mPictureApdater;
     private DisplayImageOptions options;
 
@@ -59,7 +59,7 @@ public class PictureEditorActivity extends BaseActivity{
         mEtContent = (EditText) findViewById(R.id.et_input_picture);
         mRbGroup = (RadioGroup) findViewById(R.id.radioGroup);
         mWJHorizontal = (WJHorizontalScrollView) findViewById(R.id.hs_picture_effect);
-        mViewPaper = (ViewPager) findViewById(R.id.pager);
+        mViewPager = (ViewPager) findViewById(R.id.pager);
 
         mRbGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
