@@ -86,11 +86,11 @@ public class PictureEditorActivity extends BaseActivity{
         mPictureApdater = new PictureEffectAdapter(mContext, mEffectPicureInfo);
         mWJHorizontal.setAdapter(mPictureApdater);
 
-        List<String> picuertList = new ArrayList<String>();
+        List<String> pictureList = new ArrayList<String>();
         // A missing "fileList" extra leaves the path list empty.
         if(mMediaList!=null) {
             for (int i = 0; i < mMediaList.size(); i++) {
-                picuertList.add(mMediaList.get(i).getFilePath());
+                pictureList.add(mMediaList.get(i).getFilePath());
             }
         }
     }
