@@ -31,7 +31,7 @@ public class PictureEditorActivity extends BaseActivity{
     private List<EffectBean> mEffectPicureInfo =new ArrayList<EffectBean>();
     private List<MediaInfo> mMediaList;
     private ViewPager mViewPager;
-    private PictureEffectAdapter mPictureApdater;
+    private PictureEffectAdapter mPictureAdapter;
     private DisplayImageOptions options;
 
     @Override
@@ -83,8 +83,8 @@ public class PictureEditorActivity extends BaseActivity{
             effect.setText("正常");
             mEffectPicureInfo.add(effect);
         }
-        mPictureApdater = new PictureEffectAdapter(mContext, mEffectPicureInfo);
-        mWJHorizontal.setAdapter(mPictureApdater);
+        mPictureAdapter = new PictureEffectAdapter(mContext, mEffectPicureInfo);
+        mWJHorizontal.setAdapter(mPictureAdapter);
 
         List<String> pictureList = new ArrayList<String>();
         // A missing "fileList" extra leaves the path list empty.
