@@ -28,7 +28,7 @@ public class PictureEditorActivity extends BaseActivity{
     private EditText mEtContent;
     private RadioGroup mRbGroup;
     private WJHorizontalScrollView mWJHorizontal;
-    private List<EffectBean> mEffectPicureInfo =new ArrayList<EffectBean>();
+    private List<EffectBean> mEffectPictureInfo =new ArrayList<EffectBean>();
     private List<MediaInfo> mMediaList;
     private ViewPager mViewPager;
     private PictureEffectAdapter mPictureAdapter;
@@ -81,9 +81,9 @@ public class PictureEditorActivity extends BaseActivity{
         for(int i=0;i<5;i++) {
             EffectBean effect = new EffectBean();
             effect.setText("正常");
-            mEffectPicureInfo.add(effect);
+            mEffectPictureInfo.add(effect);
         }
-        mPictureAdapter = new PictureEffectAdapter(mContext, mEffectPicureInfo);
+        mPictureAdapter = new PictureEffectAdapter(mContext, mEffectPictureInfo);
         mWJHorizontal.setAdapter(mPictureAdapter);
 
         List<String> pictureList = new ArrayList<String>();
