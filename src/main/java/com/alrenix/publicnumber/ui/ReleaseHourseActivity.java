@@ -442,7 +442,7 @@ public class ReleaseHourseActivity extends BaseActivity implements View.OnClickL
 		} else if (resultCode == 1006) {
 			// The POI fills mansion, address and coordinates now. The district arrives later from
 			// the async reverse geocode in onRegeocodeSearched.
-			mPoiItem = (PoiItem) data.getParcelableExtra("poiItem");
+			mPoiItem = data.getParcelableExtra("poiItem");
 			LatLonPoint point = mPoiItem.getLatLonPoint();
 			mReleaseHouserBean.setMansion(mPoiItem.getTitle());
 			mReleaseHouserBean.setAddress(mPoiItem.getSnippet());
