@@ -168,8 +168,7 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
     mAccountList = mAccountDAO.selectAccountByUserId();
     
     if(mAccountList != null && mAccountList.size() != 0){
-      String mAccountId = mAccountList.get(0).getId();
-      mReleaseFunitureBean.setAccountId(mAccountId);
+      mReleaseFunitureBean.setAccountId(mAccountList.get(0).getId());
     }
   }
   /**

@@ -400,8 +400,7 @@ public class ReleaseHourseActivity extends BaseActivity implements View.OnClickL
 		mAccountDAO = AccountDAO.getInstance(mContext);
 		mAccountList = mAccountDAO.selectAccountByUserId();
 		if(mAccountList!=null && mAccountList.size() != 0){
-			String mAccountId = mAccountList.get(0).getId();
-			mReleaseHouserBean.setAccountId(mAccountId);
+			mReleaseHouserBean.setAccountId(mAccountList.get(0).getId());
 		}
 	}
 

@@ -547,8 +547,7 @@ public class ReleaseShopActivity extends BaseActivity implements View.OnClickLis
         mAccountList = mAccountDAO.selectAccountByUserId();
         if(mAccountList!=null&&mAccountList.size()!= 0){
             // Only the first account returned is attached to the listing.
-            String mAccountId = mAccountList.get(0).getId();
-            mReleaseHouserBean.setAccountId(mAccountId);
+            mReleaseHouserBean.setAccountId(mAccountList.get(0).getId());
         }
     }
     

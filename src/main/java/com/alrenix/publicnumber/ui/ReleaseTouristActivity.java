@@ -122,8 +122,7 @@ public class ReleaseTouristActivity extends BaseActivity implements
 		mAccountDAO = AccountDAO.getInstance(mContext);
 		mAccountList = mAccountDAO.selectAccountByUserId(); //因为只有一件，所以只取第0件
 		if (mAccountList!=null && mAccountList.size()!=0) {
-			String mAccountId = mAccountList.get(0).getId();
-			mReleaseTouristBean.setAccountId(mAccountId); 
+			mReleaseTouristBean.setAccountId(mAccountList.get(0).getId()); 
 		}
 	}
 	
