@@ -335,9 +335,7 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
   {
     // Digits only; the + makes an empty string return false. For example, "120" gives true and
     // "12.5" gives false.
-    boolean isNum = number.matches("[0-9]+");
-    
-    return isNum;
+    return number.matches("[0-9]+");
   }
   
   private void initView()

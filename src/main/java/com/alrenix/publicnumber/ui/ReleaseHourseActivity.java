@@ -231,8 +231,7 @@ public class ReleaseHourseActivity extends BaseActivity implements View.OnClickL
 	 * Accepts one or more ASCII digits only. "12" passes; "", "-1" and "1.5" fail.
 	 */
 	private boolean checkNumber(String num){
-		boolean isNum = num.matches("[0-9]+");
-		return isNum;
+		return num.matches("[0-9]+");
 	}
 	
 	/**

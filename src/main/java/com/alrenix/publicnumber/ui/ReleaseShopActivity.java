@@ -252,8 +252,7 @@ public class ReleaseShopActivity extends BaseActivity implements View.OnClickLis
     private boolean checkNumber(String text) {
         // "+" needs at least one digit, so an empty string fails. Signs, spaces and decimals are
         // rejected too.
-        boolean isNum = text.matches("[0-9]+");
-        return isNum;
+        return text.matches("[0-9]+");
     }
     /**
      * 初始化装修程度过滤器
