@@ -191,7 +191,7 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
         // batch; one added since is uploaded once its own compression ends.
         for(int i = 0; i < mPictureList.size(); i++){
           
-          MediaInfo info = (MediaInfo)mPictureList.get(i);
+          MediaInfo info = mPictureList.get(i);
           Log.e("liujw", "########################mUploadHandler : " + info.getCompressFile());
           if(info.getCompressFile() != null) WebFileManager.getInstance(mContext).upload("furniture", info.getCompressFile());
         }
@@ -455,7 +455,7 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
       public void onClick(View view, int pos) {
         
         Intent i = new Intent(mContext, VideoPlayerActivity.class);
-        i.putExtra("path", (Serializable)mVideoList.get(pos));
+        i.putExtra("path", mVideoList.get(pos));
         startActivity(i);
       }
     });

@@ -320,7 +320,7 @@ public class ReleaseTouristActivity extends BaseActivity implements
 						Intent intent = new Intent(mContext,
 								VideoPlayerActivity.class);
 						intent.putExtra("path",
-								(Serializable) mVideoList.get(pos));
+								mVideoList.get(pos));
 						startActivity(intent);
 					}
 				});
@@ -700,10 +700,10 @@ public class ReleaseTouristActivity extends BaseActivity implements
 		}
 		Logger.e("devuser","#############################latitude : "+mReleaseTouristBean.getLatitude());
 		Logger.e("devuser","#############################Longitude : "+mReleaseTouristBean.getLongitude());
-		if ((double)mReleaseTouristBean.getLatitude() == 0.00) { //若未设置地点经纬度，则默认是我当前位置的经纬度
+		if (mReleaseTouristBean.getLatitude() == 0.00) { //若未设置地点经纬度，则默认是我当前位置的经纬度
 			mReleaseTouristBean.setLatitude(App.getInstance().mLatitude);
 		}
-		if ((double)mReleaseTouristBean.getLongitude() == 0.00) {
+		if (mReleaseTouristBean.getLongitude() == 0.00) {
 			mReleaseTouristBean.setLongitude(App.getInstance().mLongitude);
 		}
 		releaseBlog2Web();
