@@ -486,7 +486,7 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
       // Reverse geocodes within 200 metres of the point; the result arrives asynchronously in
       // onRegeocodeSearched.
       RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200,
-              "autonavi");// 第一个参数表示一个Latlng，第二参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
+              GeocodeSearch.AMAP);// 第一个参数表示一个Latlng，第二参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
       geocoderSearch.getFromLocationAsyn(query);// 设置异步逆地理编码请求
   } 
   
