@@ -263,10 +263,10 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
   }
   /**
    * 数据效验
-   * @param releaseHouserBean
+   * @param bean
    * @return boolean
    */
-  private boolean validDataCheck(ReleaseFunitureBean releaseHouserBean)
+  private boolean validDataCheck(ReleaseFunitureBean bean)
   {
     // The first chain stops at the first empty or invalid field, so only one of those messages
     // shows. The contact and mobile check below runs on its own, so a second message can show too.
