@@ -829,7 +829,7 @@ public class ReleaseShopActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult arg0, int arg1) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
     }
 
     @Override
