@@ -138,80 +138,80 @@ public class ReleaseHourseActivity extends BaseActivity implements View.OnClickL
 	* 验证用户输入数据
 	*/  
 	private boolean validDataCheck(ReleaseHourseBean bean){
-		boolean isFlag = true;
+		boolean isValid = true;
 		if(mPictureList.size() == 0){
-			isFlag = false;
+			isValid = false;
 			WindowsToast.makeText(mContext, mContext.getString(R.string.pic_invalide)).show();
 		}else if(bean.getDistrict() == null || bean.getDistrict().equals("")){
-			isFlag = false;
+			isValid = false;
 			WindowsToast.makeText(mContext, mContext.getString(R.string.region_empty)).show();
 		}else if(bean.getAddress() == null || bean.getAddress().equals("")){
-			isFlag = false;
+			isValid = false;
 			WindowsToast.makeText(mContext, mContext.getString(R.string.distinct_empty)).show();
 		}else if(mEtZujin.getText().toString().trim().equals("")){
-			isFlag = false;
+			isValid = false;
 			WindowsToast.makeText(mContext, mContext.getString(R.string.price_empty)).show();
 		}else if(!checkNumber(mEtZujin.getText().toString().trim())){
-			isFlag = false;
+			isValid = false;
 			WindowsToast.makeText(mContext, mContext.getString(R.string.price_invalide)).show();
 		}else if(Integer.valueOf(mEtZujin.getText().toString().trim()) == 0){
-			isFlag = false;
+			isValid = false;
 			WindowsToast.makeText(mContext, mContext.getString(R.string.price_zero)).show();
 		}else if(mEtShi.getText().toString().equals("") ||
 				mEtTing.getText().toString().equals("") ||
 				mEtWei.getText().toString().equals("")){
-			isFlag = false;
+			isValid = false;
 			WindowsToast.makeText(mContext, mContext.getString(R.string.huxing_emtpy)).show();
 		}else if((Integer.valueOf(mEtShi.getText().toString().trim()) 
 				== 0 && Integer.valueOf(mEtTing.getText().toString().trim()) 
 				== 0 && Integer.valueOf(mEtWei.getText().toString().trim()) 
 				== 0) ){
-			isFlag = false;
+			isValid = false;
 			WindowsToast.makeText(mContext, mContext.getString(R.string.huxing_zero)).show();
 		}else if( Integer.valueOf(mEtShi.getText().toString().trim()) == 0){
-			isFlag = false;
+			isValid = false;
 			WindowsToast.makeText(mContext, mContext.getString(R.string.shi_zero)).show();
 		}else if(mEtMianji.getText().toString().equals("")){
-			isFlag = false;
+			isValid = false;
 			WindowsToast.makeText(mContext, mContext.getString(R.string.mianji_empty)).show();
 		}else if(!checkNumber(mEtMianji.getText().toString().trim()) || Integer.valueOf(mEtMianji.getText().toString().trim()) == 0){
-			isFlag = false;
+			isValid = false;
 			WindowsToast.makeText(mContext, mContext.getString(R.string.mianji_invalide)).show();
 		}else if(mEtFloor.getText().toString().equals("")){
-			isFlag = false;
+			isValid = false;
 			WindowsToast.makeText(mContext, mContext.getString(R.string.louceng_empty)).show();
 		}else if(checkNumber(mEtFloor.getText().toString()) && Integer.valueOf(mEtFloor.getText().toString())==0){
-			isFlag = false;
+			isValid = false;
 			WindowsToast.makeText(mContext, mContext.getString(R.string.louceng_zero)).show();
 		}else if(!checkNumber(mEtFloor.getText().toString())){
-			isFlag = false;
+			isValid = false;
 			WindowsToast.makeText(mContext, mContext.getString(R.string.louceng_empty)).show();
 		}
 		else if(mEtTotalFloor.getText().toString().equals("")){
-			isFlag = false;
+			isValid = false;
 			WindowsToast.makeText(mContext, mContext.getString(R.string.total_floor_empty)).show();
 		}else if(checkNumber(mEtTotalFloor.getText().toString()) && Integer.valueOf(mEtTotalFloor.getText().toString()) == 0){
-			isFlag = false;
+			isValid = false;
 			WindowsToast.makeText(mContext, mContext.getString(R.string.total_floor_zero)).show();
 		}else if(!checkNumber(mEtTotalFloor.getText().toString())){
-			isFlag = false;
+			isValid = false;
 			WindowsToast.makeText(mContext, mContext.getString(R.string.total_floor_invalide)).show();
 		}
 		else if(mDecorateBean == null){
-			isFlag = false;
+			isValid = false;
 			WindowsToast.makeText(mContext, mContext.getString(R.string.decorate_empty)).show();
 		}
 		else if(Integer.valueOf(mEtTotalFloor.getText().toString().trim()) <
 				Integer.valueOf(mEtFloor.getText().toString().trim())){
-			isFlag = false;
+			isValid = false;
 			WindowsToast.makeText(mContext, mContext.getString(R.string.floor_total_floor)).show();
 		}
 		else if(mEtContact.getText().toString().trim().equals("")){
-			isFlag = false;
+			isValid = false;
 			WindowsToast.makeText(mContext, mContext.getString(R.string.contact_empty)).show();
 		}
 		else if(!mEtMobile.getText().toString().equals("") && !FormatUtils.isMobileNO(mEtMobile.getText().toString().trim())){
-			isFlag = false;
+			isValid = false;
 			WindowsToast.makeText(mContext, mContext.getString(R.string.mobile_invalid)).show();
 		}
 		
@@ -219,12 +219,12 @@ public class ReleaseHourseActivity extends BaseActivity implements View.OnClickL
 		for(int i=0;i<mPictureList.size();i++){
 			MediaInfo info = mPictureList.get(i);
 			if(info.getLoadFlag() == 0){
-				isFlag = false;
+				isValid = false;
 				WindowsToast.makeText(mContext, mContext.getString(R.string.exist_upload_file)).show();
 				break;
 			}
 		}
-		return isFlag;
+		return isValid;
 	}
 	
 	/**
