@@ -167,68 +167,68 @@ public class ReleaseShopActivity extends BaseActivity implements View.OnClickLis
     private boolean validDataCheck(ReleaseHourseBean releaseHouserBean) {
         // Every failing check shows its own toast, so several messages can appear at once. The
         // picture and rent block is separate from the later chain.
-        boolean isFlag = true;
+        boolean isValid = true;
         if(mPictureList.size() == 0){
             WindowsToast.makeText(mContext, mContext.getString(R.string.pic_invalide)).show();
-            isFlag = false;
+            isValid = false;
         }else{
             if(releaseHouserBean.getDistrict() == null||releaseHouserBean.getDistrict().equals("")){
                 WindowsToast.makeText(mContext, mContext.getString(R.string.region_empty)).show();
-                isFlag = false;
+                isValid = false;
               }else if(releaseHouserBean.getAddress() == null||releaseHouserBean.getAddress().equals("")){
                   WindowsToast.makeText(mContext, mContext.getString(R.string.loupan_empty)).show();
-                  isFlag = false;
+                  isValid = false;
               }else if(mEtZujin.getText().toString().trim().equals("")){
                   WindowsToast.makeText(mContext, mContext.getString(R.string.price_empty)).show();
-                  isFlag = false;
+                  isValid = false;
               }else if(checkNumber(mEtZujin.getText().toString().trim()) && Integer.valueOf(mEtZujin.getText().toString().trim()) ==0){
                   WindowsToast.makeText(mContext, mContext.getString(R.string.price_zero)).show();
-                  isFlag = false;
+                  isValid = false;
               }
         }
         if(!checkNumber(mEtZujin.getText().toString().trim())){
             WindowsToast.makeText(mContext, mContext.getString(R.string.price_invalide)).show();
-            isFlag = false;
+            isValid = false;
         }else if(mEtMianji.getText().toString().equals("")){
             WindowsToast.makeText(mContext, mContext.getString(R.string.mianji_empty)).show();
-            isFlag = false;
+            isValid = false;
         }else if(!checkNumber(mEtMianji.getText().toString().trim()) || Integer.valueOf(mEtMianji.getText().toString().trim()) ==0){
             WindowsToast.makeText(mContext, mContext.getString(R.string.mianji_invalide)).show();
-            isFlag = false;
+            isValid = false;
         }else if(mEtFloor.getText().toString().equals("" )){
             WindowsToast.makeText(mContext, mContext.getString(R.string.louceng_empty)).show();
-            isFlag = false;
+            isValid = false;
         }else if(checkNumber(mEtFloor.getText().toString()) && Integer.valueOf(mEtFloor.getText().toString()) ==0){
             WindowsToast.makeText(mContext, mContext.getString(R.string.louceng_zero)).show();
-            isFlag = false;
+            isValid = false;
         }else if(!checkNumber(mEtFloor.getText().toString())){
             WindowsToast.makeText(mContext, mContext.getString(R.string.louceng_empty)).show();
-            isFlag = false;
+            isValid = false;
         }else if(mEtTotalFloor.getText().toString().equals("")){
             WindowsToast.makeText(mContext, mContext.getString(R.string.total_floor_empty)).show();
-            isFlag = false;
+            isValid = false;
         }else if(checkNumber(mEtTotalFloor.getText().toString()) && Integer.valueOf(mEtTotalFloor.getText().toString()) ==0){
             WindowsToast.makeText(mContext, mContext.getString(R.string.total_floor_zero)).show();
-            isFlag = false;
+            isValid = false;
         }else if(!checkNumber(mEtTotalFloor.getText().toString())){
             WindowsToast.makeText(mContext, mContext.getString(R.string.total_floor_invalide)).show();
-            isFlag = false;
+            isValid = false;
         }else if(Integer.valueOf(mEtTotalFloor.getText().toString()) ==0){
             WindowsToast.makeText(mContext, mContext.getString(R.string.total_floor_zero)).show();
-            isFlag = false;
+            isValid = false;
         }else if(mDecorateBean == null){
               WindowsToast.makeText(mContext, mContext.getString(R.string.type_empty)).show();
-              isFlag = false;
+              isValid = false;
         }else if(Integer.valueOf(mEtTotalFloor.getText().toString().trim()) < Integer.valueOf(mEtFloor.getText().toString().trim())){
                   WindowsToast.makeText(mContext, mContext.getString(R.string.floor_total_floor)).show();
-                  isFlag = false;
+                  isValid = false;
         }else if(mEtContact.getText().toString().trim().equals("")){
             WindowsToast.makeText(mContext, mContext.getString(R.string.contact_empty)).show();
-            isFlag = false;
+            isValid = false;
         }else if(!mEtMobile.getText().toString().equals("")){
             if(!FormatVerify.isPhone(mEtMobile.getText().toString().trim())){
                 WindowsToast.makeText(mContext, mContext.getString(R.string.mobile_invalid)).show();
-                isFlag = false;
+                isValid = false;
             }
         }
         // Load flags as this class sets them: 0 means still uploading, 1 (uploaded) or 2 (failed)
@@ -237,12 +237,12 @@ public class ReleaseShopActivity extends BaseActivity implements View.OnClickLis
         for(int i =0;i<mPictureList.size();i++){
             MediaInfo info = mPictureList.get(i);
             if(info.getLoadFlag() ==0){//上传文件中
-                isFlag = false;
+                isValid = false;
                 WindowsToast.makeText(mContext, mContext.getString(R.string.exist_upload_file)).show();
                 break;
             }
         }
-        return isFlag;
+        return isValid;
     }
 
     /**
