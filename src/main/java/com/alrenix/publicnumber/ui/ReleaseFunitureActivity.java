@@ -270,49 +270,49 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
   {
     // The first chain stops at the first empty or invalid field, so only one of those messages
     // shows. The contact and mobile check below runs on its own, so a second message can show too.
-    boolean isFlag = true;
+    boolean isValid = true;
     
     if(mPictureList.size() == 0){
       
       WindowsToast.makeText(mContext, mContext.getString(R.string.pic_invalide)).show();
-      isFlag = false;
+      isValid = false;
     }else if(mTvQuYu.getText().toString().trim().equals("")){
       
       WindowsToast.makeText(mContext, mContext.getString(R.string.region_empty)).show();
-      isFlag = false;
+      isValid = false;
     }else if(mTvJiaJUCheng.getText().toString().trim().equals("")){
       
       WindowsToast.makeText(mContext, mContext.getString(R.string.jiajucheng_empty)).show();
-      isFlag = false;
+      isValid = false;
     }else if(mEtPinPai.getText().toString().trim().equals("")){
       
       WindowsToast.makeText(mContext, mContext.getString(R.string.pingpai_empty)).show();
-      isFlag = false;
+      isValid = false;
     }else if(mEtKuangShi.getText().toString().trim().equals("")){
       
       WindowsToast.makeText(mContext, mContext.getString(R.string.kuanshi_empty)).show();
-      isFlag = false;
+      isValid = false;
     }else if(mEtPrice.getText().toString().trim().equals("")){
       
       WindowsToast.makeText(mContext, mContext.getString(R.string.price_empty)).show();
-      isFlag = false;
+      isValid = false;
     }else if(Double.valueOf((mEtPrice.getText().toString().trim())) == 0){
       
       WindowsToast.makeText(mContext, mContext.getString(R.string.price_zero)).show();
-      isFlag = false;
+      isValid = false;
     }
     
     // The mobile number is optional; it is format-checked only when the field is not empty.
     if(mEtContact.getText().toString().trim().equals("")){
       
       WindowsToast.makeText(mContext, mContext.getString(R.string.contact_empty)).show();
-      isFlag = false;
+      isValid = false;
     }else if(!mEtMobile.getText().toString().equals("")){
       
       if(!FormatVerify.isPhone(mEtMobile.getText().toString().trim())){
         
         WindowsToast.makeText(mContext, mContext.getString(R.string.mobile_invalid)).show();
-        isFlag = false;
+        isValid = false;
       }
     }
     
@@ -323,12 +323,12 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
       
       if(info.getLoadFlag() == 0){ //0 上传中,1：成功 2：失败
         
-        isFlag = false;
+        isValid = false;
         WindowsToast.makeText(mContext, mContext.getString(R.string.exist_upload_file)).show();
         break;
       }
     }
-    return isFlag;
+    return isValid;
   }
   
   private boolean checkNumber(String number)
