@@ -661,15 +661,15 @@ public class ReleaseHourseActivity extends BaseActivity implements View.OnClickL
 	 * goes ahead only then.
 	 */
 	private boolean isLimitMedia(){
-		boolean limited = false;
+		boolean withinLimits = false;
 		if(mVideoList.size() >3){
 			WindowsToast.makeText(mContext, mContext.getString(R.string.pic_size_limit)).show();
 		}else if(mPictureList.size() >16){
 			WindowsToast.makeText(mContext, mContext.getString(R.string.video_size_limit)).show();
 		}else{
-			limited  = true;
+			withinLimits  = true;
 		}
-		return limited;
+		return withinLimits;
 	}
 	
 	/** 
