@@ -689,7 +689,7 @@ public class ReleaseShopActivity extends BaseActivity implements View.OnClickLis
     
     //判断是否超过限定的个数
     private boolean isLimitMedia() {
-        boolean flag = false;
+        boolean withinLimits = false;
         // At most 3 videos and 16 pictures are allowed. The toast string names are used exactly as
         // written.
         if(mVideoList.size()>3){
@@ -697,9 +697,9 @@ public class ReleaseShopActivity extends BaseActivity implements View.OnClickLis
         }else if(mPictureList.size()>16){
             WindowsToast.makeText(mContext,mContext.getString(R.string.video_size_limit)).show();
         }else{
-            flag = true;
+            withinLimits = true;
         }
-        return flag;
+        return withinLimits;
     }
     
     
