@@ -99,7 +99,7 @@ public class ReleaseTouristActivity extends BaseActivity implements
 	private String mAmiPlace; // 目的地
 
 	private LinearLayout mLLPublic;
-	private GeocodeSearch mGgeocoderSearch;
+	private GeocodeSearch mGeocoderSearch;
 	private ReleaseTouristBean mReleaseTouristBean;
 	private PoiItem mPoiItem;
 	private User mUser;
@@ -291,8 +291,8 @@ public class ReleaseTouristActivity extends BaseActivity implements
 	}
 
 	private void convertGeoceoder() {
-		mGgeocoderSearch = new GeocodeSearch(this);
-		mGgeocoderSearch.setOnGeocodeSearchListener(this);
+		mGeocoderSearch = new GeocodeSearch(this);
+		mGeocoderSearch.setOnGeocodeSearchListener(this);
 	}
 
 	private void initData() {
@@ -682,7 +682,7 @@ public class ReleaseTouristActivity extends BaseActivity implements
 	
 	public void getLatlon(String name) {
 		GeocodeQuery query = new GeocodeQuery(name, App.getInstance().mCity);
-		mGgeocoderSearch.getFromLocationNameAsyn(query);// 设置异步地理编码请求
+		mGeocoderSearch.getFromLocationNameAsyn(query);// 设置异步地理编码请求
 	}
 
 	@Override
