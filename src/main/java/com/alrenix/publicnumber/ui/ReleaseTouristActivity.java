@@ -172,7 +172,7 @@ public class ReleaseTouristActivity extends BaseActivity implements
 		initAmiPlaceData();
 		initBasicData();
 		initBuinessAccount();
-		convertGeoceoder();
+		initGeocodeSearch();
 		WebManager.getInstance(mContext).setmListenerNetWork(this);
 		WebFileManager.getInstance(mContext).setmIFileUploadListener(this);
 	}
@@ -290,7 +290,7 @@ public class ReleaseTouristActivity extends BaseActivity implements
 		super.onWindowFocusChanged(hasFocus);
 	}
 
-	private void convertGeoceoder() {
+	private void initGeocodeSearch() {
 		mGeocoderSearch = new GeocodeSearch(this);
 		mGeocoderSearch.setOnGeocodeSearchListener(this);
 	}
