@@ -92,7 +92,7 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
   private PoiItem mPoiItem;
   private EditText mEtContact;
   private EditText mEtMobile;
-  private TextView mEtKuangShi;
+  private TextView mTvKuanShi;
   private EditText mEtPrice;
   private EditText mEtPinPai;
   private AccountDAO mAccountDAO;
@@ -288,7 +288,7 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
       
       WindowsToast.makeText(mContext, mContext.getString(R.string.pingpai_empty)).show();
       isValid = false;
-    }else if(mEtKuangShi.getText().toString().trim().equals("")){
+    }else if(mTvKuanShi.getText().toString().trim().equals("")){
       
       WindowsToast.makeText(mContext, mContext.getString(R.string.kuanshi_empty)).show();
       isValid = false;
@@ -354,7 +354,7 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
     mTvQuYu = (TextView)findViewById(R.id.tv_quyu_value);
     mTvJiaJUCheng = (TextView)findViewById(R.id.tv_jiaju_cheng_value);
     mEtPinPai = (EditText)findViewById(R.id.tv_pin_pai_value);
-    mEtKuangShi = (TextView)findViewById(R.id.tv_kuan_shi_value);
+    mTvKuanShi = (TextView)findViewById(R.id.tv_kuan_shi_value);
     mEtPrice = (EditText)findViewById(R.id.tv_price_value);
     mEtMobile = (EditText)findViewById(R.id.tv_mobile_value);
     mHVSPicture = (WJHorizontalScrollView)findViewById(R.id.hsv_picture);
@@ -385,7 +385,7 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
       @Override
       public void onClick(View v) {
         
-        mTvReleaseTitle.setText(mEtPinPai.getText().toString() + " " + "-" + " "  + mEtKuangShi.getText().toString());
+        mTvReleaseTitle.setText(mEtPinPai.getText().toString() + " " + "-" + " "  + mTvKuanShi.getText().toString());
       }
     });
     
@@ -404,7 +404,7 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
       @Override
       public void afterTextChanged(Editable s) {
         
-        mTvReleaseTitle.setText(mEtPinPai.getText().toString() + " " + "-" + " "  + mEtKuangShi.getText().toString());
+        mTvReleaseTitle.setText(mEtPinPai.getText().toString() + " " + "-" + " "  + mTvKuanShi.getText().toString());
       }
     });
     
@@ -423,7 +423,7 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
       @Override
       public void afterTextChanged(Editable s) {
         
-        mTvReleaseTitle.setText(mEtPinPai.getText().toString() + " " + "-" + " "  + mEtKuangShi.getText().toString());
+        mTvReleaseTitle.setText(mEtPinPai.getText().toString() + " " + "-" + " "  + mTvKuanShi.getText().toString());
         
       }
     });
@@ -581,8 +581,8 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
       
       FilterBean ctype = (FilterBean) data.getSerializableExtra("ctype");
       mReleaseFunitureBean.setCtype(ctype.getId());
-      mEtKuangShi.setText(ctype.getDetail());
-      mTvReleaseTitle.setText(mEtPinPai.getText().toString() + " " + "-" + " "  + mEtKuangShi.getText().toString());
+      mTvKuanShi.setText(ctype.getDetail());
+      mTvReleaseTitle.setText(mEtPinPai.getText().toString() + " " + "-" + " "  + mTvKuanShi.getText().toString());
     }
     
     // This is a separate if, not part of the chain above. The place title becomes the mall, the
