@@ -89,7 +89,7 @@ public class ReleaseShopActivity extends BaseActivity implements View.OnClickLis
     private WJPopupWindow mWJPopWindowView;
     private EditText mEtFloor;
     private EditText mEtTotalFloor;
-    private LinearLayout mRlLouPan;//楼盘
+    private LinearLayout mLLLouPan;//楼盘
     private TextView mTvLouPan;//楼盘
     private View mDecorateView;//装修
     private TextView mTvTitle;//标题
@@ -434,7 +434,7 @@ public class ReleaseShopActivity extends BaseActivity implements View.OnClickLis
         // writes to.
         mDecorateView = (RelativeLayout) findViewById(R.id.sp_aim_place_one_travel_one);//装修
         mTvLouPan = (TextView) findViewById(R.id.tv_loupan);
-        mRlLouPan = (LinearLayout) findViewById(R.id.ll_loupan);
+        mLLLouPan = (LinearLayout) findViewById(R.id.ll_loupan);
         mEtTotalFloor = (EditText) findViewById(R.id.et_total_floor);
         mEtFloor = (EditText) findViewById(R.id.et_floor);
         mLLSave = (LinearLayout) findViewById(R.id.ll_save);//本地保存草稿
@@ -467,7 +467,7 @@ public class ReleaseShopActivity extends BaseActivity implements View.OnClickLis
         mLLQuYu.setOnClickListener(this);
         mLLSave.setOnClickListener(this);
         mRLDescription.setOnClickListener(this);
-        mRlLouPan.setOnClickListener(this);
+        mLLLouPan.setOnClickListener(this);
         mDecorateView.setOnClickListener(this);
         mRbGroup = (RadioGroup) findViewById(R.id.radioGroup);
         mRbGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
