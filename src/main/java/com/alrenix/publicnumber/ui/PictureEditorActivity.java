@@ -28,10 +28,10 @@ public class PictureEditorActivity extends BaseActivity{
     private EditText mEtContent;
     private RadioGroup mRbGroup;
     private WJHorizontalScrollView mWJHorizontal;
-    private List<EffectBean> mEffectPicureInfo =new ArrayList<EffectBean>();
+    private List<EffectBean> mEffectPictureInfo =new ArrayList<EffectBean>();
     private List<MediaInfo> mMediaList;
-    private ViewPager mViewPaper;
-    private PictureEffectAdapter mPictureApdater;
+    private ViewPager mViewPager;
+    private PictureEffectAdapter mPictureAdapter;
     private DisplayImageOptions options;
 
     @Override
@@ -59,13 +59,13 @@ public class PictureEditorActivity extends BaseActivity{
         mEtContent = (EditText) findViewById(R.id.et_input_picture);
         mRbGroup = (RadioGroup) findViewById(R.id.radioGroup);
         mWJHorizontal = (WJHorizontalScrollView) findViewById(R.id.hs_picture_effect);
-        mViewPaper = (ViewPager) findViewById(R.id.pager);
+        mViewPager = (ViewPager) findViewById(R.id.pager);
 
         mRbGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // The effect strip and the text input are never visible at the same time.
-                if(i== R.id.rb_progress_pic){
+                if(checkedId== R.id.rb_progress_pic){
                     mEtContent.setVisibility(View.GONE);
                     mWJHorizontal.setVisibility(View.VISIBLE);
                 }else{
@@ -81,16 +81,16 @@ public class PictureEditorActivity extends BaseActivity{
         for(int i=0;i<5;i++) {
             EffectBean effect = new EffectBean();
             effect.setText("正常");
-            mEffectPicureInfo.add(effect);
+            mEffectPictureInfo.add(effect);
         }
-        mPictureApdater = new PictureEffectAdapter(mContext, mEffectPicureInfo);
-        mWJHorizontal.setAdapter(mPictureApdater);
+        mPictureAdapter = new PictureEffectAdapter(mContext, mEffectPictureInfo);
+        mWJHorizontal.setAdapter(mPictureAdapter);
 
-        List<String> picuertList = new ArrayList<String>();
+        List<String> pictureList = new ArrayList<String>();
         // A missing "fileList" extra leaves the path list empty.
         if(mMediaList!=null) {
             for (int i = 0; i < mMediaList.size(); i++) {
-                picuertList.add(mMediaList.get(i).getFilePath());
+                pictureList.add(mMediaList.get(i).getFilePath());
             }
         }
     }

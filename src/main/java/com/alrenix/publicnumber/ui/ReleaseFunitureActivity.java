@@ -92,7 +92,7 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
   private PoiItem mPoiItem;
   private EditText mEtContact;
   private EditText mEtMobile;
-  private TextView mEtKuangShi;
+  private TextView mTvKuanShi;
   private EditText mEtPrice;
   private EditText mEtPinPai;
   private AccountDAO mAccountDAO;
@@ -168,8 +168,7 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
     mAccountList = mAccountDAO.selectAccountByUserId();
     
     if(mAccountList != null && mAccountList.size() != 0){
-      String mAccountId = mAccountList.get(0).getId();
-      mReleaseFunitureBean.setAccountId(mAccountId);
+      mReleaseFunitureBean.setAccountId(mAccountList.get(0).getId());
     }
   }
   /**
@@ -192,7 +191,7 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
         // batch; one added since is uploaded once its own compression ends.
         for(int i = 0; i < mPictureList.size(); i++){
           
-          MediaInfo info = (MediaInfo)mPictureList.get(i);
+          MediaInfo info = mPictureList.get(i);
           Log.e("liujw", "########################mUploadHandler : " + info.getCompressFile());
           if(info.getCompressFile() != null) WebFileManager.getInstance(mContext).upload("furniture", info.getCompressFile());
         }
@@ -264,56 +263,56 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
   }
   /**
    * 数据效验
-   * @param releaseHouserBean
+   * @param bean
    * @return boolean
    */
-  private boolean validDataCheck(ReleaseFunitureBean releaseHouserBean)
+  private boolean validDataCheck(ReleaseFunitureBean bean)
   {
     // The first chain stops at the first empty or invalid field, so only one of those messages
     // shows. The contact and mobile check below runs on its own, so a second message can show too.
-    boolean isFlag = true;
+    boolean isValid = true;
     
     if(mPictureList.size() == 0){
       
       WindowsToast.makeText(mContext, mContext.getString(R.string.pic_invalide)).show();
-      isFlag = false;
+      isValid = false;
     }else if(mTvQuYu.getText().toString().trim().equals("")){
       
       WindowsToast.makeText(mContext, mContext.getString(R.string.region_empty)).show();
-      isFlag = false;
+      isValid = false;
     }else if(mTvJiaJUCheng.getText().toString().trim().equals("")){
       
       WindowsToast.makeText(mContext, mContext.getString(R.string.jiajucheng_empty)).show();
-      isFlag = false;
+      isValid = false;
     }else if(mEtPinPai.getText().toString().trim().equals("")){
       
       WindowsToast.makeText(mContext, mContext.getString(R.string.pingpai_empty)).show();
-      isFlag = false;
-    }else if(mEtKuangShi.getText().toString().trim().equals("")){
+      isValid = false;
+    }else if(mTvKuanShi.getText().toString().trim().equals("")){
       
       WindowsToast.makeText(mContext, mContext.getString(R.string.kuanshi_empty)).show();
-      isFlag = false;
+      isValid = false;
     }else if(mEtPrice.getText().toString().trim().equals("")){
       
       WindowsToast.makeText(mContext, mContext.getString(R.string.price_empty)).show();
-      isFlag = false;
+      isValid = false;
     }else if(Double.valueOf((mEtPrice.getText().toString().trim())) == 0){
       
       WindowsToast.makeText(mContext, mContext.getString(R.string.price_zero)).show();
-      isFlag = false;
+      isValid = false;
     }
     
     // The mobile number is optional; it is format-checked only when the field is not empty.
     if(mEtContact.getText().toString().trim().equals("")){
       
       WindowsToast.makeText(mContext, mContext.getString(R.string.contact_empty)).show();
-      isFlag = false;
+      isValid = false;
     }else if(!mEtMobile.getText().toString().equals("")){
       
       if(!FormatVerify.isPhone(mEtMobile.getText().toString().trim())){
         
         WindowsToast.makeText(mContext, mContext.getString(R.string.mobile_invalid)).show();
-        isFlag = false;
+        isValid = false;
       }
     }
     
@@ -324,21 +323,19 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
       
       if(info.getLoadFlag() == 0){ //0 上传中,1：成功 2：失败
         
-        isFlag = false;
+        isValid = false;
         WindowsToast.makeText(mContext, mContext.getString(R.string.exist_upload_file)).show();
         break;
       }
     }
-    return isFlag;
+    return isValid;
   }
   
   private boolean checkNumber(String number)
   {
     // Digits only; the + makes an empty string return false. For example, "120" gives true and
     // "12.5" gives false.
-    boolean isNum = number.matches("[0-9]+");
-    
-    return isNum;
+    return number.matches("[0-9]+");
   }
   
   private void initView()
@@ -357,7 +354,7 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
     mTvQuYu = (TextView)findViewById(R.id.tv_quyu_value);
     mTvJiaJUCheng = (TextView)findViewById(R.id.tv_jiaju_cheng_value);
     mEtPinPai = (EditText)findViewById(R.id.tv_pin_pai_value);
-    mEtKuangShi = (TextView)findViewById(R.id.tv_kuan_shi_value);
+    mTvKuanShi = (TextView)findViewById(R.id.tv_kuan_shi_value);
     mEtPrice = (EditText)findViewById(R.id.tv_price_value);
     mEtMobile = (EditText)findViewById(R.id.tv_mobile_value);
     mHVSPicture = (WJHorizontalScrollView)findViewById(R.id.hsv_picture);
@@ -388,7 +385,7 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
       @Override
       public void onClick(View v) {
         
-        mTvReleaseTitle.setText(mEtPinPai.getText().toString() + " " + "-" + " "  + mEtKuangShi.getText().toString());
+        mTvReleaseTitle.setText(mEtPinPai.getText().toString() + " " + "-" + " "  + mTvKuanShi.getText().toString());
       }
     });
     
@@ -407,7 +404,7 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
       @Override
       public void afterTextChanged(Editable s) {
         
-        mTvReleaseTitle.setText(mEtPinPai.getText().toString() + " " + "-" + " "  + mEtKuangShi.getText().toString());
+        mTvReleaseTitle.setText(mEtPinPai.getText().toString() + " " + "-" + " "  + mTvKuanShi.getText().toString());
       }
     });
     
@@ -426,7 +423,7 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
       @Override
       public void afterTextChanged(Editable s) {
         
-        mTvReleaseTitle.setText(mEtPinPai.getText().toString() + " " + "-" + " "  + mEtKuangShi.getText().toString());
+        mTvReleaseTitle.setText(mEtPinPai.getText().toString() + " " + "-" + " "  + mTvKuanShi.getText().toString());
         
       }
     });
@@ -458,7 +455,7 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
       public void onClick(View view, int pos) {
         
         Intent i = new Intent(mContext, VideoPlayerActivity.class);
-        i.putExtra("path", (Serializable)mVideoList.get(pos));
+        i.putExtra("path", mVideoList.get(pos));
         startActivity(i);
       }
     });
@@ -489,7 +486,7 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
       // Reverse geocodes within 200 metres of the point; the result arrives asynchronously in
       // onRegeocodeSearched.
       RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200,
-              "autonavi");// 第一个参数表示一个Latlng，第二参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
+              GeocodeSearch.AMAP);// 第一个参数表示一个Latlng，第二参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
       geocoderSearch.getFromLocationAsyn(query);// 设置异步逆地理编码请求
   } 
   
@@ -584,8 +581,8 @@ public class ReleaseFunitureActivity extends BaseActivity implements OnClickList
       
       FilterBean ctype = (FilterBean) data.getSerializableExtra("ctype");
       mReleaseFunitureBean.setCtype(ctype.getId());
-      mEtKuangShi.setText(ctype.getDetail());
-      mTvReleaseTitle.setText(mEtPinPai.getText().toString() + " " + "-" + " "  + mEtKuangShi.getText().toString());
+      mTvKuanShi.setText(ctype.getDetail());
+      mTvReleaseTitle.setText(mEtPinPai.getText().toString() + " " + "-" + " "  + mTvKuanShi.getText().toString());
     }
     
     // This is a separate if, not part of the chain above. The place title becomes the mall, the

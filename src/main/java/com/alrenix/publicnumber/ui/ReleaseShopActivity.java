@@ -89,7 +89,7 @@ public class ReleaseShopActivity extends BaseActivity implements View.OnClickLis
     private WJPopupWindow mWJPopWindowView;
     private EditText mEtFloor;
     private EditText mEtTotalFloor;
-    private LinearLayout mRlLouPan;//楼盘
+    private LinearLayout mLLLouPan;//楼盘
     private TextView mTvLouPan;//楼盘
     private View mDecorateView;//装修
     private TextView mTvTitle;//标题
@@ -167,68 +167,68 @@ public class ReleaseShopActivity extends BaseActivity implements View.OnClickLis
     private boolean validDataCheck(ReleaseHourseBean releaseHouserBean) {
         // Every failing check shows its own toast, so several messages can appear at once. The
         // picture and rent block is separate from the later chain.
-        boolean isFlag = true;
+        boolean isValid = true;
         if(mPictureList.size() == 0){
             WindowsToast.makeText(mContext, mContext.getString(R.string.pic_invalide)).show();
-            isFlag = false;
+            isValid = false;
         }else{
             if(releaseHouserBean.getDistrict() == null||releaseHouserBean.getDistrict().equals("")){
                 WindowsToast.makeText(mContext, mContext.getString(R.string.region_empty)).show();
-                isFlag = false;
+                isValid = false;
               }else if(releaseHouserBean.getAddress() == null||releaseHouserBean.getAddress().equals("")){
                   WindowsToast.makeText(mContext, mContext.getString(R.string.loupan_empty)).show();
-                  isFlag = false;
+                  isValid = false;
               }else if(mEtZujin.getText().toString().trim().equals("")){
                   WindowsToast.makeText(mContext, mContext.getString(R.string.price_empty)).show();
-                  isFlag = false;
+                  isValid = false;
               }else if(checkNumber(mEtZujin.getText().toString().trim()) && Integer.valueOf(mEtZujin.getText().toString().trim()) ==0){
                   WindowsToast.makeText(mContext, mContext.getString(R.string.price_zero)).show();
-                  isFlag = false;
+                  isValid = false;
               }
         }
         if(!checkNumber(mEtZujin.getText().toString().trim())){
             WindowsToast.makeText(mContext, mContext.getString(R.string.price_invalide)).show();
-            isFlag = false;
+            isValid = false;
         }else if(mEtMianji.getText().toString().equals("")){
             WindowsToast.makeText(mContext, mContext.getString(R.string.mianji_empty)).show();
-            isFlag = false;
+            isValid = false;
         }else if(!checkNumber(mEtMianji.getText().toString().trim()) || Integer.valueOf(mEtMianji.getText().toString().trim()) ==0){
             WindowsToast.makeText(mContext, mContext.getString(R.string.mianji_invalide)).show();
-            isFlag = false;
+            isValid = false;
         }else if(mEtFloor.getText().toString().equals("" )){
             WindowsToast.makeText(mContext, mContext.getString(R.string.louceng_empty)).show();
-            isFlag = false;
+            isValid = false;
         }else if(checkNumber(mEtFloor.getText().toString()) && Integer.valueOf(mEtFloor.getText().toString()) ==0){
             WindowsToast.makeText(mContext, mContext.getString(R.string.louceng_zero)).show();
-            isFlag = false;
+            isValid = false;
         }else if(!checkNumber(mEtFloor.getText().toString())){
             WindowsToast.makeText(mContext, mContext.getString(R.string.louceng_empty)).show();
-            isFlag = false;
+            isValid = false;
         }else if(mEtTotalFloor.getText().toString().equals("")){
             WindowsToast.makeText(mContext, mContext.getString(R.string.total_floor_empty)).show();
-            isFlag = false;
+            isValid = false;
         }else if(checkNumber(mEtTotalFloor.getText().toString()) && Integer.valueOf(mEtTotalFloor.getText().toString()) ==0){
             WindowsToast.makeText(mContext, mContext.getString(R.string.total_floor_zero)).show();
-            isFlag = false;
+            isValid = false;
         }else if(!checkNumber(mEtTotalFloor.getText().toString())){
             WindowsToast.makeText(mContext, mContext.getString(R.string.total_floor_invalide)).show();
-            isFlag = false;
+            isValid = false;
         }else if(Integer.valueOf(mEtTotalFloor.getText().toString()) ==0){
             WindowsToast.makeText(mContext, mContext.getString(R.string.total_floor_zero)).show();
-            isFlag = false;
+            isValid = false;
         }else if(mDecorateBean == null){
               WindowsToast.makeText(mContext, mContext.getString(R.string.type_empty)).show();
-              isFlag = false;
+              isValid = false;
         }else if(Integer.valueOf(mEtTotalFloor.getText().toString().trim()) < Integer.valueOf(mEtFloor.getText().toString().trim())){
                   WindowsToast.makeText(mContext, mContext.getString(R.string.floor_total_floor)).show();
-                  isFlag = false;
+                  isValid = false;
         }else if(mEtContact.getText().toString().trim().equals("")){
             WindowsToast.makeText(mContext, mContext.getString(R.string.contact_empty)).show();
-            isFlag = false;
+            isValid = false;
         }else if(!mEtMobile.getText().toString().equals("")){
             if(!FormatVerify.isPhone(mEtMobile.getText().toString().trim())){
                 WindowsToast.makeText(mContext, mContext.getString(R.string.mobile_invalid)).show();
-                isFlag = false;
+                isValid = false;
             }
         }
         // Load flags as this class sets them: 0 means still uploading, 1 (uploaded) or 2 (failed)
@@ -237,12 +237,12 @@ public class ReleaseShopActivity extends BaseActivity implements View.OnClickLis
         for(int i =0;i<mPictureList.size();i++){
             MediaInfo info = mPictureList.get(i);
             if(info.getLoadFlag() ==0){//上传文件中
-                isFlag = false;
+                isValid = false;
                 WindowsToast.makeText(mContext, mContext.getString(R.string.exist_upload_file)).show();
                 break;
             }
         }
-        return isFlag;
+        return isValid;
     }
 
     /**
@@ -252,8 +252,7 @@ public class ReleaseShopActivity extends BaseActivity implements View.OnClickLis
     private boolean checkNumber(String text) {
         // "+" needs at least one digit, so an empty string fails. Signs, spaces and decimals are
         // rejected too.
-        boolean isNum = text.matches("[0-9]+");
-        return isNum;
+        return text.matches("[0-9]+");
     }
     /**
      * 初始化装修程度过滤器
@@ -435,7 +434,7 @@ public class ReleaseShopActivity extends BaseActivity implements View.OnClickLis
         // writes to.
         mDecorateView = (RelativeLayout) findViewById(R.id.sp_aim_place_one_travel_one);//装修
         mTvLouPan = (TextView) findViewById(R.id.tv_loupan);
-        mRlLouPan = (LinearLayout) findViewById(R.id.ll_loupan);
+        mLLLouPan = (LinearLayout) findViewById(R.id.ll_loupan);
         mEtTotalFloor = (EditText) findViewById(R.id.et_total_floor);
         mEtFloor = (EditText) findViewById(R.id.et_floor);
         mLLSave = (LinearLayout) findViewById(R.id.ll_save);//本地保存草稿
@@ -468,7 +467,7 @@ public class ReleaseShopActivity extends BaseActivity implements View.OnClickLis
         mLLQuYu.setOnClickListener(this);
         mLLSave.setOnClickListener(this);
         mRLDescription.setOnClickListener(this);
-        mRlLouPan.setOnClickListener(this);
+        mLLLouPan.setOnClickListener(this);
         mDecorateView.setOnClickListener(this);
         mRbGroup = (RadioGroup) findViewById(R.id.radioGroup);
         mRbGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -547,8 +546,7 @@ public class ReleaseShopActivity extends BaseActivity implements View.OnClickLis
         mAccountList = mAccountDAO.selectAccountByUserId();
         if(mAccountList!=null&&mAccountList.size()!= 0){
             // Only the first account returned is attached to the listing.
-            String mAccountId = mAccountList.get(0).getId();
-            mReleaseHouserBean.setAccountId(mAccountId);
+            mReleaseHouserBean.setAccountId(mAccountList.get(0).getId());
         }
     }
     
@@ -691,7 +689,7 @@ public class ReleaseShopActivity extends BaseActivity implements View.OnClickLis
     
     //判断是否超过限定的个数
     private boolean isLimitMedia() {
-        boolean flag = false;
+        boolean withinLimits = false;
         // At most 3 videos and 16 pictures are allowed. The toast string names are used exactly as
         // written.
         if(mVideoList.size()>3){
@@ -699,9 +697,9 @@ public class ReleaseShopActivity extends BaseActivity implements View.OnClickLis
         }else if(mPictureList.size()>16){
             WindowsToast.makeText(mContext,mContext.getString(R.string.video_size_limit)).show();
         }else{
-            flag = true;
+            withinLimits = true;
         }
-        return flag;
+        return withinLimits;
     }
     
     
@@ -831,7 +829,7 @@ public class ReleaseShopActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult arg0, int arg1) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
     }
 
     @Override

@@ -99,7 +99,7 @@ public class ReleaseTouristActivity extends BaseActivity implements
 	private String mAmiPlace; // 目的地
 
 	private LinearLayout mLLPublic;
-	private GeocodeSearch mGgeocoderSearch;
+	private GeocodeSearch mGeocoderSearch;
 	private ReleaseTouristBean mReleaseTouristBean;
 	private PoiItem mPoiItem;
 	private User mUser;
@@ -122,8 +122,7 @@ public class ReleaseTouristActivity extends BaseActivity implements
 		mAccountDAO = AccountDAO.getInstance(mContext);
 		mAccountList = mAccountDAO.selectAccountByUserId(); //因为只有一件，所以只取第0件
 		if (mAccountList!=null && mAccountList.size()!=0) {
-			String mAccountId = mAccountList.get(0).getId();
-			mReleaseTouristBean.setAccountId(mAccountId); 
+			mReleaseTouristBean.setAccountId(mAccountList.get(0).getId()); 
 		}
 	}
 	
@@ -173,7 +172,7 @@ public class ReleaseTouristActivity extends BaseActivity implements
 		initAmiPlaceData();
 		initBasicData();
 		initBuinessAccount();
-		convertGeoceoder();
+		initGeocodeSearch();
 		WebManager.getInstance(mContext).setmListenerNetWork(this);
 		WebFileManager.getInstance(mContext).setmIFileUploadListener(this);
 	}
@@ -291,9 +290,9 @@ public class ReleaseTouristActivity extends BaseActivity implements
 		super.onWindowFocusChanged(hasFocus);
 	}
 
-	private void convertGeoceoder() {
-		mGgeocoderSearch = new GeocodeSearch(this);
-		mGgeocoderSearch.setOnGeocodeSearchListener(this);
+	private void initGeocodeSearch() {
+		mGeocoderSearch = new GeocodeSearch(this);
+		mGeocoderSearch.setOnGeocodeSearchListener(this);
 	}
 
 	private void initData() {
@@ -321,7 +320,7 @@ public class ReleaseTouristActivity extends BaseActivity implements
 						Intent intent = new Intent(mContext,
 								VideoPlayerActivity.class);
 						intent.putExtra("path",
-								(Serializable) mVideoList.get(pos));
+								mVideoList.get(pos));
 						startActivity(intent);
 					}
 				});
@@ -683,7 +682,7 @@ public class ReleaseTouristActivity extends BaseActivity implements
 	
 	public void getLatlon(String name) {
 		GeocodeQuery query = new GeocodeQuery(name, App.getInstance().mCity);
-		mGgeocoderSearch.getFromLocationNameAsyn(query);// 设置异步地理编码请求
+		mGeocoderSearch.getFromLocationNameAsyn(query);// 设置异步地理编码请求
 	}
 
 	@Override
@@ -701,10 +700,10 @@ public class ReleaseTouristActivity extends BaseActivity implements
 		}
 		Logger.e("devuser","#############################latitude : "+mReleaseTouristBean.getLatitude());
 		Logger.e("devuser","#############################Longitude : "+mReleaseTouristBean.getLongitude());
-		if ((double)mReleaseTouristBean.getLatitude() == 0.00) { //若未设置地点经纬度，则默认是我当前位置的经纬度
+		if (mReleaseTouristBean.getLatitude() == 0.00) { //若未设置地点经纬度，则默认是我当前位置的经纬度
 			mReleaseTouristBean.setLatitude(App.getInstance().mLatitude);
 		}
-		if ((double)mReleaseTouristBean.getLongitude() == 0.00) {
+		if (mReleaseTouristBean.getLongitude() == 0.00) {
 			mReleaseTouristBean.setLongitude(App.getInstance().mLongitude);
 		}
 		releaseBlog2Web();
