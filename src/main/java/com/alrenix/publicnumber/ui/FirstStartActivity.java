@@ -130,9 +130,9 @@ public class FirstStartActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Pages are the views themselves, so a key matches its view only by identity.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
