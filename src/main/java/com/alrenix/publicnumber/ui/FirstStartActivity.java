@@ -27,7 +27,7 @@ public class FirstStartActivity extends BaseActivity {
 
 	private ViewPager viewPager;// 页卡内容
 	private ArrayList<View> pageViews;// Tab页面列表
-	private View mView;// 最后一页
+	private View mLastPageView;// 最后一页
 	private LayoutInflater mInflater;
 
 	private LinearLayout mLlDot;
@@ -95,11 +95,11 @@ public class FirstStartActivity extends BaseActivity {
 		viewPager = (ViewPager) findViewById(R.id.guidePages);
 		mInflater = getLayoutInflater();
 		pageViews = new ArrayList<>();
-		mView = mInflater.inflate(R.layout.item_guild_three, null);
+		mLastPageView = mInflater.inflate(R.layout.item_guild_three, null);
 		pageViews.add(mInflater.inflate(R.layout.item_guild_one, null));
 		pageViews.add(mInflater.inflate(R.layout.item_guild_two, null));
-		pageViews.add(mView);
-		mIvEnterUse = (ImageView) mView.findViewById(R.id.iv_enter_use);
+		pageViews.add(mLastPageView);
+		mIvEnterUse = (ImageView) mLastPageView.findViewById(R.id.iv_enter_use);
 		mIvEnterUse.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
