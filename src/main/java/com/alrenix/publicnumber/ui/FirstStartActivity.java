@@ -80,9 +80,9 @@ public class FirstStartActivity extends BaseActivity {
 
 		App.getInstance().addActivity(this);
 		mUser = UserDAO.getInstance(mContext).selectUserByIsLogin(1);
-		boolean is_welcome = (Boolean) SharePerfenceUtil.getParam(mContext,
+		boolean isWelcome = (Boolean) SharePerfenceUtil.getParam(mContext,
 				"is_welcome", false);
-		if (is_welcome && isEnterTabManagerActivity()) {
+		if (isWelcome && isEnterTabManagerActivity()) {
 			Intent intent = new Intent(this, TabManagerActivity.class);
 			startActivity(intent);
 			finish();
