@@ -61,7 +61,7 @@ import java.util.List;
 public class NativeActivity extends BaseActivity implements View.OnClickListener,ICheckVersion,INativeManager,IListenerNetWorkStatus,AMapLocationListener,IAccountManger{
 
 
-    private View mView;
+    private View mHeaderView;
     private TextView mTvLocationCity;
     private ImageView mIvRelease,mIvCollection,mIvRight;
     private LinearLayout mLLlocation;
@@ -238,9 +238,9 @@ public class NativeActivity extends BaseActivity implements View.OnClickListener
         mTvReleaseInfo = (TextView)findViewById(R.id.tv_release_info);
         // The header view holding the collection and release buttons is inflated here but attached
         // to the list only in initData.
-        mView = LayoutInflater.from(mContext).inflate(R.layout.item_home_lift,null);
-        mIvCollection = (ImageView)mView.findViewById(R.id.iv_my_collection);
-        mIvRelease = (ImageView)mView.findViewById(R.id.iv_my_release);
+        mHeaderView = LayoutInflater.from(mContext).inflate(R.layout.item_home_lift,null);
+        mIvCollection = (ImageView)mHeaderView.findViewById(R.id.iv_my_collection);
+        mIvRelease = (ImageView)mHeaderView.findViewById(R.id.iv_my_release);
         mLLlocation = (LinearLayout)findViewById(R.id.ll_location);
         mTvTitle =(TextView)findViewById(R.id.tv_main_title_info);
         mIvRight = (ImageView)findViewById(R.id.iv_right);
@@ -260,7 +260,7 @@ public class NativeActivity extends BaseActivity implements View.OnClickListener
      */
     private void initData(MarketComponment marketComponment){
         mHomeTypeAdapter = new HomeTypeAdapter(mContext,marketComponment.getMarketBeanList(),mOptionsStyle,this);
-        mLvHomeContent.addHeaderView(mView);
+        mLvHomeContent.addHeaderView(mHeaderView);
         mLvHomeContent.setAdapter(mHomeTypeAdapter);
     }
 
