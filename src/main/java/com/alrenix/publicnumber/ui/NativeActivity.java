@@ -416,7 +416,7 @@ public class NativeActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
 
