@@ -627,7 +627,7 @@ public class NativeActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void checkVersion(final VersionBean bean) {
         int versionCode = PckManager.getVersion(mContext);
-        if(bean.getRet() == 0 && Integer.valueOf(versionCode)<Integer.valueOf(bean.getData().getVersionCode())){
+        if(bean.getRet() == 0 && versionCode<Integer.valueOf(bean.getData().getVersionCode())){
             CommonDialog.getInstance(mContext).showDialog(mContext,mContext.getString(R.string.check_version),4,new Handler(){
                 @Override
                 public void handleMessage(Message msg) {
