@@ -255,7 +255,7 @@ public class AccountInfoSetActivity extends BaseActivity implements
     }
 
     @Override
-    public void requestAccountList(AccountComponment listManger) {
+    public void requestAccountList(AccountComponment accountComponment) {
     }
 
     @Override

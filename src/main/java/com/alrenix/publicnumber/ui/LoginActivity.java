@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void requestAccountList(AccountComponment listManger) {
+    public void requestAccountList(AccountComponment accountComponment) {
 
     }
 

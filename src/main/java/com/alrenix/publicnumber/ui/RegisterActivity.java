@@ -154,7 +154,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void requestAccountList(AccountComponment listManger) {
+    public void requestAccountList(AccountComponment accountComponment) {
 
     }
 
