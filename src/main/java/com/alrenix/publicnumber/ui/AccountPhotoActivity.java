@@ -41,8 +41,8 @@ public class AccountPhotoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void getIntentData() {
-        Intent mIntent = getIntent();
-        mAccountId = mIntent.getStringExtra("account_id");
+        Intent intent = getIntent();
+        mAccountId = intent.getStringExtra("account_id");
         mTvAccountId.setText(mAccountId);
     }
 
