@@ -47,9 +47,9 @@ public class AccountPhotoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initAccountId() {
-        List<AccountInfoBean> mAccountInfoBeanList = AccountDAO.getInstance(mContext).selectAccountByUserId();
-        if (mAccountInfoBeanList != null && mAccountInfoBeanList.size() != 0) {
-            mCurrentAccountBean = mAccountInfoBeanList.get(0);
+        List<AccountInfoBean> accountInfoBeanList = AccountDAO.getInstance(mContext).selectAccountByUserId();
+        if (accountInfoBeanList != null && accountInfoBeanList.size() != 0) {
+            mCurrentAccountBean = accountInfoBeanList.get(0);
         }
     }
 
