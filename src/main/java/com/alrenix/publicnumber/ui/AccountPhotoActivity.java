@@ -107,14 +107,14 @@ public class AccountPhotoActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_accout_photo:
-                Intent mIntent = new Intent(mContext, CapturePictureActivity.class);
-                mIntent.putExtra("flag", 4455);
-                startActivityForResult(mIntent, 4455);
+                Intent intent = new Intent(mContext, CapturePictureActivity.class);
+                intent.putExtra("flag", 4455);
+                startActivityForResult(intent, 4455);
                 break;
             case R.id.ll_accout_name:
-                Intent mModifyIntent = new Intent(mContext, EditAccountActivity.class);
-                mModifyIntent.putExtra("nick_name", mCurrentAccountBean.getNickname());
-                startActivityForResult(mModifyIntent, 4455);
+                Intent modifyIntent = new Intent(mContext, EditAccountActivity.class);
+                modifyIntent.putExtra("nick_name", mCurrentAccountBean.getNickname());
+                startActivityForResult(modifyIntent, 4455);
                 break;
             case R.id.ll_back:
                 finish();
