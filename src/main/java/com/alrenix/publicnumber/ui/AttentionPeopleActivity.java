@@ -121,20 +121,20 @@ public class AttentionPeopleActivity extends BaseActivity implements IFriendsMan
         mLLBack.setOnClickListener(this);
     }
 
-    private void initData(FansComponment mAttentionList) {
+    private void initData(FansComponment fansComponment) {
         mLvContact.setAdapter(mContactAdapter);
-        if (mAttentionList == null) {
+        if (fansComponment == null) {
             alphaIndexer = new HashMap<>();
             sections = null;
-            mContactAdapter.initAlphaSection(mAttentionList, mCurrentUser, alphaIndexer, sections, mOptionsStyle);
-            mContactAdapter.notifyContactDataSetChange(mAttentionList);
+            mContactAdapter.initAlphaSection(fansComponment, mCurrentUser, alphaIndexer, sections, mOptionsStyle);
+            mContactAdapter.notifyContactDataSetChange(fansComponment);
         } else {
             alphaIndexer = new HashMap<>();
-            if (mAttentionList != null && mAttentionList.getData() != null) {
-                sections = new String[mAttentionList.getData().size()];
+            if (fansComponment != null && fansComponment.getData() != null) {
+                sections = new String[fansComponment.getData().size()];
             }
-            mContactAdapter.initAlphaSection(mAttentionList, mCurrentUser, alphaIndexer, sections, mOptionsStyle);
-            mContactAdapter.notifyContactDataSetChange(mAttentionList);
+            mContactAdapter.initAlphaSection(fansComponment, mCurrentUser, alphaIndexer, sections, mOptionsStyle);
+            mContactAdapter.notifyContactDataSetChange(fansComponment);
         }
     }
 
