@@ -142,8 +142,8 @@ public class AttentionPeopleActivity extends BaseActivity implements IFriendsMan
         获取关注成功
      */
     @Override
-    public void getFansList(FansComponment mAttentionList) {
-        initData(mAttentionList);
+    public void getFansList(FansComponment fansComponment) {
+        initData(fansComponment);
     }
 
     @Override
