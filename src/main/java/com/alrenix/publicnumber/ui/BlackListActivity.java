@@ -102,22 +102,22 @@ public class BlackListActivity extends BaseActivity implements IFriendsManager, 
         mLetterLv.setOnTouchingLetterChangedListener(new LetterListViewListener());
     }
 
-    private void initData(FansComponment mAttentionList) {
+    private void initData(FansComponment fansComponment) {
         mLvContact.setAdapter(mContactAdapter);
-        if (mAttentionList == null) {
+        if (fansComponment == null) {
             alphaIndexer = new HashMap<String, Integer>();
             sections = null;
-            mContactAdapter.initAlphaSection(mAttentionList, mUser, alphaIndexer, sections, mOptionsStyle);
-            mContactAdapter.notifyContactDataSetChange(mAttentionList);
+            mContactAdapter.initAlphaSection(fansComponment, mUser, alphaIndexer, sections, mOptionsStyle);
+            mContactAdapter.notifyContactDataSetChange(fansComponment);
         } else {
             alphaIndexer = new HashMap<String, Integer>();
 
-            if (mAttentionList != null && mAttentionList.getData() != null) {
-                sections = new String[mAttentionList.getData().size()];
+            if (fansComponment != null && fansComponment.getData() != null) {
+                sections = new String[fansComponment.getData().size()];
 
             }
-            mContactAdapter.initAlphaSection(mAttentionList, mUser, alphaIndexer, sections, mOptionsStyle);
-            mContactAdapter.notifyContactDataSetChange(mAttentionList);
+            mContactAdapter.initAlphaSection(fansComponment, mUser, alphaIndexer, sections, mOptionsStyle);
+            mContactAdapter.notifyContactDataSetChange(fansComponment);
         }
     }
 
