@@ -130,8 +130,8 @@ public class BlackListActivity extends BaseActivity implements IFriendsManager, 
         获取黑名单列表
      */
     @Override
-    public void getBlackList(FansComponment mAttentionList) {
-        initData(mAttentionList);
+    public void getBlackList(FansComponment fansComponment) {
+        initData(fansComponment);
     }
 
     @Override
