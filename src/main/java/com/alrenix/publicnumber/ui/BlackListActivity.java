@@ -122,7 +122,7 @@ public class BlackListActivity extends BaseActivity implements IFriendsManager, 
     }
 
     @Override
-    public void getFansList(FansComponment mAttentionList) {
+    public void getFansList(FansComponment fansComponment) {
 
     }
 
