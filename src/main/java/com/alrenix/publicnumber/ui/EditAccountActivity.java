@@ -51,7 +51,7 @@ public class EditAccountActivity extends BaseActivity implements
 	 * Nickname length limit in characters, used by the text watcher; the save check repeats the
 	 * same limit as the literal 16.
 	 */
-	private int num = 16;
+	private int mMaxLength = 16;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -108,7 +108,7 @@ public class EditAccountActivity extends BaseActivity implements
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-				// 记录当前文本，用于限制最多num个字符
+				// 记录当前文本，用于限制最多mMaxLength个字符
 				temp = s;
 			}
 
@@ -120,15 +120,15 @@ public class EditAccountActivity extends BaseActivity implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Local shadow of the field: characters still left before the limit, e.g. 16 - 18
+				// Characters still left before the limit, e.g. 16 - 18
 				// typed = -2; not read below.
-				int num = EditAccountActivity.this.num - s.length();
+				int num = mMaxLength - s.length();
 
 				selectionStart = mEtValue.getSelectionStart();
 				selectionEnd = mEtValue.getSelectionEnd();
 
 				// 判断temp长度与预设值
-				if (temp.length() > EditAccountActivity.this.num) {
+				if (temp.length() > mMaxLength) {
 					// Removes the range from one before the selection start to the selection end,
 					// so a selected range is removed along with one extra character.
 					s.delete(selectionStart - 1, selectionEnd);
