@@ -48,8 +48,7 @@ public class EditAccountActivity extends BaseActivity implements
 	private AccountInfoBean mAccountBean;
 	private List<AccountInfoBean> mAccountInfoList;
 	/**
-	 * Nickname length limit in characters, used by the text watcher; the save check repeats the
-	 * same limit as the literal 16.
+	 * Nickname length limit in characters, used by the text watcher and by the save check.
 	 */
 	private int mMaxLength = 16;
 
@@ -161,7 +160,7 @@ public class EditAccountActivity extends BaseActivity implements
 								mContext,
 								mContext.getString(R.string.nick_name_empty))
 						.show();
-			} else if (nickNmame.length() > 16) {
+			} else if (nickNmame.length() > mMaxLength) {
 				WindowsToast
 						.makeText(
 								mContext,
