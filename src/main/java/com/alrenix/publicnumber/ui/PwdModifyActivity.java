@@ -35,7 +35,7 @@ public class PwdModifyActivity extends BaseActivity implements View.OnClickListe
     private TextView mTvMainInfo;
     private TextView mTvTitle;
     private EditText mEtPwd;
-    private EditText mEtConfirePwd;
+    private EditText mEtNewPwd;
     private WebAccountManager mWebAccountManager;
     private User mUser;
     private String mAccountId;
@@ -84,7 +84,7 @@ public class PwdModifyActivity extends BaseActivity implements View.OnClickListe
         mLLBack = (LinearLayout) findViewById(R.id.ll_back);
         mEtPwd=(EditText)findViewById(R.id.et_pwd);
         mIvRight=(ImageView)findViewById(R.id.iv_right);
-        mEtConfirePwd=(EditText)findViewById(R.id.et_confire_pwd);
+        mEtNewPwd=(EditText)findViewById(R.id.et_confire_pwd);
         mIvRight.setVisibility(View.GONE);
         mLLBack.setVisibility(View.VISIBLE);
         mTvMainInfo.setText(mContext.getString(R.string.pwd_modify));
@@ -104,16 +104,16 @@ public class PwdModifyActivity extends BaseActivity implements View.OnClickListe
                 // the two are not compared with each other.
                 if(TextUtils.isEmpty(mEtPwd.getText().toString())){
                     WindowsToast.makeText(mContext,mContext.getString(R.string.org_pwd_empty)).show();
-                }else if(TextUtils.isEmpty(mEtConfirePwd.getText().toString())){
+                }else if(TextUtils.isEmpty(mEtNewPwd.getText().toString())){
                     WindowsToast.makeText(mContext,mContext.getString(R.string.new_pwd_empty)).show();
                 }else{
                     // Only the new password's length is checked, and it must be between 4 and 16
                     // characters inclusive; for example, "abc" is rejected and "abcd" is sent.
-                    if(mEtConfirePwd.getText().toString().length()<=16&&mEtConfirePwd.getText().toString().length()>=4) {
+                    if(mEtNewPwd.getText().toString().length()<=16&&mEtNewPwd.getText().toString().length()>=4) {
                         // The request is sent with the old password first and the new password
                         // second, and neither value is trimmed.
                         mWebAccountManager.editPwdword(mContext, mUser.getWanjiaToken(), mEtPwd.getText().toString(),
-                                mEtConfirePwd.getText().toString());
+                                mEtNewPwd.getText().toString());
                     }else{
                         WindowsToast.makeText(mContext,mContext.getText(R.string.pwd_simple)).show();
                     }
