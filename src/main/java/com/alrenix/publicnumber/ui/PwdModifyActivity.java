@@ -34,7 +34,7 @@ public class PwdModifyActivity extends BaseActivity implements View.OnClickListe
     private LinearLayout mLLOk;
     private TextView mTvMainInfo;
     private TextView mTvTitle;
-    private EditText mEtPwd;
+    private EditText mEtOldPwd;
     private EditText mEtNewPwd;
     private WebAccountManager mWebAccountManager;
     private User mUser;
@@ -82,7 +82,7 @@ public class PwdModifyActivity extends BaseActivity implements View.OnClickListe
         mTvTitle=(TextView)findViewById(R.id.tv_release);
         mTvMainInfo=(TextView)findViewById(R.id.tv_main_title_info);
         mLLBack = (LinearLayout) findViewById(R.id.ll_back);
-        mEtPwd=(EditText)findViewById(R.id.et_pwd);
+        mEtOldPwd=(EditText)findViewById(R.id.et_pwd);
         mIvRight=(ImageView)findViewById(R.id.iv_right);
         mEtNewPwd=(EditText)findViewById(R.id.et_confire_pwd);
         mIvRight.setVisibility(View.GONE);
@@ -102,7 +102,7 @@ public class PwdModifyActivity extends BaseActivity implements View.OnClickListe
             case R.id.ll_ok:
                 // The first field holds the current password and the second holds the new one, so
                 // the two are not compared with each other.
-                if(TextUtils.isEmpty(mEtPwd.getText().toString())){
+                if(TextUtils.isEmpty(mEtOldPwd.getText().toString())){
                     WindowsToast.makeText(mContext,mContext.getString(R.string.org_pwd_empty)).show();
                 }else if(TextUtils.isEmpty(mEtNewPwd.getText().toString())){
                     WindowsToast.makeText(mContext,mContext.getString(R.string.new_pwd_empty)).show();
@@ -112,7 +112,7 @@ public class PwdModifyActivity extends BaseActivity implements View.OnClickListe
                     if(mEtNewPwd.getText().toString().length()<=16&&mEtNewPwd.getText().toString().length()>=4) {
                         // The request is sent with the old password first and the new password
                         // second, and neither value is trimmed.
-                        mWebAccountManager.editPwdword(mContext, mUser.getWanjiaToken(), mEtPwd.getText().toString(),
+                        mWebAccountManager.editPwdword(mContext, mUser.getWanjiaToken(), mEtOldPwd.getText().toString(),
                                 mEtNewPwd.getText().toString());
                     }else{
                         WindowsToast.makeText(mContext,mContext.getText(R.string.pwd_simple)).show();
