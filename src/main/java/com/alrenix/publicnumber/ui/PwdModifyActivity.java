@@ -33,7 +33,7 @@ public class PwdModifyActivity extends BaseActivity implements View.OnClickListe
     private LinearLayout mLLBack, mLLRight;
     private LinearLayout mLLOk;
     private TextView mTvMainInfo;
-    private TextView mTvTitle;
+    private TextView mTvOk;
     private EditText mEtOldPwd;
     private EditText mEtNewPwd;
     private WebAccountManager mWebAccountManager;
@@ -79,7 +79,7 @@ public class PwdModifyActivity extends BaseActivity implements View.OnClickListe
 
     private void initView(){
         mLLOk=(LinearLayout)findViewById(R.id.ll_ok);
-        mTvTitle=(TextView)findViewById(R.id.tv_release);
+        mTvOk=(TextView)findViewById(R.id.tv_release);
         mTvMainInfo=(TextView)findViewById(R.id.tv_main_title_info);
         mLLBack = (LinearLayout) findViewById(R.id.ll_back);
         mEtOldPwd=(EditText)findViewById(R.id.et_pwd);
@@ -88,7 +88,7 @@ public class PwdModifyActivity extends BaseActivity implements View.OnClickListe
         mIvRight.setVisibility(View.GONE);
         mLLBack.setVisibility(View.VISIBLE);
         mTvMainInfo.setText(mContext.getString(R.string.pwd_modify));
-        mTvTitle.setText(mContext.getString(R.string.ok));
+        mTvOk.setText(mContext.getString(R.string.ok));
         mLLBack.setOnClickListener(this);
         mLLOk.setOnClickListener(this);
     }
