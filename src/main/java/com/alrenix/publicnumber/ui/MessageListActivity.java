@@ -257,10 +257,10 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
         // Reads the next stored page of ten, so each call goes one page further.
         List<MessageComponment> messageList = mMessageDAO.selectMessage(10, mDatabasePage);
         if (messageList.size() != 0) {
-            MessageComponment lastWeibo = messageList.get(messageList.size() - 1);
+            MessageComponment lastMessage = messageList.get(messageList.size() - 1);
             // Updates maxId from the last cached message so a following network request continues
             // after the cached data.
-            maxId = String.valueOf(lastWeibo.getMsg().getId());
+            maxId = String.valueOf(lastMessage.getMsg().getId());
             mMessageAdapter.notifyMessageDataSetChanage(messageList);
             // 数据来自本地，刷新到此结束
             mPullToRefreshView.onHeaderRefreshComplete();
