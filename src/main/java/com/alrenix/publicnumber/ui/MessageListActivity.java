@@ -87,11 +87,11 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
      */
     private void initAccountId() {
         AccountDAO accountDAO = AccountDAO.getInstance(mContext);
-        List<AccountInfoBean> mAllAccount = accountDAO.selectAccountByUserId();
-        if (mAllAccount == null || mAllAccount.size() == 0) {
+        List<AccountInfoBean> accountList = accountDAO.selectAccountByUserId();
+        if (accountList == null || accountList.size() == 0) {
 
         } else {
-            mLoginAccout = mAllAccount.get(0);
+            mLoginAccout = accountList.get(0);
         }
     }
 
