@@ -16,8 +16,6 @@ import com.alrenix.publicnumber.webmamager.WebAccountManager;
 
 import io.rong.imlib.model.UserInfo;
 
-import java.io.Serializable;
-
 /**
  * 二维码扫描结果
  */
@@ -143,7 +141,7 @@ public class QRCodeResultActivity extends BaseActivity implements View.OnClickLi
                             Intent intent = new Intent(mContext, UserNativeCenterActivity.class);
                             // Only the first entry of the response list is passed on.
                             intent.putExtra("account",
-                                    (Serializable) accountComponment.getData().get(0));
+                                    accountComponment.getData().get(0));
                             mContext.startActivity(intent);
                             // Closes the result screen so that Back from the profile does not
                             // return to it.
