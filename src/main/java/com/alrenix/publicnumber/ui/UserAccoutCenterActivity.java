@@ -35,7 +35,7 @@ import java.util.List;
 public class UserAccoutCenterActivity extends BaseActivity implements
 		OnClickListener {
 
-	private RelativeLayout mLLMyPhoto, mRlScan, mRlSet, mRlMyCode;
+	private RelativeLayout mRlMyPhoto, mRlScan, mRlSet, mRlMyCode;
 
 	private LinearLayout mLLLogin, mLLRegister, mLLUserInfo, mLLUserLogin,
 			mLLUserDetail;
@@ -207,7 +207,7 @@ public class UserAccoutCenterActivity extends BaseActivity implements
 	}
 
 	private void initView() {
-		mLLMyPhoto = (RelativeLayout) findViewById(R.id.ll_my_photo);
+		mRlMyPhoto = (RelativeLayout) findViewById(R.id.ll_my_photo);
 		mLLUserInfo = (LinearLayout) findViewById(R.id.ll_user_title);
 		mRlMyCode = (RelativeLayout) findViewById(R.id.ll_join_your);
 		mRlScan = (RelativeLayout) findViewById(R.id.ll_join_me);
@@ -228,7 +228,7 @@ public class UserAccoutCenterActivity extends BaseActivity implements
 		mRlScan.setOnClickListener(this);
 		mRlSet.setOnClickListener(this);
 		mLLUserInfo.setOnClickListener(this);
-		mLLMyPhoto.setOnClickListener(this);
+		mRlMyPhoto.setOnClickListener(this);
 		// Exactly one of the login and detail panels is visible at a time.
 		if (isLogin) {
 			mLLUserLogin.setVisibility(LinearLayout.GONE);
