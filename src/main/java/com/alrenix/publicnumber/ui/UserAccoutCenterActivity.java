@@ -146,7 +146,7 @@ public class UserAccoutCenterActivity extends BaseActivity implements
 				Toast.makeText(mContext, scanResult, Toast.LENGTH_LONG).show();
 				if (scanResult.length() >= 7) {
 					if (scanResult.contains("http://")) {
-						Intent viewIntent = new Intent("android.intent.action.VIEW",
+						Intent viewIntent = new Intent(Intent.ACTION_VIEW,
 								Uri.parse(scanResult));
 						startActivity(viewIntent);
 					} else {// 名片：帐户id,用户id
