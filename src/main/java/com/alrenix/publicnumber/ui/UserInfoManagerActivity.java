@@ -62,7 +62,7 @@ public class UserInfoManagerActivity extends BaseActivity implements
 			// Logout is requested with an empty string as the second argument. This screen itself
 			// is not finished here.
 			WebAccountManager.getInstance(mContext).logout(mContext,
-					String.valueOf(""));
+					"");
 			break;
 		case R.id.ll_mobile:
 			intent = new Intent(mContext, RegisterActivity.class);
