@@ -382,15 +382,15 @@ public class RegUserInfoSetActivity extends BaseActivity implements
 	/** 城市列表 **/
 	private void initCityListFilter() {
 
-		String[] arry = getResources().getStringArray(R.array.open_city);
+		String[] openCities = getResources().getStringArray(R.array.open_city);
 
-		for (int i = 0; i < arry.length; i++) {
+		for (int i = 0; i < openCities.length; i++) {
 
 			FilterBean bean = new FilterBean();
 			// City ids start at 1 and follow the order of the open_city array. For example, the
 			// third city gets id 3.
 			bean.setId(i + 1);
-			bean.setDetail(arry[i]);
+			bean.setDetail(openCities[i]);
 			mFilterList.add(bean);
 		}
 	}
