@@ -592,9 +592,9 @@ public class RegUserInfoSetActivity extends BaseActivity implements
 	 * the next screen.
 	 */
 	@Override
-	public void uploadHead(ResultBean aResultBean) {
+	public void uploadHead(ResultBean resultBean) {
 		isUploadHeader = true;
 		mPbprogress.setVisibility(View.GONE);
-		mRegisterBean.setHead(aResultBean.getData());
+		mRegisterBean.setHead(resultBean.getData());
 	}
 }
