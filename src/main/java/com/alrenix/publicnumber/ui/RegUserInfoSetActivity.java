@@ -537,7 +537,7 @@ public class RegUserInfoSetActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void requestAccountList(AccountComponment aAccountComponment) {
+	public void requestAccountList(AccountComponment accountComponment) {
 
 	}
 
@@ -582,7 +582,7 @@ public class RegUserInfoSetActivity extends BaseActivity implements
 	}
 
 	@Override
-	public UserInfo viewAcount(AccountComponment aAccountComponment) {
+	public UserInfo viewAcount(AccountComponment accountComponment) {
 		return null;
 	}
 
