@@ -76,7 +76,7 @@ public class NativeActivity extends BaseActivity implements View.OnClickListener
      * Category list request sent once from onCreate; the reply arrives in getNativeType.
      */
     private String mNativeUrlType="http://api.example/category/list?pid=0";
-    private List<Conversation> converstation;
+    private List<Conversation> mConversationList;
     private AccountInfoBean mCurrentAccountBean;
     private List<CityBean> mCityBeanList = new ArrayList<CityBean>();
 
@@ -92,7 +92,7 @@ public class NativeActivity extends BaseActivity implements View.OnClickListener
             public void run() {
                 super.run();
                 if(RongIM.getInstance()!=null &&RongIM.getInstance().getRongIMClient()!=null) {
-                    converstation = RongIM.getInstance().getRongIMClient().getConversationList();
+                    mConversationList = RongIM.getInstance().getRongIMClient().getConversationList();
                     mHandler.sendEmptyMessage(0);
                 }
             }
@@ -499,9 +499,9 @@ public class NativeActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             String userIds = "";
-            if(converstation!=null &&converstation.size()!=0) {
-                for (int i = 0; i < converstation.size(); i++) {
-                    userIds = userIds + converstation.get(i).getTargetId() + ",";
+            if(mConversationList!=null &&mConversationList.size()!=0) {
+                for (int i = 0; i < mConversationList.size(); i++) {
+                    userIds = userIds + mConversationList.get(i).getTargetId() + ",";
                 }
                 userIds = userIds.substring(0, userIds.lastIndexOf(","));
                 userIds = userIds + ","+mUser.getId();
