@@ -153,14 +153,14 @@ public class EditAccountActivity extends BaseActivity implements
 		case R.id.ll_save:
 			// The value is trimmed only for checking; the untrimmed text is what gets sent and
 			// stored.
-			String nickNmame = mEtValue.getText().toString().trim();
-			if (TextUtils.isEmpty(nickNmame)) {
+			String nickName = mEtValue.getText().toString().trim();
+			if (TextUtils.isEmpty(nickName)) {
 				WindowsToast
 						.makeText(
 								mContext,
 								mContext.getString(R.string.nick_name_empty))
 						.show();
-			} else if (nickNmame.length() > mMaxLength) {
+			} else if (nickName.length() > mMaxLength) {
 				WindowsToast
 						.makeText(
 								mContext,
