@@ -102,27 +102,27 @@ public class BlackListActivity extends BaseActivity implements IFriendsManager, 
         mLetterLv.setOnTouchingLetterChangedListener(new LetterListViewListener());
     }
 
-    private void initData(FansComponment mAttentionList) {
+    private void initData(FansComponment fansComponment) {
         mLvContact.setAdapter(mContactAdapter);
-        if (mAttentionList == null) {
+        if (fansComponment == null) {
             alphaIndexer = new HashMap<String, Integer>();
             sections = null;
-            mContactAdapter.initAlphaSection(mAttentionList, mUser, alphaIndexer, sections, mOptionsStyle);
-            mContactAdapter.notifyContactDataSetChange(mAttentionList);
+            mContactAdapter.initAlphaSection(fansComponment, mUser, alphaIndexer, sections, mOptionsStyle);
+            mContactAdapter.notifyContactDataSetChange(fansComponment);
         } else {
             alphaIndexer = new HashMap<String, Integer>();
 
-            if (mAttentionList != null && mAttentionList.getData() != null) {
-                sections = new String[mAttentionList.getData().size()];
+            if (fansComponment != null && fansComponment.getData() != null) {
+                sections = new String[fansComponment.getData().size()];
 
             }
-            mContactAdapter.initAlphaSection(mAttentionList, mUser, alphaIndexer, sections, mOptionsStyle);
-            mContactAdapter.notifyContactDataSetChange(mAttentionList);
+            mContactAdapter.initAlphaSection(fansComponment, mUser, alphaIndexer, sections, mOptionsStyle);
+            mContactAdapter.notifyContactDataSetChange(fansComponment);
         }
     }
 
     @Override
-    public void getFansList(FansComponment mAttentionList) {
+    public void getFansList(FansComponment fansComponment) {
 
     }
 
@@ -130,8 +130,8 @@ public class BlackListActivity extends BaseActivity implements IFriendsManager, 
         获取黑名单列表
      */
     @Override
-    public void getBlackList(FansComponment mAttentionList) {
-        initData(mAttentionList);
+    public void getBlackList(FansComponment fansComponment) {
+        initData(fansComponment);
     }
 
     @Override

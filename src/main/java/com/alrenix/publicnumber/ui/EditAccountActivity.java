@@ -48,10 +48,9 @@ public class EditAccountActivity extends BaseActivity implements
 	private AccountInfoBean mAccountBean;
 	private List<AccountInfoBean> mAccountInfoList;
 	/**
-	 * Nickname length limit in characters, used by the text watcher; the save check repeats the
-	 * same limit as the literal 16.
+	 * Nickname length limit in characters, used by the text watcher and by the save check.
 	 */
-	private int num = 16;
+	private int mMaxLength = 16;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -108,7 +107,7 @@ public class EditAccountActivity extends BaseActivity implements
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-				// 记录当前文本，用于限制最多num个字符
+				// 记录当前文本，用于限制最多mMaxLength个字符
 				temp = s;
 			}
 
@@ -120,15 +119,15 @@ public class EditAccountActivity extends BaseActivity implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Local shadow of the field: characters still left before the limit, e.g. 16 - 18
+				// Characters still left before the limit, e.g. 16 - 18
 				// typed = -2; not read below.
-				int num = EditAccountActivity.this.num - s.length();
+				int num = mMaxLength - s.length();
 
 				selectionStart = mEtValue.getSelectionStart();
 				selectionEnd = mEtValue.getSelectionEnd();
 
 				// 判断temp长度与预设值
-				if (temp.length() > EditAccountActivity.this.num) {
+				if (temp.length() > mMaxLength) {
 					// Removes the range from one before the selection start to the selection end,
 					// so a selected range is removed along with one extra character.
 					s.delete(selectionStart - 1, selectionEnd);
@@ -154,14 +153,14 @@ public class EditAccountActivity extends BaseActivity implements
 		case R.id.ll_save:
 			// The value is trimmed only for checking; the untrimmed text is what gets sent and
 			// stored.
-			String nickNmame = mEtValue.getText().toString().trim();
-			if (TextUtils.isEmpty(nickNmame)) {
+			String nickName = mEtValue.getText().toString().trim();
+			if (TextUtils.isEmpty(nickName)) {
 				WindowsToast
 						.makeText(
 								mContext,
 								mContext.getString(R.string.nick_name_empty))
 						.show();
-			} else if (nickNmame.length() > 16) {
+			} else if (nickName.length() > mMaxLength) {
 				WindowsToast
 						.makeText(
 								mContext,

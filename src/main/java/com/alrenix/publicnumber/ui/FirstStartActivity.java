@@ -27,7 +27,7 @@ public class FirstStartActivity extends BaseActivity {
 
 	private ViewPager viewPager;// 页卡内容
 	private ArrayList<View> pageViews;// Tab页面列表
-	private View mView;// 最后一页
+	private View mLastPageView;// 最后一页
 	private LayoutInflater mInflater;
 
 	private LinearLayout mLlDot;
@@ -80,9 +80,9 @@ public class FirstStartActivity extends BaseActivity {
 
 		App.getInstance().addActivity(this);
 		mUser = UserDAO.getInstance(mContext).selectUserByIsLogin(1);
-		boolean is_welcome = (Boolean) SharePerfenceUtil.getParam(mContext,
+		boolean isWelcome = (Boolean) SharePerfenceUtil.getParam(mContext,
 				"is_welcome", false);
-		if (is_welcome && isEnterTabManagerActivity()) {
+		if (isWelcome && isEnterTabManagerActivity()) {
 			Intent intent = new Intent(this, TabManagerActivity.class);
 			startActivity(intent);
 			finish();
@@ -95,11 +95,11 @@ public class FirstStartActivity extends BaseActivity {
 		viewPager = (ViewPager) findViewById(R.id.guidePages);
 		mInflater = getLayoutInflater();
 		pageViews = new ArrayList<>();
-		mView = mInflater.inflate(R.layout.item_guild_three, null);
+		mLastPageView = mInflater.inflate(R.layout.item_guild_three, null);
 		pageViews.add(mInflater.inflate(R.layout.item_guild_one, null));
 		pageViews.add(mInflater.inflate(R.layout.item_guild_two, null));
-		pageViews.add(mView);
-		mIvEnterUse = (ImageView) mView.findViewById(R.id.iv_enter_use);
+		pageViews.add(mLastPageView);
+		mIvEnterUse = (ImageView) mLastPageView.findViewById(R.id.iv_enter_use);
 		mIvEnterUse.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
@@ -130,9 +130,9 @@ public class FirstStartActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Pages are the views themselves, so a key matches its view only by identity.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -141,22 +141,22 @@ public class FirstStartActivity extends BaseActivity {
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(pageViews.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(pageViews.get(position));
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			((ViewPager) arg0).addView(pageViews.get(arg1));
-			return pageViews.get(arg1);
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView(pageViews.get(position));
+			return pageViews.get(position);
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -165,7 +165,7 @@ public class FirstStartActivity extends BaseActivity {
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 
 	}
@@ -173,11 +173,11 @@ public class FirstStartActivity extends BaseActivity {
 	class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override

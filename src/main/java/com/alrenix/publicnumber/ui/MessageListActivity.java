@@ -87,11 +87,11 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
      */
     private void initAccountId() {
         AccountDAO accountDAO = AccountDAO.getInstance(mContext);
-        List<AccountInfoBean> mAllAccount = accountDAO.selectAccountByUserId();
-        if (mAllAccount == null || mAllAccount.size() == 0) {
+        List<AccountInfoBean> accountList = accountDAO.selectAccountByUserId();
+        if (accountList == null || accountList.size() == 0) {
 
         } else {
-            mLoginAccout = mAllAccount.get(0);
+            mLoginAccout = accountList.get(0);
         }
     }
 
@@ -257,10 +257,10 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
         // Reads the next stored page of ten, so each call goes one page further.
         List<MessageComponment> messageList = mMessageDAO.selectMessage(10, mDatabasePage);
         if (messageList.size() != 0) {
-            MessageComponment lastWeibo = messageList.get(messageList.size() - 1);
+            MessageComponment lastMessage = messageList.get(messageList.size() - 1);
             // Updates maxId from the last cached message so a following network request continues
             // after the cached data.
-            maxId = String.valueOf(lastWeibo.getMsg().getId());
+            maxId = String.valueOf(lastMessage.getMsg().getId());
             mMessageAdapter.notifyMessageDataSetChanage(messageList);
             // 数据来自本地，刷新到此结束
             mPullToRefreshView.onHeaderRefreshComplete();

@@ -61,7 +61,7 @@ import java.util.List;
 public class NativeActivity extends BaseActivity implements View.OnClickListener,ICheckVersion,INativeManager,IListenerNetWorkStatus,AMapLocationListener,IAccountManger{
 
 
-    private View mView;
+    private View mHeaderView;
     private TextView mTvLocationCity;
     private ImageView mIvRelease,mIvCollection,mIvRight;
     private LinearLayout mLLlocation;
@@ -76,7 +76,7 @@ public class NativeActivity extends BaseActivity implements View.OnClickListener
      * Category list request sent once from onCreate; the reply arrives in getNativeType.
      */
     private String mNativeUrlType="http://api.example/category/list?pid=0";
-    private List<Conversation> converstation;
+    private List<Conversation> mConversationList;
     private AccountInfoBean mCurrentAccountBean;
     private List<CityBean> mCityBeanList = new ArrayList<CityBean>();
 
@@ -92,7 +92,7 @@ public class NativeActivity extends BaseActivity implements View.OnClickListener
             public void run() {
                 super.run();
                 if(RongIM.getInstance()!=null &&RongIM.getInstance().getRongIMClient()!=null) {
-                    converstation = RongIM.getInstance().getRongIMClient().getConversationList();
+                    mConversationList = RongIM.getInstance().getRongIMClient().getConversationList();
                     mHandler.sendEmptyMessage(0);
                 }
             }
@@ -238,9 +238,9 @@ public class NativeActivity extends BaseActivity implements View.OnClickListener
         mTvReleaseInfo = (TextView)findViewById(R.id.tv_release_info);
         // The header view holding the collection and release buttons is inflated here but attached
         // to the list only in initData.
-        mView = LayoutInflater.from(mContext).inflate(R.layout.item_home_lift,null);
-        mIvCollection = (ImageView)mView.findViewById(R.id.iv_my_collection);
-        mIvRelease = (ImageView)mView.findViewById(R.id.iv_my_release);
+        mHeaderView = LayoutInflater.from(mContext).inflate(R.layout.item_home_lift,null);
+        mIvCollection = (ImageView)mHeaderView.findViewById(R.id.iv_my_collection);
+        mIvRelease = (ImageView)mHeaderView.findViewById(R.id.iv_my_release);
         mLLlocation = (LinearLayout)findViewById(R.id.ll_location);
         mTvTitle =(TextView)findViewById(R.id.tv_main_title_info);
         mIvRight = (ImageView)findViewById(R.id.iv_right);
@@ -260,7 +260,7 @@ public class NativeActivity extends BaseActivity implements View.OnClickListener
      */
     private void initData(MarketComponment marketComponment){
         mHomeTypeAdapter = new HomeTypeAdapter(mContext,marketComponment.getMarketBeanList(),mOptionsStyle,this);
-        mLvHomeContent.addHeaderView(mView);
+        mLvHomeContent.addHeaderView(mHeaderView);
         mLvHomeContent.setAdapter(mHomeTypeAdapter);
     }
 
@@ -416,17 +416,17 @@ public class NativeActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
 
     @Override
-    public void onProviderEnabled(String s) {
+    public void onProviderEnabled(String provider) {
 
     }
 
     @Override
-    public void onProviderDisabled(String s) {
+    public void onProviderDisabled(String provider) {
 
     }
 
@@ -499,9 +499,9 @@ public class NativeActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             String userIds = "";
-            if(converstation!=null &&converstation.size()!=0) {
-                for (int i = 0; i < converstation.size(); i++) {
-                    userIds = userIds + converstation.get(i).getTargetId() + ",";
+            if(mConversationList!=null &&mConversationList.size()!=0) {
+                for (int i = 0; i < mConversationList.size(); i++) {
+                    userIds = userIds + mConversationList.get(i).getTargetId() + ",";
                 }
                 userIds = userIds.substring(0, userIds.lastIndexOf(","));
                 userIds = userIds + ","+mUser.getId();
@@ -627,7 +627,7 @@ public class NativeActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void checkVersion(final VersionBean bean) {
         int versionCode = PckManager.getVersion(mContext);
-        if(bean.getRet() == 0 && Integer.valueOf(versionCode)<Integer.valueOf(bean.getData().getVersionCode())){
+        if(bean.getRet() == 0 && versionCode<Integer.valueOf(bean.getData().getVersionCode())){
             CommonDialog.getInstance(mContext).showDialog(mContext,mContext.getString(R.string.check_version),4,new Handler(){
                 @Override
                 public void handleMessage(Message msg) {

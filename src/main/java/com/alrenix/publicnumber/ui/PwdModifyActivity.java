@@ -33,9 +33,9 @@ public class PwdModifyActivity extends BaseActivity implements View.OnClickListe
     private LinearLayout mLLBack, mLLRight;
     private LinearLayout mLLOk;
     private TextView mTvMainInfo;
-    private TextView mTvTitle;
-    private EditText mEtPwd;
-    private EditText mEtConfirePwd;
+    private TextView mTvOk;
+    private EditText mEtOldPwd;
+    private EditText mEtNewPwd;
     private WebAccountManager mWebAccountManager;
     private User mUser;
     private String mAccountId;
@@ -79,16 +79,16 @@ public class PwdModifyActivity extends BaseActivity implements View.OnClickListe
 
     private void initView(){
         mLLOk=(LinearLayout)findViewById(R.id.ll_ok);
-        mTvTitle=(TextView)findViewById(R.id.tv_release);
+        mTvOk=(TextView)findViewById(R.id.tv_release);
         mTvMainInfo=(TextView)findViewById(R.id.tv_main_title_info);
         mLLBack = (LinearLayout) findViewById(R.id.ll_back);
-        mEtPwd=(EditText)findViewById(R.id.et_pwd);
+        mEtOldPwd=(EditText)findViewById(R.id.et_pwd);
         mIvRight=(ImageView)findViewById(R.id.iv_right);
-        mEtConfirePwd=(EditText)findViewById(R.id.et_confire_pwd);
+        mEtNewPwd=(EditText)findViewById(R.id.et_confire_pwd);
         mIvRight.setVisibility(View.GONE);
         mLLBack.setVisibility(View.VISIBLE);
         mTvMainInfo.setText(mContext.getString(R.string.pwd_modify));
-        mTvTitle.setText(mContext.getString(R.string.ok));
+        mTvOk.setText(mContext.getString(R.string.ok));
         mLLBack.setOnClickListener(this);
         mLLOk.setOnClickListener(this);
     }
@@ -102,18 +102,18 @@ public class PwdModifyActivity extends BaseActivity implements View.OnClickListe
             case R.id.ll_ok:
                 // The first field holds the current password and the second holds the new one, so
                 // the two are not compared with each other.
-                if(TextUtils.isEmpty(mEtPwd.getText().toString())){
+                if(TextUtils.isEmpty(mEtOldPwd.getText().toString())){
                     WindowsToast.makeText(mContext,mContext.getString(R.string.org_pwd_empty)).show();
-                }else if(TextUtils.isEmpty(mEtConfirePwd.getText().toString())){
+                }else if(TextUtils.isEmpty(mEtNewPwd.getText().toString())){
                     WindowsToast.makeText(mContext,mContext.getString(R.string.new_pwd_empty)).show();
                 }else{
                     // Only the new password's length is checked, and it must be between 4 and 16
                     // characters inclusive; for example, "abc" is rejected and "abcd" is sent.
-                    if(mEtConfirePwd.getText().toString().length()<=16&&mEtConfirePwd.getText().toString().length()>=4) {
+                    if(mEtNewPwd.getText().toString().length()<=16&&mEtNewPwd.getText().toString().length()>=4) {
                         // The request is sent with the old password first and the new password
                         // second, and neither value is trimmed.
-                        mWebAccountManager.editPwdword(mContext, mUser.getWanjiaToken(), mEtPwd.getText().toString(),
-                                mEtConfirePwd.getText().toString());
+                        mWebAccountManager.editPwdword(mContext, mUser.getWanjiaToken(), mEtOldPwd.getText().toString(),
+                                mEtNewPwd.getText().toString());
                     }else{
                         WindowsToast.makeText(mContext,mContext.getText(R.string.pwd_simple)).show();
                     }

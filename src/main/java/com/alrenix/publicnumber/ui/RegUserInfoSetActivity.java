@@ -382,15 +382,15 @@ public class RegUserInfoSetActivity extends BaseActivity implements
 	/** 城市列表 **/
 	private void initCityListFilter() {
 
-		String[] arry = getResources().getStringArray(R.array.open_city);
+		String[] openCities = getResources().getStringArray(R.array.open_city);
 
-		for (int i = 0; i < arry.length; i++) {
+		for (int i = 0; i < openCities.length; i++) {
 
 			FilterBean bean = new FilterBean();
 			// City ids start at 1 and follow the order of the open_city array. For example, the
 			// third city gets id 3.
 			bean.setId(i + 1);
-			bean.setDetail(arry[i]);
+			bean.setDetail(openCities[i]);
 			mFilterList.add(bean);
 		}
 	}
@@ -537,7 +537,7 @@ public class RegUserInfoSetActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void requestAccountList(AccountComponment aAccountComponment) {
+	public void requestAccountList(AccountComponment accountComponment) {
 
 	}
 
@@ -582,7 +582,7 @@ public class RegUserInfoSetActivity extends BaseActivity implements
 	}
 
 	@Override
-	public UserInfo viewAcount(AccountComponment aAccountComponment) {
+	public UserInfo viewAcount(AccountComponment accountComponment) {
 		return null;
 	}
 
@@ -592,9 +592,9 @@ public class RegUserInfoSetActivity extends BaseActivity implements
 	 * the next screen.
 	 */
 	@Override
-	public void uploadHead(ResultBean aResultBean) {
+	public void uploadHead(ResultBean resultBean) {
 		isUploadHeader = true;
 		mPbprogress.setVisibility(View.GONE);
-		mRegisterBean.setHead(aResultBean.getData());
+		mRegisterBean.setHead(resultBean.getData());
 	}
 }
