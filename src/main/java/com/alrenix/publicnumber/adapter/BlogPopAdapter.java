@@ -114,8 +114,8 @@ public class BlogPopAdapter extends BaseAdapter implements AdapterView.OnItemCli
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// mBlogAccount must be set before any tap, or this throws; a null mHeaderAccountId just
 		// takes the other-account branch.
 		if (mBlogAccount.equals(mHeaderAccountId)) {
