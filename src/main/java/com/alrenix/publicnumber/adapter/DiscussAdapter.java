@@ -56,7 +56,7 @@ public class DiscussAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// Each comment must carry an account and a comment, or the binding below throws.
 		CommentBean bean = mDiscussList.get(position);
 		AccountInfoBean accountInfBean = bean.getAccount();
