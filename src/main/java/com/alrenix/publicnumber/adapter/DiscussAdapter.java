@@ -46,7 +46,7 @@ public class DiscussAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int postion) {
+	public Object getItem(int position) {
 		return null;
 	}
 
