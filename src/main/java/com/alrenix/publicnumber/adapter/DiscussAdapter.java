@@ -51,7 +51,7 @@ public class DiscussAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int id) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
