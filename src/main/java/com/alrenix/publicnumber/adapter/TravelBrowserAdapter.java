@@ -112,7 +112,7 @@ public class TravelBrowserAdapter extends BaseAdapter implements
 	/**
 	 * 删除选中的游记后刷新列表
 	 */
-	public void notifyHourseDeleteDataSet(){
+	public void notifyTravelDeleteDataSet(){
 		mBlogBrowserList.remove(mTravelBean);
 		notifyDataSetChanged();
 	}
