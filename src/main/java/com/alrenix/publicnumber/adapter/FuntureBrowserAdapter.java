@@ -61,7 +61,7 @@ public class FuntureBrowserAdapter extends BaseAdapter implements AdapterView.On
     private String mAccountId;
     private IShare mShare;
     /**
-     * Row whose popup was last opened as "own post"; deleteAction and notifyHourseDeleteDataSet
+     * Row whose popup was last opened as "own post"; deleteAction and notifyFunitureDeleteDataSet
      * act on this row, so it must be set before the menu shows.
      */
     private FuritureInfoBean mFuritureBean;
@@ -139,7 +139,7 @@ public class FuntureBrowserAdapter extends BaseAdapter implements AdapterView.On
      * Removes the row last chosen from the delete menu. If no own-post menu was opened yet the
      * field is null and nothing is removed, but the list still refreshes.
      */
-    public void notifyHourseDeleteDataSet(){
+    public void notifyFunitureDeleteDataSet(){
         mBlogBrowserList.remove(mFuritureBean);
         notifyDataSetChanged();
     }

@@ -940,7 +940,7 @@ public class FunitureActivity extends BaseActivity implements OnClickListener,
 
     @Override
     public void deleteSuccess() {
-        mFurnitureAdapter.notifyHourseDeleteDataSet();
+        mFurnitureAdapter.notifyFunitureDeleteDataSet();
     }
 
     @Override

@@ -486,7 +486,7 @@ public class FunitureMoreActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void deleteSuccess()
     {
-        mBlogBrowserAdapter.notifyHourseDeleteDataSet();
+        mBlogBrowserAdapter.notifyFunitureDeleteDataSet();
     }
 
     @Override
