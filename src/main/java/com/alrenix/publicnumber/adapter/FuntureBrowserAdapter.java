@@ -481,12 +481,12 @@ public class FuntureBrowserAdapter extends BaseAdapter implements AdapterView.On
      * Appends a page of rows, creating the list if needed; a null page is ignored. Set isNotify
      * false to add several pages with a single refresh later.
      */
-    public void addFunitureDataSetList(List<FuritureInfoBean> mBlogBrowserList,boolean isNotify){
-        if(mBlogBrowserList!=null){
+    public void addFunitureDataSetList(List<FuritureInfoBean> blogBrowserList,boolean isNotify){
+        if(blogBrowserList!=null){
             if(this.mBlogBrowserList==null){
                 this.mBlogBrowserList = new ArrayList<FuritureInfoBean>();
             }
-            this.mBlogBrowserList.addAll(mBlogBrowserList);
+            this.mBlogBrowserList.addAll(blogBrowserList);
             if(isNotify){
                 notifyDataSetChanged();
             }
