@@ -259,7 +259,7 @@ public class NativeMiddleAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						// Only null is checked, so an empty house list throws on get(0).
 						if (mFavoriteBean.getHouseList() != null) {
-							HourseInfoBean hourseBean = (HourseInfoBean) mFavoriteBean
+							HourseInfoBean hourseBean = mFavoriteBean
 									.getHouseList().get(0);
 							Intent intent = new Intent(mContext,
 									HourseMoreActivity.class);
