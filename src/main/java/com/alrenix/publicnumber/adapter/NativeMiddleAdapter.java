@@ -294,7 +294,7 @@ public class NativeMiddleAdapter extends BaseAdapter {
 							intent.putExtra("isAcountCenter", 1);
 							// The furniture "more" screen receives only the first item of the
 							// list. An empty list throws here as well.
-							intent.putExtra("funiture", (Serializable) mFavoriteBean.getFurnitureList().get(0));
+							intent.putExtra("funiture", mFavoriteBean.getFurnitureList().get(0));
 							((Activity) mContext).startActivityForResult(intent,
 									110);
 						}
