@@ -189,10 +189,10 @@ public class NativeMiddleAdapter extends BaseAdapter {
 	}
 
 	private void initPhotoDetail(final ImageView imageView,
-			AccountInfoBean mAccount) {
+			AccountInfoBean account) {
 
 		ImageLoader.getInstance().displayImage(
-				"http://images.example/" + mAccount.getHead(),
+				"http://images.example/" + account.getHead(),
 				imageView, mOptions, new SimpleImageLoadingListener() {
 
 					@Override
