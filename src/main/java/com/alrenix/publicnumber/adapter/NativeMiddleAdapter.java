@@ -158,12 +158,12 @@ public class NativeMiddleAdapter extends BaseAdapter {
 
 	public NativeMiddleAdapter(Context context, NativeMiddleBean bean,
 			AccountInfoBean currentAccountBean,
-			DisplayImageOptions mDisplayOptions, List<String> typeList) {
+			DisplayImageOptions options, List<String> typeList) {
 		this.mCurrentAccountBean = currentAccountBean;
 		this.mContext = context;
 		this.mFavoriteBean = bean;
 		this.mTypeList = typeList;
-		this.mOptions = mDisplayOptions;
+		this.mOptions = options;
 		mLayoutInflater = LayoutInflater.from(context);
 	}
 
