@@ -113,14 +113,14 @@ public class ReleaseContentAdapter extends BaseAdapter implements
 			}
 			break;
 		case 7:// 跳转到发布家具
-			Intent intent2 = new Intent(mContext, ReleaseFunitureActivity.class);
-			intent2.putExtra("categoryId", categoryId);
-			mContext.startActivity(intent2);
+			Intent funitureIntent = new Intent(mContext, ReleaseFunitureActivity.class);
+			funitureIntent.putExtra("categoryId", categoryId);
+			mContext.startActivity(funitureIntent);
 			break;
 		case 8:// 跳转到发布旅游
-			Intent intent3 = new Intent(mContext, ReleaseTouristActivity.class);
-			intent3.putExtra("categoryId", categoryId);
-			mContext.startActivity(intent3);
+			Intent touristIntent = new Intent(mContext, ReleaseTouristActivity.class);
+			touristIntent.putExtra("categoryId", categoryId);
+			mContext.startActivity(touristIntent);
 			break;
 		}
 
