@@ -87,8 +87,8 @@ public class WJPwdEditText extends LinearLayout{
         String label = null;
         int img = R.drawable.cb_pwd_visible_selector;
         try {
-            label = a.getString(0);
-            img = a.getResourceId(4,R.drawable.cb_pwd_visible_selector);
+            label = a.getString(R.styleable.WJEditText_hintText);
+            img = a.getResourceId(R.styleable.WJEditText_pwdVisible,R.drawable.cb_pwd_visible_selector);
         } finally {
             a.recycle();
         }
