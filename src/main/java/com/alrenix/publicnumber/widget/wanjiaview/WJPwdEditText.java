@@ -176,9 +176,9 @@ public class WJPwdEditText extends LinearLayout{
         editText.setBackground(null);
         // The length filter rejects input beyond 16 characters, and that includes pasted text,
         // which gets cut at 16.
-        InputFilter[] FilterArray = new InputFilter[1];
-        FilterArray[0] = new InputFilter.LengthFilter(16);
-        editText.setFilters(FilterArray);
+        InputFilter[] filters = new InputFilter[1];
+        filters[0] = new InputFilter.LengthFilter(16);
+        editText.setFilters(filters);
         editText.setSingleLine(true);
         editText.setHint(hint);
         return editText;
