@@ -98,7 +98,7 @@ public class FansAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		FansBean attention  = mContactList.get(position);
+		FansBean fan  = mContactList.get(position);
 		ViewHolder viewHolder;
 		
 
@@ -116,9 +116,9 @@ public class FansAdapter extends BaseAdapter {
 			// Fans rows never show the alpha header, so it is hidden on every bind, including
 			// recycled rows.
 			viewHolder.mTvAlpha.setVisibility(View.GONE);
-			viewHolder.mTvName.setText(attention.getNickname());
+			viewHolder.mTvName.setText(fan.getNickname());
 			// A null head ends up as the text "null" in the URL.
-			String url = "http://img-bucket.example/" + attention.getHead();
+			String url = "http://img-bucket.example/" + fan.getHead();
 			ImageLoader.getInstance().displayImage(
 					url,
 					viewHolder.mIvChartPhoto, mOptions,
@@ -148,16 +148,16 @@ public class FansAdapter extends BaseAdapter {
 				public void onClick(View view) {
 					// Looked up at click time; if the list was replaced without redrawing, this
 					// index can point at a different fan.
-					FansBean attention = mContactList.get(position);
+					FansBean fan = mContactList.get(position);
 					AccountInfoBean accountInfBean = new AccountInfoBean();
 					// Unlike ContactAdapter, a fresh AccountInfoBean with user id, id, head and
 					// nickname is the extra passed to the profile page.
-					accountInfBean.setUserId(attention.getUserId());
-					accountInfBean.setId(attention.getId());
+					accountInfBean.setUserId(fan.getUserId());
+					accountInfBean.setId(fan.getId());
 					
-					accountInfBean.setHead(attention.getHead());
+					accountInfBean.setHead(fan.getHead());
 					
-					accountInfBean.setNickname(attention.getNickname());
+					accountInfBean.setNickname(fan.getNickname());
 					Intent intent = new Intent(mContext, UserNativeCenterActivity.class);
 					intent.putExtra("account", accountInfBean);
 					mContext.startActivity(intent);
