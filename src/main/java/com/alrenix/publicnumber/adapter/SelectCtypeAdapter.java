@@ -22,18 +22,18 @@ public class SelectCtypeAdapter extends BaseAdapter {
 	private Context mContext;
 	private LayoutInflater mLayoutInflater;
 	private int mType;
-	private List<FilterBean> mRegionList;
+	private List<FilterBean> mFilterList;
 
 	public SelectCtypeAdapter(Context context, List<FilterBean> list) {
 		this.mContext = context;
-		mRegionList = list;
+		mFilterList = list;
 		mLayoutInflater = LayoutInflater.from(mContext);
 	}
 
 	@Override
 	public int getCount() {
 		// A null list shows as an empty list rather than failing.
-		return mRegionList == null ? 0 : mRegionList.size();
+		return mFilterList == null ? 0 : mFilterList.size();
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class SelectCtypeAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = null;
-		final FilterBean regionBean = mRegionList.get(position);
+		final FilterBean regionBean = mFilterList.get(position);
 		if (convertView == null) {
 			convertView = mLayoutInflater.inflate(
 					R.layout.item_location_region, null);
@@ -75,7 +75,7 @@ public class SelectCtypeAdapter extends BaseAdapter {
 	 * Replaces the whole list reference and redraws; passing null empties the list.
 	 */
 	public void notifyRegionDatasetChange(List<FilterBean> list) {
-		mRegionList = list;
+		mFilterList = list;
 		notifyDataSetChanged();
 	}
 
