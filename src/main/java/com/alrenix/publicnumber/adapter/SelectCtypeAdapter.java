@@ -49,7 +49,7 @@ public class SelectCtypeAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = null;
-		final FilterBean regionBean = mFilterList.get(position);
+		final FilterBean filterBean = mFilterList.get(position);
 		if (convertView == null) {
 			convertView = mLayoutInflater.inflate(
 					R.layout.item_location_region, null);
@@ -66,7 +66,7 @@ public class SelectCtypeAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		viewHolder.mTvRegion.setText(regionBean.getDetail());
+		viewHolder.mTvRegion.setText(filterBean.getDetail());
 		
 		return convertView;
 	}
