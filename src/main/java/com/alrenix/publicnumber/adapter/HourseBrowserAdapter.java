@@ -83,8 +83,8 @@ public class HourseBrowserAdapter extends BaseAdapter implements AdapterView.OnI
 		return mIHourseAction;
 	}
 
-	public void setmIHourseAction(IHourseAction mIDeleteHourse) {
-		this.mIHourseAction = mIDeleteHourse;
+	public void setmIHourseAction(IHourseAction hourseAction) {
+		this.mIHourseAction = hourseAction;
 	}
 
 	public IShare getmShare() {
