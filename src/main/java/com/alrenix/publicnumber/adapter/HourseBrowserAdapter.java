@@ -581,16 +581,16 @@ public class HourseBrowserAdapter extends BaseAdapter implements AdapterView.OnI
 	}
 
 	/**
-	 * When flag is false the data is appended but the list is not refreshed, so the caller must
+	 * When isNotify is false the data is appended but the list is not refreshed, so the caller must
 	 * call notifyDataSetChanged itself.
 	 */
-	public void addHourseDataSet(List<HourseInfoBean> mData, boolean flag) {
+	public void addHourseDataSet(List<HourseInfoBean> mData, boolean isNotify) {
 		if (mData != null) {
 			if (mHourseList == null) {
 				mHourseList = new ArrayList<HourseInfoBean>();
 			}
 			mHourseList.addAll(mData);
-			if (flag) {
+			if (isNotify) {
 				notifyDataSetChanged();
 			}
 		}
