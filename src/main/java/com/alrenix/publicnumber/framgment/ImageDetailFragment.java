@@ -70,15 +70,15 @@ public class ImageDetailFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
     	super.onActivityCreated(savedInstanceState);
-    	String mUrl = null;
+    	String url = null;
     	if(mType == 0){
-    		mUrl = "file://"+mImageUrl;
+    		url = "file://"+mImageUrl;
     	}else if(mType == 1){
-    		mUrl = mImageUrl;
+    		url = mImageUrl;
     	}else {
-    		mUrl = "http://images.example/" + mImageUrl;
+    		url = "http://images.example/" + mImageUrl;
 		}
-    	ImageLoader.getInstance().displayImage(mUrl, mImageView, new SimpleImageLoadingListener() {
+    	ImageLoader.getInstance().displayImage(url, mImageView, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 progressBar.setVisibility(View.VISIBLE);
