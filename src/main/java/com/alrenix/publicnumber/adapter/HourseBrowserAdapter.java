@@ -230,10 +230,10 @@ public class HourseBrowserAdapter extends BaseAdapter implements AdapterView.OnI
 		}
 		// Rows are recycled, so every field and listener below is reset for each bind. Leaving one
 		// out would let the previous row's values show through.
-		String mTimestamp = DateUtils.getFormatDate((status.getCreateTime()));
+		String timestamp = DateUtils.getFormatDate((status.getCreateTime()));
 
 		viewHolder.mTvPublic.setText(mContext.getString(R.string.release_time)
-				+ mTimestamp);
+				+ timestamp);
 		// Checks praise state against the local PraiseDAO, keyed by status id and the adapter's
 		// category id, not the row's own category.
 		final boolean isAlreadyPraise = mPraiseDAO.isAlreadyPraise(
