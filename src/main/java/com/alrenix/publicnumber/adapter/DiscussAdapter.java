@@ -46,17 +46,17 @@ public class DiscussAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int postion) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int id) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// Each comment must carry an account and a comment, or the binding below throws.
 		CommentBean bean = mDiscussList.get(position);
 		AccountInfoBean accountInfBean = bean.getAccount();

@@ -61,7 +61,7 @@ public class FuntureBrowserAdapter extends BaseAdapter implements AdapterView.On
     private String mAccountId;
     private IShare mShare;
     /**
-     * Row whose popup was last opened as "own post"; deleteAction and notifyHourseDeleteDataSet
+     * Row whose popup was last opened as "own post"; deleteAction and notifyFunitureDeleteDataSet
      * act on this row, so it must be set before the menu shows.
      */
     private FuritureInfoBean mFuritureBean;
@@ -139,7 +139,7 @@ public class FuntureBrowserAdapter extends BaseAdapter implements AdapterView.On
      * Removes the row last chosen from the delete menu. If no own-post menu was opened yet the
      * field is null and nothing is removed, but the list still refreshes.
      */
-    public void notifyHourseDeleteDataSet(){
+    public void notifyFunitureDeleteDataSet(){
         mBlogBrowserList.remove(mFuritureBean);
         notifyDataSetChanged();
     }
@@ -481,12 +481,12 @@ public class FuntureBrowserAdapter extends BaseAdapter implements AdapterView.On
      * Appends a page of rows, creating the list if needed; a null page is ignored. Set isNotify
      * false to add several pages with a single refresh later.
      */
-    public void addFunitureDataSetList(List<FuritureInfoBean> mBlogBrowserList,boolean isNotify){
-        if(mBlogBrowserList!=null){
+    public void addFunitureDataSetList(List<FuritureInfoBean> blogBrowserList,boolean isNotify){
+        if(blogBrowserList!=null){
             if(this.mBlogBrowserList==null){
                 this.mBlogBrowserList = new ArrayList<FuritureInfoBean>();
             }
-            this.mBlogBrowserList.addAll(mBlogBrowserList);
+            this.mBlogBrowserList.addAll(blogBrowserList);
             if(isNotify){
                 notifyDataSetChanged();
             }

@@ -83,8 +83,8 @@ public class HourseBrowserAdapter extends BaseAdapter implements AdapterView.OnI
 		return mIHourseAction;
 	}
 
-	public void setmIHourseAction(IHourseAction mIDeleteHourse) {
-		this.mIHourseAction = mIDeleteHourse;
+	public void setmIHourseAction(IHourseAction hourseAction) {
+		this.mIHourseAction = hourseAction;
 	}
 
 	public IShare getmShare() {
@@ -230,10 +230,10 @@ public class HourseBrowserAdapter extends BaseAdapter implements AdapterView.OnI
 		}
 		// Rows are recycled, so every field and listener below is reset for each bind. Leaving one
 		// out would let the previous row's values show through.
-		String mTimestamp = DateUtils.getFormatDate((status.getCreateTime()));
+		String timestamp = DateUtils.getFormatDate((status.getCreateTime()));
 
 		viewHolder.mTvPublic.setText(mContext.getString(R.string.release_time)
-				+ mTimestamp);
+				+ timestamp);
 		// Checks praise state against the local PraiseDAO, keyed by status id and the adapter's
 		// category id, not the row's own category.
 		final boolean isAlreadyPraise = mPraiseDAO.isAlreadyPraise(
@@ -581,16 +581,16 @@ public class HourseBrowserAdapter extends BaseAdapter implements AdapterView.OnI
 	}
 
 	/**
-	 * When flag is false the data is appended but the list is not refreshed, so the caller must
+	 * When isNotify is false the data is appended but the list is not refreshed, so the caller must
 	 * call notifyDataSetChanged itself.
 	 */
-	public void addHourseDataSet(List<HourseInfoBean> mData, boolean flag) {
+	public void addHourseDataSet(List<HourseInfoBean> mData, boolean isNotify) {
 		if (mData != null) {
 			if (mHourseList == null) {
 				mHourseList = new ArrayList<HourseInfoBean>();
 			}
 			mHourseList.addAll(mData);
-			if (flag) {
+			if (isNotify) {
 				notifyDataSetChanged();
 			}
 		}

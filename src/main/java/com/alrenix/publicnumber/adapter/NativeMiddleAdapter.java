@@ -158,12 +158,12 @@ public class NativeMiddleAdapter extends BaseAdapter {
 
 	public NativeMiddleAdapter(Context context, NativeMiddleBean bean,
 			AccountInfoBean currentAccountBean,
-			DisplayImageOptions mDisplayOptions, List<String> typeList) {
+			DisplayImageOptions options, List<String> typeList) {
 		this.mCurrentAccountBean = currentAccountBean;
 		this.mContext = context;
 		this.mFavoriteBean = bean;
 		this.mTypeList = typeList;
-		this.mOptions = mDisplayOptions;
+		this.mOptions = options;
 		mLayoutInflater = LayoutInflater.from(context);
 	}
 
@@ -189,10 +189,10 @@ public class NativeMiddleAdapter extends BaseAdapter {
 	}
 
 	private void initPhotoDetail(final ImageView imageView,
-			AccountInfoBean mAccount) {
+			AccountInfoBean account) {
 
 		ImageLoader.getInstance().displayImage(
-				"http://images.example/" + mAccount.getHead(),
+				"http://images.example/" + account.getHead(),
 				imageView, mOptions, new SimpleImageLoadingListener() {
 
 					@Override
@@ -259,7 +259,7 @@ public class NativeMiddleAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						// Only null is checked, so an empty house list throws on get(0).
 						if (mFavoriteBean.getHouseList() != null) {
-							HourseInfoBean hourseBean = (HourseInfoBean) mFavoriteBean
+							HourseInfoBean hourseBean = mFavoriteBean
 									.getHouseList().get(0);
 							Intent intent = new Intent(mContext,
 									HourseMoreActivity.class);
@@ -294,7 +294,7 @@ public class NativeMiddleAdapter extends BaseAdapter {
 							intent.putExtra("isAcountCenter", 1);
 							// The furniture "more" screen receives only the first item of the
 							// list. An empty list throws here as well.
-							intent.putExtra("funiture", (Serializable) mFavoriteBean.getFurnitureList().get(0));
+							intent.putExtra("funiture", mFavoriteBean.getFurnitureList().get(0));
 							((Activity) mContext).startActivityForResult(intent,
 									110);
 						}
