@@ -190,7 +190,7 @@ public class ClipPictureActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void requestAccountList(AccountComponment listManger) {
+    public void requestAccountList(AccountComponment accountComponment) {
     }
 
     @Override
