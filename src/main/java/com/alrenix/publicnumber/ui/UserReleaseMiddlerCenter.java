@@ -108,6 +108,8 @@ public class UserReleaseMiddlerCenter extends BaseActivity implements View.OnCli
         mReleaseMiddleAdapter = new NativeMiddleAdapter(mContext, bean, mCurrentAccountBean, mOptionsStyle, mTypeList);
         mReleaseMiddleAdapter.setmForward(1);
         mReleaseMiddleAdapter.setmAccount(mCurrentAccountBean);
+        mReleaseMiddleAdapter.setmLoginAccount(mCurrentAccountBean);
+        mReleaseMiddleAdapter.setmUser(mUser);
         mLvFavorite.setAdapter(mReleaseMiddleAdapter);
     }
 

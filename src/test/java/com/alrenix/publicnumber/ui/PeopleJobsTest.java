@@ -264,6 +264,10 @@ public class PeopleJobsTest {
         String shown = shown(mine);
         assertTrue(shown, shown.contains("房产 | 更多 | u13900000001 | 草稿 | Draft flat |"));
         assertTrue(shown, shown.contains("家具 | 更多 | u13900000001 | Old sofa | 120 |"));
+        mine.findViewById(R.id.ll_attention).performClick();
+        awaitRequests();
+        assertTrue(call(mServer, "/friends/attention", "token", mMe.getWanjiaToken(), "accountId", account(mMe).getId())
+                .contains("\"attentionAccountId\":\"" + account(mMe).getId() + "\""));
 
         ListView drafts = ((ListView) mine.findViewById(R.id.lv_favorite)).getChildAt(1).findViewById(R.id.lv_favorite_item);
         clickRow(drafts, 0);
